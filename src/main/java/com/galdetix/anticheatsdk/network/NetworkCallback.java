@@ -1,0 +1,13 @@
+package com.galdetix.anticheatsdk.network;
+
+import android.support.annotation.g0;
+
+public interface NetworkCallback {
+    /**
+     * @param statusCode 错误码或 http 状态码
+     * @param exception 异常信息，可以通过 toString 显示
+     */
+    void onError(int statusCode, @g0 Throwable exception);
+
+    void onSuccess(@g0 String response);
+}

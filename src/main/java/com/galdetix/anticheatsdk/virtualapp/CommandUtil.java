@@ -1,0 +1,107 @@
+package com.galdetix.anticheatsdk.virtualapp;
+
+import android.text.TextUtils;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Method;
+
+public class CommandUtil {
+    public String exec(String command) {
+        if (TextUtils.isEmpty(command)) {
+            return null;
+        }
+        // Null is returned for empty input and for any failure while starting or waiting on the
+        // shell, so callers must tell null apart from empty output.
+        String strRet = null;
+        Process proc = null;
+        BufferedOutputStream dos = null;
+        BufferedInputStream is = null;
+        try {
+            // The command is written to a plain shell's stdin rather than passed to exec, so pipes
+            // and other shell syntax in it are interpreted.
+            proc = Runtime.getRuntime().exec("sh");
+            dos = new BufferedOutputStream(proc.getOutputStream());
+            is = new BufferedInputStream(proc.getInputStream());
+            dos.write(command.getBytes());
+            dos.write('\n');
+            dos.flush();
+            // Closing stdin here sends end of input, so the shell exits once the command finishes;
+            // without it waitFor would block forever.
+            dos.close();
+            proc.waitFor();
+            strRet = getStrFromBufferInputSteam(is);
+        } catch (Exception e) {
+        } finally {
+            if (null != dos) {
+                try {
+                    dos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (null != is) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (null != proc) {
+                proc.destroy();
+            }
+        }
+        return strRet;
+    }
+
+    /**
+     * Reads a system property through reflection; null means the lookup itself failed.
+     */
+    public String getProperty(String key) {
+        String procVersionStr = null;
+        try {
+            Class SystemProperties = Class.forName("android.os.SystemProperties");
+            Method get = SystemProperties.getMethod("get", String.class);
+            procVersionStr = (String) (get.invoke(null, key));
+        } catch (Throwable throwable) {
+        }
+        return procVersionStr;
+    }
+
+    /**
+     * 将输入流转为字符串
+     */
+    private static String getStrFromBufferInputSteam(BufferedInputStream buf) {
+        if (null == buf) {
+            return "";
+        }
+        int bufferSize = 512;
+        byte[] buffer = new byte[bufferSize];
+        int len = 0;
+        StringBuilder result = new StringBuilder();
+        try {
+            do {
+                len = buf.read(buffer);
+                if (len > 0) {
+                    // Bytes are decoded with the platform charset one chunk at a time, so a
+                    // multi-byte character split across two reads can come out garbled.
+                    result.append(new String(buffer, 0, len));
+                }
+            } while (len >= bufferSize);
+        } catch (Exception ignore) {
+            ignore.printStackTrace();
+        }
+        return result.toString();
+    }
+
+    public static final CommandUtil getSingleInstance() {
+        return SingletonHolder.INSTANCE;
+    }
+
+    private static class SingletonHolder {
+        private static final CommandUtil INSTANCE = new CommandUtil();
+    }
+
+    private CommandUtil() { }
+}

@@ -1,0 +1,76 @@
+package com.galdetix.fasth5.g.net;
+
+import com.galdetix.fasth5.FastH5;
+import com.galdetix.fasth5.g.util.EventReporter2;
+import com.galdetix.fasth5.g.util.Logger2;
+import com.galdetix.fasth5.g.util.PrefsUtils;
+import com.galdetix.fasth5.internal.download.DownloadResult;
+import com.galdetix.fasth5.internal.download.HttpUrlConnectionDownloader;
+import com.statistic2345.util.encrypt.WlbMd5Utils;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ConfigLoader {
+
+    /**
+     * Conditional GET keyed by the md5 of the URL. A 304 replays the body saved under
+     * HTTP_REQUEST, and any failure returns an empty JSONObject, which apply then ignores.
+     */
+    public static JSONObject fetchJson(String url) throws IOException, JSONException {
+
+        String md5 = WlbMd5Utils.md5String(url);
+
+        // Empty on the first fetch, since getString2 falls back to "".
+        String ifModifiedSince = PrefsUtils.getString2(FastH5.getContext(), "HTTP_LAST_MODIFIED" + md5);
+
+        HttpUrlConnectionDownloader httpDownloader = new HttpUrlConnectionDownloader();
+        DownloadResult result = httpDownloader.download(url, ifModifiedSince);
+
+        if (!result.isSuccess()) {
+            Logger2.info("[url]=>" + url + "\n[response =>" + result.getStatusCode());
+
+            EventReporter2.reportEvent("config_dl_fail");
+            return new JSONObject();
+        }
+        EventReporter2.reportEvent("config_dl_success");
+
+        String resBody;
+        if (result.getStatusCode() == HttpURLConnection.HTTP_NOT_MODIFIED) {
+            resBody = PrefsUtils.getString2(FastH5.getContext(), "HTTP_REQUEST" + md5);
+            Logger2.info("[url]=>" + url + "\n[response 304]=>" + resBody);
+
+            // If a 304 arrives with no body stored, the empty string makes the JSONObject
+            // constructor throw JSONException.
+            return new JSONObject(resBody);
+        } else {
+            InputStream inputStream = result.getStream();
+            String charset = result.getCharset();
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, charset));
+            StringBuilder stringBuilder = new StringBuilder();
+            String buffStr;
+            // readLine drops line breaks; JSON parsing does not need them.
+            while ((buffStr = bufferedReader.readLine()) != null) {
+                stringBuilder.append(buffStr);
+            }
+            inputStream.close();
+            resBody = stringBuilder.toString();
+
+            //保存Last-Modified,并将响应缓存在本地
+            PrefsUtils.putString2(FastH5.getContext(), "HTTP_LAST_MODIFIED" + md5, result.getLastModified());
+            PrefsUtils.putString2(FastH5.getContext(), "HTTP_REQUEST" + md5, resBody);
+
+            Logger2.info("[url]=>" + url + "\n[response]=>" + resBody);
+
+            return new JSONObject(resBody);
+        }
+
+    }
+
+}

@@ -1,0 +1,36 @@
+package com.galdetix.fasth5.internal.intercept;
+
+import android.text.TextUtils;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+
+import com.galdetix.fasth5.core.SdkInitializer;
+import com.galdetix.fasth5.g.cloud.CloudController;
+import com.galdetix.fasth5.g.util.Logger2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class WebInterceptor {
+
+    /**
+     * Returns null so the WebView loads the url itself when SDK init failed or no cached router
+     * matches it.
+     */
+    public static WebResourceResponse shouldInterceptRequest(WebView view, String url) {
+        if (SdkInitializer.hasInitException) {
+            return null;
+        }
+        Logger2.info("interceptRequest" + url);
+        String router = CloudController.resolveCachedRouter(url);
+        if (TextUtils.isEmpty(router)) {
+            return null;
+        }
+        // Order matters: the local cache is tried first and the network only on a miss.
+        List<Interceptor2> list = new ArrayList<>();
+        list.add(new LocalCacheInterceptor());
+        list.add(new NetworkInterceptor());
+        InterceptRequest interceptRequest = new InterceptRequest(url, router, list);
+        return interceptRequest.proceed();
+    }
+}

@@ -1,0 +1,7 @@
+package com.lanvitra.idiom.activity;
+
+/**
+ * Subclass of ProverbWebActivity that adds nothing.
+ */
+public class WebTestActivity extends ProverbWebActivity {
+}

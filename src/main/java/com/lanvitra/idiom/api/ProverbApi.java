@@ -1,0 +1,19 @@
+package com.lanvitra.idiom.api;
+
+import com.lanvitra.idiom.entity.BaseEntity;
+import com.lanvitra.idiom.entity.InitConfigEntity;
+
+import retrofit2.Call;
+import retrofit2.r.o;
+
+/**
+ * Retrofit service for the proverb backend configuration.
+ */
+public interface ProverbApi {
+
+    /**
+     * api/config/init 初始化配置
+     */
+    @o("/proverb/api/config/init")
+    Call<BaseEntity<InitConfigEntity>> requestInitConfig();
+}

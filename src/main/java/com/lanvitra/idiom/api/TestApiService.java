@@ -1,0 +1,20 @@
+package com.lanvitra.idiom.api;
+
+import com.lanvitra.idiom.entity.BaseEntity;
+import com.lanvitra.idiom.entity.UserEntity;
+
+import java.util.LinkedHashMap;
+
+import retrofit2.Call;
+import retrofit2.r.f;
+import retrofit2.r.u;
+
+/**
+ * Retrofit service against a fixed absolute URL, so the base URL is ignored.
+ */
+public interface TestApiService {
+    String API_URL = "http://rap2.taobao.org:38080/app/mock/250088/idiom.userinfo";
+    //获取用户信息接口
+    @f(API_URL)
+    Call<BaseEntity<UserEntity>> getPurchasedList(@u LinkedHashMap<String,String> map);
+}

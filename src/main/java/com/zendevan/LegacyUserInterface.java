@@ -1,0 +1,5 @@
+package com.zendevan;
+
+@Deprecated
+public interface LegacyUserInterface {
+}
