@@ -1,0 +1,93 @@
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for the servers the app talks to (user centre, init config, event report, feedback,
+ * anti-cheat, cloud config...). It runs in-process on 127.0.0.1 with a free port; start() sets the
+ * system property {@code server.override} so that the code's HTTP clients send their requests here.
+ * Each part registers its routes in {@link #start()}; answers are computed from the request and the
+ * routes' own state.
+ */
+public final class StandInServer {
+
+    public static final String OVERRIDE_PROPERTY = "server.override";
+
+    private static HttpServer server;
+
+    private StandInServer() {
+    }
+
+    /** Starts the server once and returns its base URL, e.g. http://127.0.0.1:PORT */
+    public static synchronized String start() {
+        if (server == null) {
+            try {
+                server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            // parts register their routes here
+            server.start();
+        }
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        System.setProperty(OVERRIDE_PROPERTY, base);
+        return base;
+    }
+
+    /** Reads the request body as text. */
+    public static String body(HttpExchange exchange) throws IOException {
+        InputStream in = exchange.getRequestBody();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
+        }
+        return out.toString(StandardCharsets.UTF_8.name());
+    }
+
+    /** Parses a query string or a form body into a map. */
+    public static Map<String, String> form(String text) {
+        Map<String, String> map = new LinkedHashMap<>();
+        if (text == null || text.isEmpty()) {
+            return map;
+        }
+        for (String pair : text.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            map.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+        return map;
+    }
+
+    /** Query parameters plus form-encoded body parameters of a request. */
+    public static Map<String, String> params(HttpExchange exchange) throws IOException {
+        Map<String, String> map = form(exchange.getRequestURI().getRawQuery());
+        map.putAll(form(body(exchange)));
+        return map;
+    }
+
+    public static void send(HttpExchange exchange, int code, String contentType, byte[] data) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", contentType);
+        exchange.sendResponseHeaders(code, data.length == 0 ? -1 : data.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(data);
+        }
+    }
+
+    public static void sendJson(HttpExchange exchange, String json) throws IOException {
+        send(exchange, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
+    }
+}
