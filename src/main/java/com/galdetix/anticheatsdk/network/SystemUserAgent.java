@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.Build;
-import android.support.annotation.f0;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Pair;
 import android.webkit.WebSettings;
@@ -116,7 +116,7 @@ final class SystemUserAgent {
      *
      * @return string
      */
-    @f0
+    @NonNull
     static String getUserAgent() {
         Context context = AntiCheatClient.getContext();
         if (context == null) {
