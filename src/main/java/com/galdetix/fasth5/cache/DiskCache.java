@@ -4,8 +4,9 @@ import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import com.galdetix.fasth5.FastH5;
 import com.galdetix.fasth5.core.WebSource;
-import com.galdetix.fasth5.core.cache.lru.DiskLruCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.galdetix.fasth5.g.config.SdkConfig;
 import com.galdetix.fasth5.g.util.AppUtils;
 import com.galdetix.fasth5.g.util.EventReporter2;
@@ -109,7 +110,10 @@ public class DiskCache {
     public void clear() {
         try {
             if (diskLruCache != null) {
-                diskLruCache.close();
+                // 删除缓存文件后重新打开空缓存，关闭后不再可用
+                diskLruCache.delete();
+                diskLruCache = null;
+                openCache(FastH5.getContext(), getDiskCacheDir(FastH5.getContext(), ""));
             }
         } catch (IOException e) {
             e.printStackTrace();

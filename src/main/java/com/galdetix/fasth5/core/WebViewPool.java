@@ -188,7 +188,6 @@ public class WebViewPool {
         webView.getSettings().setJavaScriptEnabled(true);
         // -1 is WebSettings.LOAD_DEFAULT.
         webView.getSettings().setCacheMode(-1);
-        webView.getSettings().setAppCacheEnabled(false);
         webView.getSettings().setSupportZoom(false);   //禁止缩放
         webView.getSettings().setUseWideViewPort(true); //调整到适合webview大小
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);// 通过js打开新窗口

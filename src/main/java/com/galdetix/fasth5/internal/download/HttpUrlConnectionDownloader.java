@@ -29,6 +29,11 @@ public class HttpUrlConnectionDownloader implements Downloader {
             DownloadResult result = new DownloadResult();
             try {
                 URL httpUrl = new URL(url);
+                // 设置了server.override（如http://127.0.0.1:PORT）时，请求改发到该服务，路径不变
+                String override = System.getProperty("server.override");
+                if (!TextUtils.isEmpty(override)) {
+                    httpUrl = new URL(override + httpUrl.getFile());
+                }
                 HttpURLConnection connection;
                 if (httpUrl.toURI().getScheme().equals("https")) {
                     // platform certificate and hostname checks apply
