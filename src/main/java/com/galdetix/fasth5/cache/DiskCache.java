@@ -110,7 +110,7 @@ public class DiskCache {
     public void clear() {
         try {
             if (diskLruCache != null) {
-                // 删除缓存文件后重新打开空缓存，关闭后不再可用
+                // 删除缓存文件后重新打开一个空缓存（只关闭的话缓存之后不可用）
                 diskLruCache.delete();
                 diskLruCache = null;
                 openCache(FastH5.getContext(), getDiskCacheDir(FastH5.getContext(), ""));
