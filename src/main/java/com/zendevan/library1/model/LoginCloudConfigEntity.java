@@ -28,7 +28,8 @@ public class LoginCloudConfigEntity implements Serializable {
 
     private List<String> loginType;
 
-    private List<Enum<UcLoginType>> loginTypeEnum;
+    // Derived from loginType on each getLoginType(); not saved with the JSON copy.
+    private transient List<Enum<UcLoginType>> loginTypeEnum;
 
     /**
      * Stays at DEFAULT_TIME_STAMP until setLocalSaveTimeStamp is called.

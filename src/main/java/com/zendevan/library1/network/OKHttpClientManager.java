@@ -31,6 +31,7 @@ import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import okhttp3.Call;
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -70,6 +71,18 @@ public class OKHttpClientManager {
             builder.sslSocketFactory(createSSLSocketFactory());
             builder.hostnameVerifier(new TrustAllHostnameVerifier());
         }
+        // With the system property server.override set (e.g. http://127.0.0.1:8080), requests for
+        // the code's own hosts go to that server; unset, the code's URLs stand.
+        builder.addInterceptor(chain -> {
+            Request request = chain.request();
+            String override = System.getProperty("server.override");
+            if (override != null && !override.isEmpty()) {
+                HttpUrl base = HttpUrl.get(override);
+                request = request.newBuilder().url(request.url().newBuilder()
+                        .scheme(base.scheme()).host(base.host()).port(base.port()).build()).build();
+            }
+            return chain.proceed(request);
+        });
         mOKHttpClient = builder.build();
         // Every send*ResultCallback posts here, so callbacks always run on the main thread.
         mDelivery = new Handler(Looper.getMainLooper());
