@@ -37,8 +37,10 @@ for aar in "$T"/test-aars/*.aar; do
 done
 
 extra=$(IFS=:; echo "${packages[*]}")
+assets=()
+[ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay \
     -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
-    -A src/main/assets \
+    "${assets[@]}" \
     -I "$FRAMEWORK" -F "$T/resources.ap_" -J "$T/generated-sources/r" \
     --extra-packages "$extra"
