@@ -38,6 +38,7 @@ public final class StandInServer {
                 throw new IllegalStateException(e);
             }
             // parts register their routes here
+            AntiCheatRoutes.register(server);
             server.start();
         }
         String base = "http://127.0.0.1:" + server.getAddress().getPort();

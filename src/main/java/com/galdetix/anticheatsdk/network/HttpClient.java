@@ -12,6 +12,8 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -60,15 +62,33 @@ public class HttpClient {
 
     private static OkHttpClient getOKHttpClient() {
         if (null == sClient) {
-            sClient = new OkHttpClient.Builder()
+            OkHttpClient.Builder builder = new OkHttpClient.Builder()
                     .addInterceptor(new SafeInterceptor())
                     .readTimeout(10, TimeUnit.SECONDS)
                     .writeTimeout(10, TimeUnit.SECONDS)
                     .connectTimeout(10, TimeUnit.SECONDS)
                     .followRedirects(true)
                     .followSslRedirects(true)
-                    .addNetworkInterceptor(new UAInterceptor())
-                    .build();
+                    .addNetworkInterceptor(new UAInterceptor());
+            // 设置了 server.override 时，本 SDK 的请求改发到该地址
+            final String override = System.getProperty("server.override");
+            if (!TextUtils.isEmpty(override)) {
+                final HttpUrl target = HttpUrl.get(override);
+                final String host = HttpUrl.get(NetworkConstants.HOST).host();
+                builder.addInterceptor(new Interceptor() {
+                    @Override
+                    public Response intercept(Chain chain) throws IOException {
+                        Request request = chain.request();
+                        if (!host.equals(request.url().host())) {
+                            return chain.proceed(request);
+                        }
+                        HttpUrl url = request.url().newBuilder()
+                                .scheme(target.scheme()).host(target.host()).port(target.port()).build();
+                        return chain.proceed(request.newBuilder().url(url).build());
+                    }
+                });
+            }
+            sClient = builder.build();
         }
         return sClient;
     }

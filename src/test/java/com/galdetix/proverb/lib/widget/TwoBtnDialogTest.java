@@ -1,0 +1,67 @@
+package com.galdetix.proverb.lib.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.galdetix.proverb.lib.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class TwoBtnDialogTest {
+
+    @Test
+    public void showsItsTextsAndButtonsReachTheListener() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final TwoBtnDialog dialog = new TwoBtnDialog(activity);
+        dialog.setTitleRes(android.R.string.dialog_alert_title);
+        dialog.setContentRes(android.R.string.untitled);
+        dialog.setLeftBtnRes(android.R.string.cancel);
+        dialog.setRightBtnRes(android.R.string.ok);
+        final List<String> clicks = new ArrayList<>();
+        dialog.setOnTwoBtnClickListener(new TwoBtnDialog.OnTwoBtnClickListener() {
+            @Override
+            public void onLeftClick(View view) {
+                clicks.add("left");
+            }
+
+            @Override
+            public void onRightClick(View view) {
+                clicks.add("right");
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
+
+        assertEquals(activity.getString(android.R.string.dialog_alert_title), text(dialog, R.id.iv_head));
+        assertEquals(activity.getString(android.R.string.untitled), text(dialog, R.id.msg_tv));
+        assertEquals(activity.getString(android.R.string.cancel), text(dialog, R.id.leftBtn));
+        assertEquals(activity.getString(android.R.string.ok), text(dialog, R.id.rightBtn));
+
+        dialog.findViewById(R.id.leftBtn).performClick();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.rightBtn).performClick();
+        assertEquals("[left, right]", clicks.toString());
+        assertFalse(dialog.isShowing());
+
+        dialog.show();
+        dialog.findViewById(R.id.cancelBtn).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals(2, clicks.size());
+    }
+
+    private static String text(TwoBtnDialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+}
