@@ -427,7 +427,7 @@ class PermissionDialogs {
     /**
      * 设置弹窗的展示信息
      */
-    private static PmsDialogInfo buildSettingDialogInfo(Context context, PermissionInfo pmInfo, int orientation) {
+    static PmsDialogInfo buildSettingDialogInfo(Context context, PermissionInfo pmInfo, int orientation) {
         if (pmInfo == null || context == null) return null;
 
         boolean isPortrait = orientation == 1;
@@ -546,7 +546,7 @@ class PermissionDialogs {
      * Builds the text, icon and background for the warning dialog, using the same permission
      * grouping as the settings dialog.
      */
-    private static PmsDialogInfo buildWarningDialogInfo(Context context, PermissionInfo pmInfo, int orientation) {
+    static PmsDialogInfo buildWarningDialogInfo(Context context, PermissionInfo pmInfo, int orientation) {
         if (pmInfo == null || context == null) return null;
 
         boolean isPortrait = orientation == 1;

@@ -25,7 +25,7 @@ import com.lanvitra.idiom.R;
 
 import java.lang.ref.WeakReference;
 
-import permission.sdk.core.model.PermissionResult;
+import pms.sdk.core.model.PermissionResult;
 
 /**
  * Splash screen: shows the privacy dialog, requests permissions, plays the splash ad, then opens

@@ -2,13 +2,13 @@ package com.galdetix.proverb.lib.permission;
 
 import android.support.v4.app.FragmentActivity;
 
-import lib.permission.core.model.PermissionRequest;
-import lib.permission.core.model.PrivacyConfig;
-import lib.permission.core.ui.config.PermissionDialogConfig;
-import lib.permission.core.ui.config.PrivacyDialogConfig;
+import pms.sdk.core.model.PermissionInfo;
+import pms.sdk.core.model.PrivacyConfig;
+import pms.sdk.core.ui.config.PmsDialogInfo;
+import pms.sdk.core.ui.config.PrivacyDialogConfig;
 
 import com.galdetix.epermission.PermissionManager;
-import com.galdetix.epermission.PermissionType;
+import com.galdetix.epermission.PermissionConstants.PermissionType;
 import com.galdetix.permissionsdk.callback.IPermissionCallback;
 import com.galdetix.permissionsdk.listener.OnPrivacyCallback;
 import com.galdetix.proverb.lib.AppInitializer;
@@ -29,10 +29,10 @@ public class ProverbPermissionManager {
 
         PrivacyConfig config = new PrivacyConfig();
         config.enabled = true;
-        config.privacyDialogConfig = new PrivacyDialogConfig();
-        config.privacyDialogConfig.dialog = new ProverbPmsPrivacyDialog();
-        config.confirmDialogConfig = new PrivacyDialogConfig();
-        config.confirmDialogConfig.dialog = new ProverbPmsPrivacyConfirmDialog();
+        config.privacyDialogInfo = new PrivacyDialogConfig();
+        config.privacyDialogInfo.customPrivacyDialog = new ProverbPmsPrivacyDialog();
+        config.warningDialogInfo = new PrivacyDialogConfig();
+        config.warningDialogInfo.customPrivacyDialog = new ProverbPmsPrivacyConfirmDialog();
         PermissionManager.showPrivacyDialog(activity, config, callback);
     }
 
@@ -68,42 +68,42 @@ public class ProverbPermissionManager {
     public static void requestDefaultPermissions(final FragmentActivity activity, final IPermissionCallback callback) {
         initSdk();
 
-        List<PermissionRequest> list = new ArrayList<>();
+        List<PermissionInfo> list = new ArrayList<>();
         list.add(buildPermissionRequest(true, PermissionType.DEVICE_INFO));
         list.add(buildPermissionRequest(true, PermissionType.STORAGE));
         PermissionManager.requestPermissions(activity, callback,
-                list.toArray(new PermissionRequest[0]));
+                list.toArray(new PermissionInfo[0]));
     }
 
     public static void requestPermissions(final FragmentActivity activity, final IPermissionCallback callback,
                                           String[] p) {
         initSdk();
 
-        List<PermissionRequest> list = new ArrayList<>();
+        List<PermissionInfo> list = new ArrayList<>();
         list.add(buildPermissionRequest(false, p));
         // Uses the quiet variant of the request, with a single request built from p.
         PermissionManager.requestPermissionsQuietly(activity, callback,
-                list.toArray(new PermissionRequest[0]));
+                list.toArray(new PermissionInfo[0]));
     }
 
     /**
      * Each request carries two dialogs: an explain dialog with a confirm button, and a settings
      * dialog whose title is the permission group name.
      */
-    private static PermissionRequest buildPermissionRequest(boolean essential, String[] p) {
-        PermissionRequest permissionRequest = new PermissionRequest();
+    private static PermissionInfo buildPermissionRequest(boolean essential, String[] p) {
+        PermissionInfo permissionRequest = new PermissionInfo();
         permissionRequest.permissions = p;
         permissionRequest.essential = essential;
 
-        PermissionDialogConfig firstConfig = new PermissionDialogConfig();
+        PmsDialogInfo firstConfig = new PmsDialogInfo();
         ProverbPermissionDialog first = new ProverbPermissionDialog();
         first.setTitle(getDialogTitle());
         first.setMessage(buildPermissionMessage(p));
         first.setTips(getPermissionReason(p));
         first.setButtonText("我知道了");
-        firstConfig.dialog = first;
+        firstConfig.customDialog = first;
 
-        PermissionDialogConfig secondConfig = new PermissionDialogConfig();
+        PmsDialogInfo secondConfig = new PmsDialogInfo();
         ProverbPermissionDialog second = new ProverbPermissionDialog();
         // For arrays other than the two known ones the title, and the group name inside the
         // message, are empty.
@@ -111,10 +111,10 @@ public class ProverbPermissionManager {
         second.setMessage(buildPermissionMessage(p));
         second.setTips(getPermissionReason(p));
         second.setButtonText("去设置");
-        secondConfig.dialog = second;
+        secondConfig.customDialog = second;
 
-        permissionRequest.explainDialogConfig = firstConfig;
-        permissionRequest.settingsDialogConfig = secondConfig;
+        permissionRequest.warningDialogInfo = firstConfig;
+        permissionRequest.settingDialogInfo = secondConfig;
         return permissionRequest;
     }
 

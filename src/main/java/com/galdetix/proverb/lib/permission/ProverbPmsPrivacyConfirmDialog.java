@@ -12,8 +12,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import lib.permission.core.ui.config.PrivacyDialogConfig;
-import lib.permission.core.util.SpanUtils;
+import pms.sdk.core.ui.config.PrivacyDialogConfig;
+import pms.sdk.core.util.SpanUtils;
 
 import com.galdetix.permissionsdk.ui.dialog.AbstractPmsDialog;
 import com.galdetix.proverb.lib.R;
@@ -59,7 +59,7 @@ public class ProverbPmsPrivacyConfirmDialog extends AbstractPmsDialog {
         config.userProtocolText = "《用户协议》";
         config.linkColor = Color.parseColor("#ff6600");
 
-        SpannableStringBuilder spannableString = SpanUtils.buildClickableText(view.getContext(), R.string.privacy_content_confirm_text, config, null);
+        SpannableStringBuilder spannableString = SpanUtils.buildClickableText(view.getContext(), R.string.privacy_content_confirm_text, config, confirmClickListener);
         // A highlight color of 0 stops the link from flashing a background color while it is
         // pressed.
         clickTextView.setHighlightColor(0);

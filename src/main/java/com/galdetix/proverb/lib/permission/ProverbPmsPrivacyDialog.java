@@ -12,8 +12,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import lib.permission.core.ui.config.PrivacyDialogConfig;
-import lib.permission.core.util.SpanUtils;
+import pms.sdk.core.ui.config.PrivacyDialogConfig;
+import pms.sdk.core.util.SpanUtils;
 
 import com.galdetix.permissionsdk.ui.dialog.AbstractPmsDialog;
 import com.galdetix.proverb.lib.R;
@@ -54,7 +54,7 @@ public class ProverbPmsPrivacyDialog extends AbstractPmsDialog {
         config.userProtocolText = "《用户协议》";
         // This link color differs slightly from the one in the confirm dialog.
         config.linkColor = Color.parseColor("#ff5700");
-        SpannableStringBuilder spannableString = SpanUtils.buildClickableText(view.getContext(), R.string.privacy_content_click_text, config, null);
+        SpannableStringBuilder spannableString = SpanUtils.buildClickableText(view.getContext(), R.string.privacy_content_click_text, config, confirmClickListener);
         // Clearing the highlight color avoids a colored flash when a link is tapped.
         clickTextView.setHighlightColor(0);
         clickTextView.setText(spannableString);

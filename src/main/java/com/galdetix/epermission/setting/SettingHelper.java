@@ -1,0 +1,34 @@
+package com.galdetix.epermission.setting;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
+
+/**
+ * The system page where the user grants a permission the app may no longer ask for.
+ */
+public class SettingHelper {
+    private final Context context;
+
+    public SettingHelper(Context context) {
+        this.context = context;
+    }
+
+    public Intent getSettingIntent() {
+        return new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                Uri.fromParts("package", context.getPackageName(), null));
+    }
+
+    /**
+     * Opens the page from any context; false when nothing handles it.
+     */
+    public boolean openSettings() {
+        Intent intent = getSettingIntent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (intent.resolveActivity(context.getPackageManager()) == null) {
+            return false;
+        }
+        context.startActivity(intent);
+        return true;
+    }
+}
