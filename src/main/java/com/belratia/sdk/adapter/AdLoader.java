@@ -1,7 +1,7 @@
 package com.belratia.sdk.adapter;
 
 import android.content.Context;
-import android.support.annotation.f0;
+import android.support.annotation.NonNull;
 
 import com.bytedance.sdk.openadsdk.a_2;
 import com.bytedance.sdk.openadsdk.aa;
@@ -64,7 +64,7 @@ public class AdLoader implements TTObNative {
      * Reordering or casting a value can send it to a different setter. obSlot is dereferenced
      * directly, so a null slot throws NullPointerException before adCore is called.
      */
-    private a_2 buildAdSlot(@f0 TTObSlot obSlot) {
+    private a_2 buildAdSlot(@NonNull TTObSlot obSlot) {
         return new a_2.a_3()
                 .a(obSlot.getCodeId())
                 .a(obSlot.isSupportDeepLink())
@@ -82,7 +82,7 @@ public class AdLoader implements TTObNative {
     }
 
     @Override
-    public void loadBannerExpressOb(TTObSlot obSlot, @f0 NativeExpressObListener adListener) {
+    public void loadBannerExpressOb(TTObSlot obSlot, @NonNull NativeExpressObListener adListener) {
         // With no core loader the call returns at once. No success, error or timeout callback is
         // ever fired, so a caller waiting on the listener waits forever.
         if (adCore != null) {
@@ -118,7 +118,7 @@ public class AdLoader implements TTObNative {
     }
 
     @Override
-    public void loadBannerOb(TTObSlot obSlot, @f0 BannerObListener adListener) {
+    public void loadBannerOb(TTObSlot obSlot, @NonNull BannerObListener adListener) {
         if (adCore != null) {
             // This is a single-object callback, so exactly one adapter is passed on per success,
             // never a list.
@@ -141,7 +141,7 @@ public class AdLoader implements TTObNative {
     }
 
     @Override
-    public void loadDrawFeedOb(TTObSlot obSlot, @f0 DrawFeedObListener adListener) {
+    public void loadDrawFeedOb(TTObSlot obSlot, @NonNull DrawFeedObListener adListener) {
         if (adCore != null) {
             adCore.a(buildAdSlot(obSlot), new q.b_2() {
                 @Override
@@ -166,7 +166,7 @@ public class AdLoader implements TTObNative {
     }
 
     @Override
-    public void loadExpressDrawFeedOb(TTObSlot obSlot, @f0 NativeExpressObListener adListener) {
+    public void loadExpressDrawFeedOb(TTObSlot obSlot, @NonNull NativeExpressObListener adListener) {
         if (adCore != null) {
             adCore.b(buildAdSlot(obSlot), new q.g() {
                 @Override
@@ -191,7 +191,7 @@ public class AdLoader implements TTObNative {
     }
 
     @Override
-    public void loadFeedOb(TTObSlot obSlot, @f0 FeedObListener adListener) {
+    public void loadFeedOb(TTObSlot obSlot, @NonNull FeedObListener adListener) {
         if (adCore != null) {
             adCore.a(buildAdSlot(obSlot), new q.c() {
                 @Override
@@ -216,7 +216,7 @@ public class AdLoader implements TTObNative {
     }
 
     @Override
-    public void loadFullScreenVideoOb(TTObSlot obSlot, @f0 FullScreenVideoObListener adListener) {
+    public void loadFullScreenVideoOb(TTObSlot obSlot, @NonNull FullScreenVideoObListener adListener) {
         if (adCore != null) {
             // The no-argument callback maps to onFullScreenVideoCached, separate from the load
             // callback. A listener may receive both, one for the object and one for cached media.
@@ -247,7 +247,7 @@ public class AdLoader implements TTObNative {
 
 
     @Override
-    public void loadInteractionExpressOb(TTObSlot obSlot, @f0 NativeExpressObListener adListener) {
+    public void loadInteractionExpressOb(TTObSlot obSlot, @NonNull NativeExpressObListener adListener) {
         if (adCore != null) {
             adCore.d(buildAdSlot(obSlot), new q.g() {
                 @Override
@@ -272,7 +272,7 @@ public class AdLoader implements TTObNative {
     }
 
     @Override
-    public void loadInteractionOb(TTObSlot obSlot, @f0 InteractionObListener adListener) {
+    public void loadInteractionOb(TTObSlot obSlot, @NonNull InteractionObListener adListener) {
         if (adCore != null) {
             adCore.a(buildAdSlot(obSlot), new q.e() {
                 @Override
@@ -293,7 +293,7 @@ public class AdLoader implements TTObNative {
     }
 
     @Override
-    public void loadNativeExpressOb(TTObSlot obSlot, @f0 NativeExpressObListener adListener) {
+    public void loadNativeExpressOb(TTObSlot obSlot, @NonNull NativeExpressObListener adListener) {
         if (adCore != null) {
             adCore.a(buildAdSlot(obSlot), new q.g() {
 
@@ -319,7 +319,7 @@ public class AdLoader implements TTObNative {
     }
 
     @Override
-    public void loadNativeOb(TTObSlot obSlot, @f0 NativeObListener adListener) {
+    public void loadNativeOb(TTObSlot obSlot, @NonNull NativeObListener adListener) {
         if (adCore != null) {
             adCore.a(buildAdSlot(obSlot), new q.f() {
                 @Override
@@ -346,7 +346,7 @@ public class AdLoader implements TTObNative {
     }
 
     @Override
-    public void loadRewardVideoOb(TTObSlot obSlot, @f0 RewardVideoObListener adListener) {
+    public void loadRewardVideoOb(TTObSlot obSlot, @NonNull RewardVideoObListener adListener) {
         if (adCore != null) {
             adCore.a(buildAdSlot(obSlot), new q.h() {
                 @Override
@@ -374,7 +374,7 @@ public class AdLoader implements TTObNative {
     }
 
     @Override
-    public void loadSplashOb(TTObSlot obSlot, @f0 SplashObListener adListener) {
+    public void loadSplashOb(TTObSlot obSlot, @NonNull SplashObListener adListener) {
         if (adCore != null) {
             // Here the no-argument callback means timeout, not cached as in the video loads. The
             // same overload shape carries a different meaning per callback type.
@@ -408,7 +408,7 @@ public class AdLoader implements TTObNative {
      * limits are those of the core call.
      */
     @Override
-    public void loadSplashOb(TTObSlot obSlot, @f0 SplashObListener adListener, int timeOut) {
+    public void loadSplashOb(TTObSlot obSlot, @NonNull SplashObListener adListener, int timeOut) {
         if (adCore != null) {
             // The callback body is identical to the overload without a timeout, so changes to one
             // need repeating in the other.

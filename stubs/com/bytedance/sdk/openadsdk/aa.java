@@ -1,0 +1,12 @@
+// Stand-in for the obfuscated ad network core (com.bytedance.sdk.openadsdk) that the belratia
+// adapters call: a feed ad, a native ad.
+package com.bytedance.sdk.openadsdk;
+
+import android.content.Context;
+
+public class aa extends ag {
+
+    public aa(Context context, com.bytedance.sdk.openadsdk.a_2 slot, int index) {
+        super(context, slot, index);
+    }
+}
