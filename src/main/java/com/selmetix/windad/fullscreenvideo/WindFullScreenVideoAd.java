@@ -6,8 +6,8 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.selmetix.sdk.base.common.SDKConfig;
-import com.selmetix.sdk.base.common.report.AdEventReporter;
-import com.selmetix.sdk.base.common.report.EventCategory;
+import com.selmetix.sdk.base.common.tracking.EventCategory;
+import com.selmetix.sdk.base.common.tracking.EventTracker;
 import com.selmetix.sdk.base.common.logging.SigmobLog;
 import com.selmetix.sdk.base.common.utils.ClientMetadata;
 import com.selmetix.sdk.base.models.ADStrategy;
@@ -71,7 +71,7 @@ public class WindFullScreenVideoAd implements LifecycleListener, WindAdRequestLo
             m.put("load_id", requestId);
         }
         m.put("sub_category", info);
-        AdEventReporter.getInstance().sendEvent(null, "7", adType, placementId, eventType, m);
+        EventTracker.getInstance().track(null, "7", adType, placementId, eventType, m);
     }
 
     /**
@@ -140,7 +140,7 @@ public class WindFullScreenVideoAd implements LifecycleListener, WindAdRequestLo
         } catch (Throwable th) {
             // The request object is known to be non-null here, so its placement and ad type can be
             // reported before the failure callback.
-            reportAdEvent(EventCategory.REQUEST.getValue(), request.getPlacementId(), null, request.getAdType(), WindAdError.ERROR_SIGMOB_REQUEST.toString(), null);
+            reportAdEvent(EventCategory.REQUEST.getName(), request.getPlacementId(), null, request.getAdType(), WindAdError.ERROR_SIGMOB_REQUEST.toString(), null);
             th.printStackTrace();
             onVideoAdLoadFail(WindAdError.ERROR_INVALID_ADSLOT_ID, request.getPlacementId());
             return false;
@@ -294,12 +294,12 @@ public class WindFullScreenVideoAd implements LifecycleListener, WindAdRequestLo
             }
             //start load ad
             ClientMetadata clientMetadata = ClientMetadata.getInstance();
-            clientMetadata.setAdAction("load");
+            clientMetadata.setAction("load");
             return startRequest(request);
         } catch (Throwable th) {
             // Reached only after the null check above, since a null request returns earlier;
             // request is dereferenced again here.
-            reportAdEvent(EventCategory.REQUEST.getValue(), request.getPlacementId(), null, request.getAdType(), WindAdError.ERROR_SIGMOB_REQUEST.toString(), null);
+            reportAdEvent(EventCategory.REQUEST.getName(), request.getPlacementId(), null, request.getAdType(), WindAdError.ERROR_SIGMOB_REQUEST.toString(), null);
             th.printStackTrace();
             onVideoAdLoadFail(WindAdError.ERROR_INVALID_ADSLOT_ID, placementId);
             return false;
