@@ -5,12 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
-import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import com.belratia.sdk.adapter.ObNativeFactory;
 import com.belratia.sdk.api.TTBannerOb;
-import com.belratia.sdk.api.TTDrawFeedOb;
-import com.belratia.sdk.api.TTFeedOb;
 import com.belratia.sdk.api.TTFullScreenVideoOb;
 import com.belratia.sdk.api.TTInteractionOb;
 import com.belratia.sdk.api.TTNativeExpressOb;
@@ -27,165 +25,98 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.List;
 
 /** The belratia ad adapters (com.belratia.sdk.adapter) used as a host app would: every kind of load, then show. */
 @RunWith(RobolectricTestRunner.class)
 public class BelratiaAdExample {
+    private Object last;
+
+    /** A listener that prints each call; the ad (or first ad of a list) it gets is kept in last. */
+    private <T> T print(Class<T> type) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            StringBuilder line = new StringBuilder(type.getName().replaceAll(".*\\.", "").replace('$', '.') + "." + method.getName());
+            for (Object a : args != null ? args : new Object[0]) {
+                if (method.getName().endsWith("Load")) {
+                    last = a instanceof List ? ((List<?>) a).get(0) : a;
+                    line.append(' ').append(a instanceof List ? ((List<?>) a).size() + " x " : "").append(last.getClass().getSimpleName());
+                } else {
+                    line.append(' ').append(a instanceof TTNativeOb ? ((TTNativeOb) a).getTitle()
+                            : a instanceof View ? a.getClass().getSimpleName() : a);
+                }
+            }
+            System.out.println(line);
+            return null;
+        }));
+    }
 
     private static TTObSlot slot(String codeId) {
         return new TTObSlot.Builder().setCodeId(codeId).setObCount(2).setImageAcceptedSize(640, 320)
                 .setExpressViewAcceptedSize(320f, 160f).setRewardAmount(20).setRewardName("金币").build();
     }
 
-    private static void say(String s) {
-        System.out.println(s);
-    }
-
     @Test
     public void loadAndShowEveryKind() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout screen = new FrameLayout(activity);
+        LinearLayout screen = new LinearLayout(activity);
         activity.setContentView(screen);
         TTObNative obNative = ObNativeFactory.createObNative(activity);
 
-        obNative.loadRewardVideoOb(slot("reward-1"), new TTObNative.RewardVideoObListener() {
-            public void onError(int code, String message) { say("reward error " + code + " " + message); }
-            public void onRewardVideoCached() { say("reward cached"); }
-            public void onRewardVideoObLoad(TTRewardVideoOb ad) {
-                say("reward loaded: " + ad.getClass().getSimpleName() + " " + ad.getMediaExtraInfo());
-                ad.setRewardObInteractionListener(new TTRewardVideoOb.RewardObInteractionListener() {
-                    public void onObShow() { say("  reward show"); }
-                    public void onObVideoBarClick() { say("  reward bar click"); }
-                    public void onObClose() { say("  reward close"); }
-                    public void onVideoComplete() { say("  reward complete"); }
-                    public void onVideoError() { say("  reward video error"); }
-                    public void onRewardVerify(boolean verify, int amount, String name) { say("  reward verify " + verify + " " + amount + " " + name); }
-                    public void onSkippedVideo() { say("  reward skipped"); }
-                });
-                ad.showRewardVideoOb(activity, TTObConstant.RitScenes.GAME_REDUCE_WAITING, "level 3");
-            }
-        });
+        obNative.loadRewardVideoOb(slot("reward-1"), print(TTObNative.RewardVideoObListener.class));
+        TTRewardVideoOb reward = (TTRewardVideoOb) last;
+        reward.setRewardObInteractionListener(print(TTRewardVideoOb.RewardObInteractionListener.class));
+        reward.showRewardVideoOb(activity, TTObConstant.RitScenes.GAME_REDUCE_WAITING, "level 3");
 
-        obNative.loadFullScreenVideoOb(slot("full-1"), new TTObNative.FullScreenVideoObListener() {
-            public void onError(int code, String message) { say("full error " + code + " " + message); }
-            public void onFullScreenVideoCached() { say("full-screen cached"); }
-            public void onFullScreenVideoObLoad(TTFullScreenVideoOb ad) {
-                say("full-screen loaded: " + ad.getClass().getSimpleName());
-                ad.setFullScreenVideoObInteractionListener(new TTFullScreenVideoOb.FullScreenVideoObInteractionListener() {
-                    public void onObShow() { say("  full-screen show"); }
-                    public void onObVideoBarClick() { say("  full-screen bar click"); }
-                    public void onObClose() { say("  full-screen close"); }
-                    public void onVideoComplete() { say("  full-screen complete"); }
-                    public void onSkippedVideo() { say("  full-screen skipped"); }
-                });
-                ad.showFullScreenVideoOb(activity);
-            }
-        });
+        obNative.loadFullScreenVideoOb(slot("full-1"), print(TTObNative.FullScreenVideoObListener.class));
+        TTFullScreenVideoOb full = (TTFullScreenVideoOb) last;
+        full.setFullScreenVideoObInteractionListener(print(TTFullScreenVideoOb.FullScreenVideoObInteractionListener.class));
+        full.showFullScreenVideoOb(activity);
 
-        obNative.loadInteractionOb(slot("inter-1"), new TTObNative.InteractionObListener() {
-            public void onError(int code, String message) { say("interstitial error " + code + " " + message); }
-            public void onInteractionObLoad(TTInteractionOb ad) {
-                say("interstitial loaded: " + ad.getClass().getSimpleName());
-                ad.setObInteractionListener(new TTInteractionOb.ObInteractionListener() {
-                    public void onObClicked() { say("  interstitial click"); }
-                    public void onObShow() { say("  interstitial show"); }
-                    public void onObDismiss() { say("  interstitial dismiss"); }
-                });
-                ad.showInteractionOb(activity);
-            }
-        });
+        obNative.loadInteractionOb(slot("inter-1"), print(TTObNative.InteractionObListener.class));
+        TTInteractionOb interstitial = (TTInteractionOb) last;
+        interstitial.setObInteractionListener(print(TTInteractionOb.ObInteractionListener.class));
+        interstitial.showInteractionOb(activity);
         ShadowDialog.getLatestDialog().dismiss();
         shadowOf(Looper.getMainLooper()).idle();
 
-        TTNativeOb.ObInteractionListener nativeListener = new TTNativeOb.ObInteractionListener() {
-            public void onObClicked(View view, TTNativeOb ad) { say("  click " + ad.getTitle()); }
-            public void onObCreativeClick(View view, TTNativeOb ad) { say("  creative click " + ad.getTitle()); }
-            public void onObShow(TTNativeOb ad) { say("  show " + ad.getTitle()); }
-        };
-        obNative.loadNativeOb(slot("native-1"), new TTObNative.NativeObListener() {
-            public void onError(int code, String message) { say("native error " + code + " " + message); }
-            public void onNativeObLoad(List<TTNativeOb> ads) { showNative("native", ads, screen, nativeListener); }
-        });
-        obNative.loadFeedOb(slot("feed-1"), new TTObNative.FeedObListener() {
-            public void onError(int code, String message) { say("feed error " + code + " " + message); }
-            public void onFeedObLoad(List<TTFeedOb> ads) { showNative("feed", ads, screen, nativeListener); }
-        });
-        obNative.loadDrawFeedOb(slot("draw-1"), new TTObNative.DrawFeedObListener() {
-            public void onError(int code, String message) { say("draw feed error " + code + " " + message); }
-            public void onDrawFeedObLoad(List<TTDrawFeedOb> ads) { showNative("draw feed", ads, screen, nativeListener); }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
+        obNative.loadNativeOb(slot("native-1"), print(TTObNative.NativeObListener.class));
+        showNative(screen, (TTNativeOb) last);
+        obNative.loadFeedOb(slot("feed-1"), print(TTObNative.FeedObListener.class));
+        showNative(screen, (TTNativeOb) last);
+        obNative.loadDrawFeedOb(slot("draw-1"), print(TTObNative.DrawFeedObListener.class));
+        showNative(screen, (TTNativeOb) last);
 
-        obNative.loadBannerOb(slot("banner-1"), new TTObNative.BannerObListener() {
-            public void onError(int code, String message) { say("banner error " + code + " " + message); }
-            public void onBannerObLoad(TTBannerOb ad) {
-                say("banner loaded: " + ad.getClass().getSimpleName());
-                ad.setBannerInteractionListener(new TTBannerOb.BannerInteractionListener() {
-                    public void onObClicked(View view, int type) { say("  banner click, type " + type); }
-                    public void onObShow(View view, int type) { say("  banner show, type " + type); }
-                });
-                screen.addView(ad.getBannerView());
-                ad.getBannerView().performClick();
-            }
-        });
+        obNative.loadBannerOb(slot("banner-1"), print(TTObNative.BannerObListener.class));
+        TTBannerOb banner = (TTBannerOb) last;
+        banner.setBannerInteractionListener(print(TTBannerOb.BannerInteractionListener.class));
+        screen.addView(banner.getBannerView());
+        banner.getBannerView().performClick();
 
-        obNative.loadSplashOb(slot("splash-1"), new TTObNative.SplashObListener() {
-            public void onError(int code, String message) { say("splash error " + code + " " + message); }
-            public void onTimeout() { say("splash timeout"); }
-            public void onSplashObLoad(TTSplashOb ad) {
-                say("splash loaded: " + ad.getClass().getSimpleName());
-                ad.setSplashInteractionListener(new TTSplashOb.SplashInteractionListener() {
-                    public void onObClicked(View view, int type) { say("  splash click"); }
-                    public void onObShow(View view, int type) { say("  splash show"); }
-                    public void onObSkip() { say("  splash skip"); }
-                    public void onObTimeOver() { say("  splash time over"); }
-                });
-                screen.addView(ad.getSplashView());
-            }
-        }, 3000);
+        obNative.loadSplashOb(slot("splash-1"), print(TTObNative.SplashObListener.class), 3000);
+        TTSplashOb splash = (TTSplashOb) last;
+        splash.setSplashInteractionListener(print(TTSplashOb.SplashInteractionListener.class));
+        screen.addView(splash.getSplashView());
+
+        obNative.loadNativeExpressOb(slot("express-1"), print(TTObNative.NativeExpressObListener.class));
+        TTNativeExpressOb express = (TTNativeExpressOb) last;
+        express.setExpressInteractionListener(print(TTNativeExpressOb.ExpressObInteractionListener.class));
+        express.render();
+        screen.addView(express.getExpressObView());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 
-        obNative.loadNativeExpressOb(slot("express-1"), new TTObNative.NativeExpressObListener() {
-            public void onError(int code, String message) { say("express error " + code + " " + message); }
-            public void onNativeExpressObLoad(List<TTNativeExpressOb> ads) {
-                say("express loaded: " + ads.size() + " x " + ads.get(0).getClass().getSimpleName());
-                TTNativeExpressOb ad = ads.get(0);
-                ad.setExpressInteractionListener(new TTNativeExpressOb.ExpressObInteractionListener() {
-                    public void onObClicked(View view, int type) { say("  express click"); }
-                    public void onObShow(View view, int type) { say("  express show"); }
-                    public void onRenderFail(View view, String msg, int code) { say("  express render fail " + msg); }
-                    public void onRenderSuccess(View view, float w, float h) {
-                        say("  express rendered " + w + "x" + h);
-                        screen.addView(view);
-                    }
-                });
-                ad.render();
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
-
-        obNative.loadRewardVideoOb(new TTObSlot.Builder().build(), new TTObNative.RewardVideoObListener() {
-            public void onError(int code, String message) { say("reward without code id: onError " + code + " " + message); }
-            public void onRewardVideoCached() { }
-            public void onRewardVideoObLoad(TTRewardVideoOb ad) { say("unexpected load"); }
-        });
+        obNative.loadRewardVideoOb(new TTObSlot.Builder().build(), print(TTObNative.RewardVideoObListener.class));
     }
 
-    private static void showNative(String kind, List<? extends TTNativeOb> ads, FrameLayout screen,
-                                   TTNativeOb.ObInteractionListener listener) {
-        say(kind + " loaded: " + ads.size() + " x " + ads.get(0).getClass().getSimpleName()
-                + ", image " + ads.get(0).getImageList().get(0).getImageUrl());
-        View firstButton = null;
-        for (TTNativeOb ad : ads) {
-            FrameLayout card = new FrameLayout(screen.getContext());
-            View button = new View(screen.getContext());
-            card.addView(button);
-            screen.addView(card);
-            ad.registerViewForInteraction(card, button, listener);
-            firstButton = firstButton != null ? firstButton : button;
-        }
-        screen.post(firstButton::performClick);
+    private void showNative(LinearLayout screen, TTNativeOb ad) {
+        System.out.println("  title " + ad.getTitle() + ", image " + ad.getImageList().get(0).getImageUrl());
+        LinearLayout card = new LinearLayout(screen.getContext());
+        View button = new View(screen.getContext());
+        card.addView(button);
+        screen.addView(card);
+        ad.registerViewForInteraction(card, button, print(TTNativeOb.ObInteractionListener.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        button.performClick();
     }
 }

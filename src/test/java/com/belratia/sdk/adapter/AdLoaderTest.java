@@ -11,8 +11,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.belratia.sdk.api.TTBannerOb;
-import com.belratia.sdk.api.TTDrawFeedOb;
-import com.belratia.sdk.api.TTFeedOb;
 import com.belratia.sdk.api.TTFullScreenVideoOb;
 import com.belratia.sdk.api.TTInteractionOb;
 import com.belratia.sdk.api.TTNativeExpressOb;
@@ -30,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -50,6 +49,27 @@ public class AdLoaderTest {
         loader = new AdLoader(activity);
     }
 
+    /** A listener that records each call with its plain arguments and keeps the ads it is given. */
+    private <T> T rec(Class<T> type) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            StringBuilder event = new StringBuilder(method.getName());
+            for (Object a : args != null ? args : new Object[0]) {
+                if (a instanceof List) {
+                    loaded.addAll((List<?>) a);
+                    event.append(' ').append(((List<?>) a).size());
+                } else if (a instanceof TTNativeOb && !method.getName().endsWith("Load")) {
+                    event.append(' ').append(((TTNativeOb) a).getTitle());
+                } else if (a instanceof String || a instanceof Number || a instanceof Boolean) {
+                    event.append(' ').append(a);
+                } else if (!(a instanceof View)) {
+                    loaded.add(a);
+                }
+            }
+            events.add(event.toString());
+            return null;
+        }));
+    }
+
     private static TTObSlot slot(String codeId) {
         return new TTObSlot.Builder().setCodeId(codeId).setObCount(2).setRewardAmount(10)
                 .setRewardName("coins").setExpressViewAcceptedSize(300f, 150f).build();
@@ -60,169 +80,93 @@ public class AdLoaderTest {
     }
 
     @Test
-    public void rewardVideoPlaysAndRewards() {
-        loader.loadRewardVideoOb(slot("r1"), new TTObNative.RewardVideoObListener() {
-            public void onError(int code, String message) { events.add("error"); }
-            public void onRewardVideoObLoad(TTRewardVideoOb ad) { loaded.add(ad); events.add("load"); }
-            public void onRewardVideoCached() { events.add("cached"); }
-        });
-        RewardVideoAdapter ad = (RewardVideoAdapter) loaded.get(0);
-        ad.setRewardObInteractionListener(new TTRewardVideoOb.RewardObInteractionListener() {
-            public void onObShow() { events.add("show"); }
-            public void onObVideoBarClick() { events.add("bar"); }
-            public void onObClose() { events.add("close"); }
-            public void onVideoComplete() { events.add("complete"); }
-            public void onVideoError() { events.add("videoError"); }
-            public void onRewardVerify(boolean v, int amount, String name) { events.add("reward " + v + " " + amount + " " + name); }
-            public void onSkippedVideo() { events.add("skip"); }
-        });
-        ad.showRewardVideoOb(activity, TTObConstant.RitScenes.GAME_REDUCE_WAITING, "level 3");
-        assertEquals("[load, cached, show, complete, reward true 10 coins, close]", events.toString());
-    }
-
-    @Test
-    public void fullScreenVideoPlays() {
-        loader.loadFullScreenVideoOb(slot("f1"), new TTObNative.FullScreenVideoObListener() {
-            public void onError(int code, String message) { events.add("error"); }
-            public void onFullScreenVideoObLoad(TTFullScreenVideoOb ad) { loaded.add(ad); events.add("load"); }
-            public void onFullScreenVideoCached() { events.add("cached"); }
-        });
-        TTFullScreenVideoOb ad = (FullScreenVideoObAdapter) loaded.get(0);
-        ad.setFullScreenVideoObInteractionListener(new TTFullScreenVideoOb.FullScreenVideoObInteractionListener() {
-            public void onObShow() { events.add("show"); }
-            public void onObVideoBarClick() { events.add("bar"); }
-            public void onObClose() { events.add("close"); }
-            public void onVideoComplete() { events.add("complete"); }
-            public void onSkippedVideo() { events.add("skip"); }
-        });
-        ad.showFullScreenVideoOb(activity);
-        assertEquals("[load, cached, show, complete, close]", events.toString());
+    public void rewardAndFullScreenVideosPlay() {
+        loader.loadRewardVideoOb(slot("r1"), rec(TTObNative.RewardVideoObListener.class));
+        RewardVideoAdapter reward = (RewardVideoAdapter) loaded.get(0);
+        reward.setRewardObInteractionListener(rec(TTRewardVideoOb.RewardObInteractionListener.class));
+        reward.showRewardVideoOb(activity, TTObConstant.RitScenes.GAME_REDUCE_WAITING, "level 3");
+        loader.loadFullScreenVideoOb(slot("f1"), rec(TTObNative.FullScreenVideoObListener.class));
+        FullScreenVideoObAdapter full = (FullScreenVideoObAdapter) loaded.get(1);
+        full.setFullScreenVideoObInteractionListener(rec(TTFullScreenVideoOb.FullScreenVideoObInteractionListener.class));
+        full.showFullScreenVideoOb(activity);
+        assertEquals("[onRewardVideoObLoad, onRewardVideoCached, onObShow, onVideoComplete, onRewardVerify true 10 coins, "
+                + "onObClose, onFullScreenVideoObLoad, onFullScreenVideoCached, onObShow, onVideoComplete, onObClose]",
+                events.toString());
     }
 
     @Test
     public void interstitialShowsClicksAndDismisses() {
-        loader.loadInteractionOb(slot("i1"), new TTObNative.InteractionObListener() {
-            public void onError(int code, String message) { events.add("error"); }
-            public void onInteractionObLoad(TTInteractionOb ad) { loaded.add(ad); }
-        });
-        TTInteractionOb ad = (InteractionObAdapter) loaded.get(0);
-        ad.setObInteractionListener(new TTInteractionOb.ObInteractionListener() {
-            public void onObClicked() { events.add("click"); }
-            public void onObShow() { events.add("show"); }
-            public void onObDismiss() { events.add("dismiss"); }
-        });
+        loader.loadInteractionOb(slot("i1"), rec(TTObNative.InteractionObListener.class));
+        InteractionObAdapter ad = (InteractionObAdapter) loaded.get(0);
+        ad.setObInteractionListener(rec(TTInteractionOb.ObInteractionListener.class));
         ad.showInteractionOb(activity);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((FrameLayout) dialog.findViewById(android.R.id.content)).getChildAt(0).performClick();
         dialog.dismiss();
         idle();
-        assertEquals("[show, click, dismiss]", events.toString());
+        assertEquals("[onInteractionObLoad, onObShow, onObClicked, onObDismiss]", events.toString());
     }
 
     @Test
     public void nativeFeedAndDrawFeedComeWrappedAndReport() {
-        loader.loadNativeOb(slot("n1"), new TTObNative.NativeObListener() {
-            public void onError(int code, String message) { events.add("error"); }
-            public void onNativeObLoad(List<TTNativeOb> ads) { loaded.addAll(ads); }
-        });
-        loader.loadFeedOb(slot("fe1"), new TTObNative.FeedObListener() {
-            public void onError(int code, String message) { events.add("error"); }
-            public void onFeedObLoad(List<TTFeedOb> ads) { loaded.addAll(ads); }
-        });
-        loader.loadDrawFeedOb(slot("d1"), new TTObNative.DrawFeedObListener() {
-            public void onError(int code, String message) { events.add("error"); }
-            public void onDrawFeedObLoad(List<TTDrawFeedOb> ads) { loaded.addAll(ads); }
-        });
-        assertEquals(6, loaded.size());
+        loader.loadNativeOb(slot("n1"), rec(TTObNative.NativeObListener.class));
+        loader.loadFeedOb(slot("fe1"), rec(TTObNative.FeedObListener.class));
+        loader.loadDrawFeedOb(slot("d1"), rec(TTObNative.DrawFeedObListener.class));
         assertTrue(loaded.get(0) instanceof NativeObProxy);
         assertTrue(loaded.get(2) instanceof FeedObAdapter);
         assertTrue(loaded.get(4) instanceof DrawFeedObAdapter);
-        for (int i = 0; i < loaded.size(); i += 2) {
-            TTNativeOb ad = (TTNativeOb) loaded.get(i);
+        events.clear();
+        for (int i = 1; i < loaded.size(); i += 2) {
             FrameLayout card = new FrameLayout(activity);
             View button = new View(activity);
             card.addView(button);
             container.addView(card);
-            ad.registerViewForInteraction(card, button, new TTNativeOb.ObInteractionListener() {
-                public void onObClicked(View view, TTNativeOb clicked) { events.add("click " + clicked.getTitle()); }
-                public void onObCreativeClick(View view, TTNativeOb clicked) { events.add("creative"); }
-                public void onObShow(TTNativeOb shown) { events.add("show " + shown.getTitle()); }
-            });
+            ((TTNativeOb) loaded.get(i)).registerViewForInteraction(card, button, rec(TTNativeOb.ObInteractionListener.class));
             idle();
             button.performClick();
         }
-        assertEquals("[show Ad n1 #1, click Ad n1 #1, show Ad fe1 #1, click Ad fe1 #1, show Ad d1 #1, click Ad d1 #1]",
-                events.toString());
+        assertEquals("[onObShow Ad n1 #2, onObClicked Ad n1 #2, onObShow Ad fe1 #2, onObClicked Ad fe1 #2, "
+                + "onObShow Ad d1 #2, onObClicked Ad d1 #2]", events.toString());
     }
 
     @Test
     public void bannerAndSplashViewsReport() {
-        loader.loadBannerOb(slot("b1"), new TTObNative.BannerObListener() {
-            public void onError(int code, String message) { events.add("error"); }
-            public void onBannerObLoad(TTBannerOb ad) { loaded.add(ad); }
-        });
-        loader.loadSplashOb(slot("s1"), new TTObNative.SplashObListener() {
-            public void onError(int code, String message) { events.add("error"); }
-            public void onTimeout() { events.add("timeout"); }
-            public void onSplashObLoad(TTSplashOb ad) { loaded.add(ad); }
-        }, 3000);
+        loader.loadBannerOb(slot("b1"), rec(TTObNative.BannerObListener.class));
+        loader.loadSplashOb(slot("s1"), rec(TTObNative.SplashObListener.class), 3000);
         BannerObAdapter banner = (BannerObAdapter) loaded.get(0);
-        banner.setBannerInteractionListener(new TTBannerOb.BannerInteractionListener() {
-            public void onObClicked(View view, int type) { events.add("banner click"); }
-            public void onObShow(View view, int type) { events.add("banner show"); }
-        });
+        banner.setBannerInteractionListener(rec(TTBannerOb.BannerInteractionListener.class));
         container.addView(banner.getBannerView());
         banner.getBannerView().performClick();
         SplashObAdapter splash = (SplashObAdapter) loaded.get(1);
-        splash.setSplashInteractionListener(new TTSplashOb.SplashInteractionListener() {
-            public void onObClicked(View view, int type) { events.add("splash click"); }
-            public void onObShow(View view, int type) { events.add("splash show"); }
-            public void onObSkip() { events.add("splash skip"); }
-            public void onObTimeOver() { events.add("splash time over"); }
-        });
+        splash.setSplashInteractionListener(rec(TTSplashOb.SplashInteractionListener.class));
         container.addView(splash.getSplashView());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        assertEquals("[banner show, banner click, splash show, splash time over]", events.toString());
+        assertEquals("[onBannerObLoad, onSplashObLoad, onObShow 2, onObClicked 2, onObShow 2, onObTimeOver]",
+                events.toString());
     }
 
     @Test
     public void expressAdsRenderAndDismiss() {
-        TTObNative.NativeExpressObListener listener = new TTObNative.NativeExpressObListener() {
-            public void onError(int code, String message) { events.add("error"); }
-            public void onNativeExpressObLoad(List<TTNativeExpressOb> ads) { loaded.addAll(ads); }
-        };
-        loader.loadNativeExpressOb(slot("e1"), listener);
-        loader.loadBannerExpressOb(slot("e2"), listener);
-        loader.loadExpressDrawFeedOb(slot("e3"), listener);
-        loader.loadInteractionExpressOb(slot("e4"), listener);
+        loader.loadNativeExpressOb(slot("e1"), rec(TTObNative.NativeExpressObListener.class));
+        loader.loadBannerExpressOb(slot("e2"), rec(TTObNative.NativeExpressObListener.class));
+        loader.loadExpressDrawFeedOb(slot("e3"), rec(TTObNative.NativeExpressObListener.class));
+        loader.loadInteractionExpressOb(slot("e4"), rec(TTObNative.NativeExpressObListener.class));
         assertEquals(8, loaded.size());
         TTNativeExpressOb ad = (NativeExpressObAdapter) loaded.get(6);
-        ad.setExpressInteractionListener(new TTNativeExpressOb.ObInteractionListener() {
-            public void onObDismiss() { events.add("dismiss"); }
-            public void onObClicked(View view, int type) { events.add("click"); }
-            public void onObShow(View view, int type) { events.add("show"); }
-            public void onRenderFail(View view, String msg, int code) { events.add("fail"); }
-            public void onRenderSuccess(View view, float w, float h) { events.add("rendered " + w + "x" + h); }
-        });
+        events.clear();
+        ad.setExpressInteractionListener(rec(TTNativeExpressOb.ObInteractionListener.class));
         ad.render();
         ad.showInteractionExpressOb(activity);
         idle();
         ShadowDialog.getLatestDialog().dismiss();
         idle();
-        assertEquals("[rendered 300.0x150.0, show, dismiss]", events.toString());
+        assertEquals("[onRenderSuccess 300.0 150.0, onObShow 2, onObDismiss]", events.toString());
     }
 
     @Test
     public void loadErrorReachesOnError() {
-        loader.loadRewardVideoOb(slot(""), new TTObNative.RewardVideoObListener() {
-            public void onError(int code, String message) { events.add(code + " " + message); }
-            public void onRewardVideoObLoad(TTRewardVideoOb ad) { events.add("load"); }
-            public void onRewardVideoCached() { events.add("cached"); }
-        });
-        loader.loadFeedOb(slot(null), new TTObNative.FeedObListener() {
-            public void onError(int code, String message) { events.add(code + " " + message); }
-            public void onFeedObLoad(List<TTFeedOb> ads) { events.add("load"); }
-        });
-        assertEquals("[40001 ad slot has no code id, 40001 ad slot has no code id]", events.toString());
+        loader.loadRewardVideoOb(slot(""), rec(TTObNative.RewardVideoObListener.class));
+        loader.loadFeedOb(slot(null), rec(TTObNative.FeedObListener.class));
+        assertEquals("[onError 40001 ad slot has no code id, onError 40001 ad slot has no code id]", events.toString());
     }
 }

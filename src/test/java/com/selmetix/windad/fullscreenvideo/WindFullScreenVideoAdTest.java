@@ -8,77 +8,56 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
-import com.selmetix.windad.WindAdError;
 import com.selmetix.windad.WindAdOptions;
 import com.selmetix.windad.WindAds;
 import com.selmetix.windad.WindConsentStatus;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class WindFullScreenVideoAdTest {
-    private final List<String> events = new ArrayList<>();
-    private WindFullScreenVideoAd ad;
-
-    @Before
-    public void setUp() {
-        WindAds.sharedAds().startWithOptions(RuntimeEnvironment.getApplication(), new WindAdOptions("app-1", "key-1"));
-        WindAds.sharedAds().setUserGDPRConsentStatus(WindConsentStatus.ACCEPT);
-        ad = WindFullScreenVideoAd.sharedInstance();
-        ad.setWindFullScreenVideoAdListener(new WindFullScreenVideoAdListener() {
-            public void onFullScreenVideoAdLoadSuccess(String id) { events.add("loaded " + id); }
-            public void onFullScreenVideoAdPreLoadSuccess(String id) { events.add("preloaded " + id); }
-            public void onFullScreenVideoAdPreLoadFail(String id) { events.add("preload fail " + id); }
-            public void onFullScreenVideoAdLoadError(WindAdError error, String id) { events.add("load error " + error + " " + id); }
-            public void onFullScreenVideoAdPlayStart(String id) { events.add("start " + id); }
-            public void onFullScreenVideoAdPlayEnd(String id) { events.add("end " + id); }
-            public void onFullScreenVideoAdPlayError(WindAdError error, String id) { events.add("play error " + error + " " + id); }
-            public void onFullScreenVideoAdClicked(String id) { events.add("click " + id); }
-            public void onFullScreenVideoAdClosed(String id) { events.add("closed " + id); }
-        });
-    }
 
     @After
     public void tearDown() {
         WindAds.sharedAds().setUserGDPRConsentStatus(WindConsentStatus.UNKNOW);
     }
 
-    private void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
-    public void loadsThenShowsToClose() {
+    public void loadsShowsClosesAndRefusesBadRequests() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WindAds.sharedAds().startWithOptions(activity, new WindAdOptions("app-1", "key-1"));
+        WindAds.sharedAds().setUserGDPRConsentStatus(WindConsentStatus.ACCEPT);
+        List<String> events = new ArrayList<>();
+        WindFullScreenVideoAd ad = WindFullScreenVideoAd.sharedInstance();
+        ad.setWindFullScreenVideoAdListener((WindFullScreenVideoAdListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{WindFullScreenVideoAdListener.class}, (proxy, method, args) -> {
+                    events.add(method.getName().replace("onFullScreenVideoAd", "") + " " + Arrays.toString(args));
+                    return null;
+                }));
         WindFullScreenAdRequest request = new WindFullScreenAdRequest("full-p1", "user-1", null);
         assertTrue(ad.loadAd(request));
-        idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ad.isReady("full-p1"));
         assertTrue(ad.show(activity, request));
-        idle();
+        shadowOf(Looper.getMainLooper()).idle();
         // A second show finds the ad gone.
         ad.show(activity, request);
-        idle();
-        assertEquals("[preloaded full-p1, loaded full-p1, start full-p1, end full-p1, closed full-p1, "
-                + "play error ERROR_SIGMOB_NOT_READY full-p1]", events.toString());
-    }
-
-    @Test
-    public void emptyPlacementAndDeniedConsentFail() {
         assertFalse(ad.loadAd(new WindFullScreenAdRequest(null, "user-1", null)));
         WindAds.sharedAds().setUserGDPRConsentStatus(WindConsentStatus.DENIED);
         assertFalse(ad.loadAd(new WindFullScreenAdRequest("full-p2", "user-1", null)));
-        idle();
-        assertEquals("[load error ERROR_SIGMOB_PLACEMNT_ID_IS_EMPTY null, load error ERROR_SIGMOB_GDPR_DENIED full-p2]",
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[PreLoadSuccess [full-p1], LoadSuccess [full-p1], PlayStart [full-p1], PlayEnd [full-p1], "
+                + "Closed [full-p1], PlayError [ERROR_SIGMOB_NOT_READY, full-p1], "
+                + "LoadError [ERROR_SIGMOB_PLACEMNT_ID_IS_EMPTY, null], LoadError [ERROR_SIGMOB_GDPR_DENIED, full-p2]]",
                 events.toString());
     }
 }

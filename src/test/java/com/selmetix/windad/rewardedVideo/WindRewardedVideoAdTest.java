@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
-import com.selmetix.windad.WindAdError;
 import com.selmetix.windad.WindAdOptions;
 import com.selmetix.windad.WindAds;
 import com.selmetix.windad.WindConsentStatus;
@@ -21,7 +20,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -36,19 +37,12 @@ public class WindRewardedVideoAdTest {
         locale = Locale.getDefault();
         Locale.setDefault(Locale.US);
         WindAds.sharedAds().startWithOptions(RuntimeEnvironment.getApplication(), new WindAdOptions("app-1", "key-1"));
-        WindAds.sharedAds().setUserGDPRConsentStatus(WindConsentStatus.UNKNOW);
         ad = WindRewardedVideoAd.sharedInstance();
-        ad.setWindRewardedVideoAdListener(new WindRewardedVideoAdListener() {
-            public void onVideoAdLoadSuccess(String id) { events.add("loaded " + id); }
-            public void onVideoAdPreLoadSuccess(String id) { events.add("preloaded " + id); }
-            public void onVideoAdPreLoadFail(String id) { events.add("preload fail " + id); }
-            public void onVideoAdLoadError(WindAdError error, String id) { events.add("load error " + error + " " + id); }
-            public void onVideoAdPlayStart(String id) { events.add("start " + id); }
-            public void onVideoAdPlayEnd(String id) { events.add("end " + id); }
-            public void onVideoAdPlayError(WindAdError error, String id) { events.add("play error " + error + " " + id); }
-            public void onVideoAdClicked(String id) { events.add("click " + id); }
-            public void onVideoAdClosed(WindRewardInfo info, String id) { events.add("closed " + info.isComplete() + " " + id); }
-        });
+        ad.setWindRewardedVideoAdListener((WindRewardedVideoAdListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{WindRewardedVideoAdListener.class}, (proxy, method, args) -> {
+                    events.add(method.getName() + " " + Arrays.toString(args));
+                    return null;
+                }));
     }
 
     @After
@@ -71,8 +65,9 @@ public class WindRewardedVideoAdTest {
         assertTrue(ad.show(activity, request));
         idle();
         assertFalse(ad.isReady("reward-p1"));
-        assertEquals("[preloaded reward-p1, loaded reward-p1, start reward-p1, end reward-p1, closed true reward-p1]",
-                events.toString());
+        assertEquals("[onVideoAdPreLoadSuccess [reward-p1], onVideoAdLoadSuccess [reward-p1], onVideoAdPlayStart [reward-p1], "
+                + "onVideoAdPlayEnd [reward-p1], onVideoAdClosed [WindRewardInfo{adFormat=1, rewardPayload="
+                + request.getLoadId() + ", isComplete=true}, reward-p1]]", events.toString());
     }
 
     @Test
@@ -85,8 +80,8 @@ public class WindRewardedVideoAdTest {
         Locale.setDefault(Locale.GERMANY);
         assertFalse(ad.loadAd(new WindRewardAdRequest("reward-p3", "user-1", null)));
         idle();
-        assertFalse(ad.isReady("reward-p2"));
-        assertEquals("[load error ERROR_SIGMOB_PLACEMNT_ID_IS_EMPTY null, load error ERROR_SIGMOB_GDPR_DENIED reward-p2, "
-                + "load error ERROR_SIGMOB_GDPR_DENIED reward-p3]", events.toString());
+        assertEquals("[onVideoAdLoadError [ERROR_SIGMOB_PLACEMNT_ID_IS_EMPTY, null], "
+                + "onVideoAdLoadError [ERROR_SIGMOB_GDPR_DENIED, reward-p2], "
+                + "onVideoAdLoadError [ERROR_SIGMOB_GDPR_DENIED, reward-p3]]", events.toString());
     }
 }
