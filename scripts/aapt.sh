@@ -21,7 +21,7 @@ unpack() { # aar dir, class folder
 }
 
 res_args=()
-packages=(com.galdetix.proverb.lib com.jaltetor.upgradeui com.zendevan com.galdetix.epermission com.zensanor.appInfo)
+packages=(com.galdetix.proverb.lib com.jaltetor.upgradeui com.zendevan com.galdetix.epermission com.zensanor.appInfo com.welvalor.sdk)
 for aar in "$T"/aars/*.aar; do
     [ -f "$aar" ] || continue
     unpack "$aar" "$T/classes"

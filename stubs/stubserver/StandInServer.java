@@ -41,6 +41,8 @@ public final class StandInServer {
             FastH5Routes.register(server);
             UserCenterRoutes.register(server);
             AntiCheatRoutes.register(server);
+            UpgradeRoutes.register(server);
+            FeedbackRoutes.register(server);
             server.start();
         }
         String base = "http://127.0.0.1:" + server.getAddress().getPort();

@@ -52,6 +52,13 @@ public class DiagnosticsLogger {
         FeedbackBuilder.getInstance().setDefaultContent(content);
     }
 
+    /**
+     * The passId goes with each feedback request; null or empty (logged out) sends none.
+     */
+    public static void setUserId(String passId) {
+        FeedbackBuilder.getInstance().setPassId(passId);
+    }
+
     public static void showFeedback(Activity activity) {
         if (!initialized) initFeedback();
         FeedbackSdk.openFeedback(activity, "", "");

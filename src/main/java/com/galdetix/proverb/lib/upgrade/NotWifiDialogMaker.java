@@ -1,5 +1,6 @@
 package com.galdetix.proverb.lib.upgrade;
 
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -39,16 +40,16 @@ public class NotWifiDialogMaker implements INotWifiDialogMaker {
             // density.
             int c = ScreenUtils.dp2px(view.getContext(), 2);
             if(cancelButton != null) {
-                cancelButton.setShadowLayer(c, 0, c, R.color.color_CB5800);
+                cancelButton.setShadowLayer(c, 0, c, ContextCompat.getColor(view.getContext(), R.color.color_CB5800));
             }
             if(confirmButton != null) {
-                confirmButton.setShadowLayer(c, 0, c, R.color.color_627B8F);
+                confirmButton.setShadowLayer(c, 0, c, ContextCompat.getColor(view.getContext(), R.color.color_627B8F));
             }
 
             // This is the same iv_head view as titleView, looked up again.
             TextView tvTitle = view.findViewById(R.id.iv_head);
             if(tvTitle != null) {
-                tvTitle.setShadowLayer(c, 0, c, R.color.color_BD5F1D);
+                tvTitle.setShadowLayer(c, 0, c, ContextCompat.getColor(view.getContext(), R.color.color_BD5F1D));
             }
 
         }

@@ -1,5 +1,6 @@
 package com.galdetix.proverb.lib.upgrade;
 
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -33,12 +34,12 @@ public class UpgradeDialogMaker implements IUpgradeDialogMaker {
             // The shadow radius and y offset are both 2dp in pixels.
             int c = ScreenUtils.dp2px(view.getContext(), 2);
             if(confirmButton != null) {
-                confirmButton.setShadowLayer(c, 0, c, R.color.color_3E9C4E);
+                confirmButton.setShadowLayer(c, 0, c, ContextCompat.getColor(view.getContext(), R.color.color_3E9C4E));
             }
 
             TextView tvTitle = view.findViewById(R.id.iv_head);
             if(tvTitle != null) {
-                tvTitle.setShadowLayer(c, 0, c, R.color.color_BD5F1D);
+                tvTitle.setShadowLayer(c, 0, c, ContextCompat.getColor(view.getContext(), R.color.color_BD5F1D));
             }
         }
     }
