@@ -1,3 +1,4 @@
+// Stand-in for the anti-cheat server (see the class comment below).
 package stubserver;
 
 import com.google.gson.JsonElement;

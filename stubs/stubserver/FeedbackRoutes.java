@@ -1,3 +1,4 @@
+// Stand-in for the feedback server (see the class comment below).
 package stubserver;
 
 import com.google.gson.JsonArray;

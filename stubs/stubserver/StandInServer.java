@@ -1,3 +1,4 @@
+// Stand-in for the app's servers: one local HTTP server that the route classes answer on (see below).
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
