@@ -40,6 +40,7 @@ public final class StandInServer {
             // parts register their routes here
             FastH5Routes.register(server);
             UserCenterRoutes.register(server);
+            GatewayAuthRoutes.register(server);
             server.start();
         }
         String base = "http://127.0.0.1:" + server.getAddress().getPort();

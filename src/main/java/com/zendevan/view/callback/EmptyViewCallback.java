@@ -31,7 +31,7 @@ public class EmptyViewCallback implements ViewCallback {
 	}
 
 	@Override
-	public Activity getActivity() {
+	public Activity configureStatusBar() {
 		// Callers must expect null, since no Activity is attached.
 		return null;
 	}
@@ -99,7 +99,7 @@ public class EmptyViewCallback implements ViewCallback {
 	}
 
 	@Override
-	public String getTitle() {
+	public String getPageTitle() {
 		return null;
 	}
 

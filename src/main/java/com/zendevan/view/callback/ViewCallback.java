@@ -21,7 +21,11 @@ public interface ViewCallback {
 
 	public boolean isEnabled();
 
-	public String getTitle();
+	/**
+	 * The account text of the password form. Not getTitle(), which would clash with the final
+	 * Activity.getTitle().
+	 */
+	public String getPageTitle();
 
 	public String getHint();
 
@@ -44,7 +48,16 @@ public interface ViewCallback {
 
 	public boolean shouldFitSystemWindows();
 
-	public Activity getActivity();
+	/**
+	 * The hosting Activity.
+	 */
+	public Activity configureStatusBar();
+
+	/**
+	 * The SMS code was sent. Only screens that send codes need it.
+	 */
+	public default void onCodeSent() {
+	}
 
 	public void showLoadingText(String loadingText);
 

@@ -12,7 +12,7 @@ import com.mobile.auth.gatewayauth.TokenResultListener;
 /**
  * 移动运营商授权
  */
-public class a_2 extends com.mobile.auth.gatewayauth.a_2 {
+public class a_2 extends com.mobile.auth.gatewayauth.OperatorAuthClient {
     static {
         // The native methods below can only be resolved once this library is loaded, which happens
         // when the class is initialized.
@@ -27,20 +27,20 @@ public class a_2 extends com.mobile.auth.gatewayauth.a_2 {
      * This constructor is private; instances come from the native static a(...).
      */
     private a_2(Context context, TokenResultListener tokenResultListener, String appId, String appKey, int time) {
-        this.c = context;
-        this.f = tokenResultListener;
-        this.h = appId;
-        this.i = appKey;
+        this.context = context;
+        this.tokenListener = tokenResultListener;
+        this.appId = appId;
+        this.sceneCode = appKey;
         // The application context is passed so the helper holds no reference to a shorter-lived
         // context.
         this.r = AuthnHelper.getInstance(context.getApplicationContext());
-        this.j = time;
-        this.a = "cm_zyhl";
-        this.b = "CMCC";
+        this.timeout = time;
+        this.vendorKey = "cm_zyhl";
+        this.carrierType = "CMCC";
         // a() runs after the fields above are assigned and before the timeout is applied to r.
         a();
-        // The timeout given to the helper is the same time value stored in j.
-        this.r.setOverTime(this.j);
+        // The timeout given to the helper is the same time value stored in timeout.
+        this.r.setOverTime(this.timeout);
     }
 
     public static native a_2 a(Context context, TokenResultListener tokenResultListener, String appId, String appKey, int time);
