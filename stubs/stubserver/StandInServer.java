@@ -44,6 +44,7 @@ public final class StandInServer {
             AntiCheatRoutes.register(server);
             UpgradeRoutes.register(server);
             FeedbackRoutes.register(server);
+            GatewayAuthRoutes.register(server);
             server.start();
         }
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
