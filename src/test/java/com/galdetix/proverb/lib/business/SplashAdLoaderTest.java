@@ -9,9 +9,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
-import com.galdetix.ads.MobileAds;
 import com.galdetix.ads.ad.splash.MobSplashAdListenerAdapter;
-import com.we.interfaces.SdkInitListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,17 +43,7 @@ public class SplashAdLoaderTest {
 
     @Before
     public void setUp() {
-        // the first two steps of SdkManager.init: ad sources, then the SDK
-        AdConfigurator.configureAds(RuntimeEnvironment.getApplication(), "test_channel");
-        MobileAds.init(RuntimeEnvironment.getApplication(), false, new SdkInitListener() {
-            @Override
-            public void onSuccess() {
-            }
-
-            @Override
-            public void onFail() {
-            }
-        }, true);
+        SdkManager.init(RuntimeEnvironment.getApplication(), "test_channel");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         container = new FrameLayout(activity);
         activity.setContentView(container);
