@@ -110,10 +110,10 @@ public class DiskCache {
     public void clear() {
         try {
             if (diskLruCache != null) {
-                // 删除缓存文件后重新打开一个空缓存（只关闭的话缓存之后不可用）
+                // 删除缓存文件后重新打开一个空缓存
                 diskLruCache.delete();
                 diskLruCache = null;
-                openCache(FastH5.getContext(), getDiskCacheDir(FastH5.getContext(), ""));
+                init(FastH5.getContext());
             }
         } catch (IOException e) {
             e.printStackTrace();
