@@ -9,12 +9,11 @@ import com.welvalor.sdk.ui.FeedbackActivity;
  * 反馈 SDK 入口：初始化后打开反馈页（填写反馈与联系方式、提交、查看我的反馈）
  */
 public class FeedbackSdk {
-    private static Application application;
-    private static boolean debug;
 
+    /**
+     * 反馈页与接口都从调用方取 Context，这里无需保存
+     */
     public static void init(Application app, boolean isDebug) {
-        application = app;
-        debug = isDebug;
     }
 
     /**
