@@ -15,21 +15,12 @@ public class InfoItem implements Serializable {
     private Object tag;
 
     public InfoItem(String title, Object tag) {
-        this(title, null, tag);
-    }
-
-    public InfoItem(String title, String content, Object tag) {
         this.title = title;
-        this.content = content;
         this.tag = tag;
     }
 
     public String getTitle() {
         return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
     }
 
     public String getContent() {
