@@ -2,8 +2,6 @@ package com.galdetix.epermission.helper;
 
 import android.content.Context;
 
-import pms.sdk.core.util.AppUtils;
-
 /**
  * Facts about the host the dialogs depend on.
  */
@@ -12,10 +10,6 @@ public class CommonHelper {
 
     public CommonHelper(Context context) {
         this.context = context;
-    }
-
-    public String getAppName() {
-        return AppUtils.getAppName(context);
     }
 
     /**

@@ -10,8 +10,8 @@ import com.galdetix.permissionsdk.callback.IPermissionCallback;
 import pms.sdk.core.model.PermissionInfo;
 
 /**
- * One group of permissions built in code and asked from a FragmentActivity, with the SDK's own
- * dialogs or quietly.
+ * One group of permissions built in code and asked quietly (only the system asks) from a
+ * FragmentActivity.
  */
 public class PermissionRequest {
     private final Context context;
@@ -22,32 +22,11 @@ public class PermissionRequest {
         info.permissions = perms;
     }
 
-    public PermissionRequest scene(String scene) {
-        info.scene = scene;
-        return this;
-    }
-
-    public String[] getPermissions() {
-        return info.getAllPermissions();
-    }
-
-    public void request(IPermissionCallback callback) {
-        if (checkActivity()) {
-            PermissionManager.requestPermissions((FragmentActivity) context, callback, info);
-        }
-    }
-
     public void requestQuietly(IPermissionCallback callback) {
-        if (checkActivity()) {
-            PermissionManager.requestPermissionsQuietly((FragmentActivity) context, callback, info);
-        }
-    }
-
-    private boolean checkActivity() {
         if (context instanceof FragmentActivity) {
-            return true;
+            PermissionManager.requestPermissionsQuietly((FragmentActivity) context, callback, info);
+        } else {
+            PmsLog.log("method: PermissionRequest.requestQuietly, context is not a FragmentActivity");
         }
-        PmsLog.log("method: PermissionRequest.request, context is not a FragmentActivity");
-        return false;
     }
 }

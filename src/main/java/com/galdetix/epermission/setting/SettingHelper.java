@@ -19,16 +19,4 @@ public class SettingHelper {
         return new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                 Uri.fromParts("package", context.getPackageName(), null));
     }
-
-    /**
-     * Opens the page from any context; false when nothing handles it.
-     */
-    public boolean openSettings() {
-        Intent intent = getSettingIntent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (intent.resolveActivity(context.getPackageManager()) == null) {
-            return false;
-        }
-        context.startActivity(intent);
-        return true;
-    }
 }

@@ -12,9 +12,6 @@ public class PermissionResult {
      */
     public boolean permanentDenied;
 
-    public PermissionResult() {
-    }
-
     public PermissionResult(String permission, boolean granted) {
         this.permission = permission;
         this.granted = granted;
