@@ -10,7 +10,6 @@ import java.util.Set;
 
 public final class WlbConfigure {
     private static String mainChannel;
-    private static boolean debugEnable;
     private static Set<Class> activityBlackList = Collections.emptySet();
 
     private WlbConfigure() {
@@ -24,12 +23,8 @@ public final class WlbConfigure {
         return mainChannel;
     }
 
+    /** The stand-in writes no log. */
     public static void setDebugEnable(boolean enable) {
-        debugEnable = enable;
-    }
-
-    public static boolean isDebugEnable() {
-        return debugEnable;
     }
 
     /** Activities in this set are left out of automatic page tracking. */

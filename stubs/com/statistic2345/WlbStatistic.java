@@ -22,18 +22,12 @@ public final class WlbStatistic {
             Collections.synchronizedList(new ArrayList<Map<String, String>>());
 
     private static final AppClient CLIENT = new AppClient();
-    private static volatile Application sApplication;
 
     private WlbStatistic() {
     }
 
+    /** Nothing to set up: the client keeps what it gets in memory. */
     public static void init(Application application) {
-        sApplication = application;
-    }
-
-    /** The application given to init, or null. */
-    public static Application getApplication() {
-        return sApplication;
     }
 
     public static IWlbClient getAppClient(Context context) {

@@ -12,7 +12,6 @@ import com.we.interfaces.SdkInitListener;
 public final class MobileAds {
     private static volatile Context sContext;
     private static volatile boolean sInitialized;
-    private static volatile boolean sDebug;
 
     private MobileAds() {
     }
@@ -25,7 +24,6 @@ public final class MobileAds {
             return;
         }
         sContext = application.getApplicationContext();
-        sDebug = debug;
         sInitialized = true;
         if (listener != null) {
             listener.onSuccess();
@@ -38,9 +36,5 @@ public final class MobileAds {
 
     public static boolean isInitialized() {
         return sInitialized;
-    }
-
-    public static boolean isDebug() {
-        return sDebug;
     }
 }

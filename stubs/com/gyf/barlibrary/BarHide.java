@@ -5,8 +5,6 @@
 package com.gyf.barlibrary;
 
 public enum BarHide {
-    FLAG_HIDE_STATUS_BAR,
     FLAG_HIDE_NAVIGATION_BAR,
-    FLAG_HIDE_BAR,
     FLAG_SHOW_BAR
 }

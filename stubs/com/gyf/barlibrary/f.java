@@ -80,10 +80,10 @@ public final class f {
         if (darkFont && w()) {
             flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         }
-        if (fullScreen || barHide == BarHide.FLAG_HIDE_STATUS_BAR || barHide == BarHide.FLAG_HIDE_BAR) {
+        if (fullScreen) {
             flags |= View.SYSTEM_UI_FLAG_FULLSCREEN;
         }
-        if (barHide == BarHide.FLAG_HIDE_NAVIGATION_BAR || barHide == BarHide.FLAG_HIDE_BAR) {
+        if (barHide == BarHide.FLAG_HIDE_NAVIGATION_BAR) {
             flags |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         }
         decor.setSystemUiVisibility(flags);

@@ -3,7 +3,7 @@
  * organization and an app id; after it the device id is a random id made once per install and kept
  * in the stand-in's own preferences. Before create() the device id is "". Nothing is sent anywhere.
  * The option class and its setters keep the SDK's obfuscated names (a_2: g organization, b app id,
- * a ainfo key, h public key).
+ * a ainfo key, h public key); the two keys are not used here.
  */
 package com.ishumei.smantifraud;
 
@@ -14,7 +14,6 @@ import java.util.UUID;
 
 public final class SmAntiFraud {
     private static volatile String sDeviceId = "";
-    private static volatile a_2 sOption;
 
     private SmAntiFraud() {
     }
@@ -29,17 +28,11 @@ public final class SmAntiFraud {
             id = UUID.randomUUID().toString().replace("-", "");
             sp.edit().putString("device_id", id).apply();
         }
-        sOption = option;
         sDeviceId = id;
     }
 
     public static String getDeviceId() {
         return sDeviceId;
-    }
-
-    /** The options of the last create(), or null. */
-    public static a_2 getOption() {
-        return sOption;
     }
 
     private static boolean isEmpty(String s) {
@@ -50,8 +43,6 @@ public final class SmAntiFraud {
     public static class a_2 {
         private String organization;
         private String appId;
-        private String ainfoKey;
-        private String publicKey;
 
         /** organization */
         public void g(String organization) {
@@ -65,28 +56,10 @@ public final class SmAntiFraud {
 
         /** ainfo key */
         public void a(String ainfoKey) {
-            this.ainfoKey = ainfoKey;
         }
 
         /** public key */
         public void h(String publicKey) {
-            this.publicKey = publicKey;
-        }
-
-        public String getOrganization() {
-            return organization;
-        }
-
-        public String getAppId() {
-            return appId;
-        }
-
-        public String getAinfoKey() {
-            return ainfoKey;
-        }
-
-        public String getPublicKey() {
-            return publicKey;
         }
     }
 }

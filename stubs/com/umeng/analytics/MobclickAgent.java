@@ -1,6 +1,5 @@
 /*
- * Stand-in for Umeng analytics (com.umeng.analytics.MobclickAgent): records the events it gets and
- * the page collection mode.
+ * Stand-in for Umeng analytics (com.umeng.analytics.MobclickAgent): records the events it gets.
  */
 package com.umeng.analytics;
 
@@ -12,13 +11,12 @@ import java.util.List;
 
 public final class MobclickAgent {
     private static final List<String> events = Collections.synchronizedList(new ArrayList<String>());
-    private static volatile PageMode pageMode = PageMode.AUTO;
 
     private MobclickAgent() {
     }
 
     public enum PageMode {
-        AUTO, MANUAL, LEGACY_AUTO, LEGACY_MANUAL
+        AUTO
     }
 
     public static void onEvent(Context context, String eventId) {
@@ -28,12 +26,8 @@ public final class MobclickAgent {
         events.add(eventId);
     }
 
+    /** The stand-in collects no pages. */
     public static void setPageCollectionMode(PageMode mode) {
-        pageMode = mode;
-    }
-
-    public static PageMode getPageCollectionMode() {
-        return pageMode;
     }
 
     /** Events received so far, in order. */

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Umeng's common SDK (com.umeng.commonsdk.UMConfigure): keeps the app key, channel and
- * device type it is initialised with.
+ * Stand-in for Umeng's common SDK (com.umeng.commonsdk.UMConfigure): keeps the app key and channel
+ * it is initialised with.
  */
 package com.umeng.commonsdk;
 
@@ -8,19 +8,15 @@ import android.content.Context;
 
 public final class UMConfigure {
     public static final int DEVICE_TYPE_PHONE = 1;
-    public static final int DEVICE_TYPE_BOX = 2;
 
-    private static boolean logEnabled;
-    private static volatile boolean initialized;
     private static String appKey;
     private static String channel;
-    private static int deviceType;
 
     private UMConfigure() {
     }
 
+    /** The stand-in writes no log. */
     public static void setLogEnabled(boolean enabled) {
-        logEnabled = enabled;
     }
 
     public static void init(Context context, String appkey, String channelName, int type, String pushSecret) {
@@ -29,16 +25,6 @@ public final class UMConfigure {
         }
         appKey = appkey;
         channel = channelName;
-        deviceType = type;
-        initialized = true;
-    }
-
-    public static boolean isInit() {
-        return initialized;
-    }
-
-    public static boolean isLogEnabled() {
-        return logEnabled;
     }
 
     public static String getAppKey() {
@@ -47,9 +33,5 @@ public final class UMConfigure {
 
     public static String getChannel() {
         return channel;
-    }
-
-    public static int getDeviceType() {
-        return deviceType;
     }
 }

@@ -13,14 +13,12 @@ public final class SplashAdOptions {
     private final ViewGroup adContainer;
     private final MobSplashAdListenerAdapter adListener;
     private final int timeoutMillis;
-    private final boolean hotStart;
 
     private SplashAdOptions(Builder builder) {
         activity = builder.activity;
         adContainer = builder.adContainer;
         adListener = builder.adListener;
         timeoutMillis = builder.timeoutMillis;
-        hotStart = builder.hotStart;
     }
 
     public Activity getActivity() {
@@ -39,16 +37,11 @@ public final class SplashAdOptions {
         return timeoutMillis;
     }
 
-    public boolean isHotStart() {
-        return hotStart;
-    }
-
     public static final class Builder {
         private Activity activity;
         private ViewGroup adContainer;
         private MobSplashAdListenerAdapter adListener;
         private int timeoutMillis = 3000;
-        private boolean hotStart;
 
         public Builder activity(Activity activity) {
             this.activity = activity;
@@ -70,8 +63,8 @@ public final class SplashAdOptions {
             return this;
         }
 
+        /** The stand-in shows the same plain ad on a cold and a hot start. */
         public Builder hotStart(boolean hotStart) {
-            this.hotStart = hotStart;
             return this;
         }
 
