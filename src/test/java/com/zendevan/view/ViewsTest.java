@@ -2,8 +2,8 @@ package com.zendevan.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -214,7 +214,7 @@ public class ViewsTest {
         Bitmap ok = bitmap(success.getView().findViewById(R.id.tip_icon));
         Bitmap bad = bitmap(fail.getView().findViewById(R.id.tip_icon));
         assertNotNull(ok);
-        assertNotSame("success and failure icons differ", ok.getPixel(ok.getWidth() / 2, ok.getHeight() / 2), bad.getPixel(bad.getWidth() / 2, bad.getHeight() / 2));
+        assertNotEquals("success and failure icons differ", ok.getPixel(ok.getWidth() / 2, ok.getHeight() / 2), bad.getPixel(bad.getWidth() / 2, bad.getHeight() / 2));
 
         Dialog loading = ToastUtils2.createLoadingDialog(activity, null, false);
         loading.show();
