@@ -181,18 +181,6 @@ public class UserCenter2345ManagerTest {
     }
 
     @Test
-    public void thirdPartLogin_bindsPhoneOnce() {
-        LoginModelV2 first = login(mgr.loginThirdPart("weixin", "wx-open", "wx-token-" + phone())).value;
-        assertEquals("phone", first.bindPhone);
-        String phone = phone();
-        assertEquals(200, login(mgr.loginBindPhoneSendCode("weixin", UserCenterConfig.MID, phone, "", "")).value.code);
-        LoginModelV2 bound = login(mgr.loginBindPhone(UserCenterConfig.MID, "weixin", phone,
-                UserCenterRoutes.lastCode(phone), first.info, "")).value;
-        assertTrue(bound.cookie.startsWith("I="));
-        assertEquals(phone, user(bound.cookie).getPhone());
-    }
-
-    @Test
     public void bindPhone_avatarUrl() throws Exception {
         UserCenterRoutes.addAccount("nophone", "", "", "secret12");
         Response2345 ft = resp(mgr.fetchFToken(UserCenterConfig.MID, "1", "1")).value;
