@@ -41,8 +41,6 @@ public class ag extends PlainAd {
         void b();
     }
 
-    private Activity downloadActivity;
-
     public ag(Context context, com.bytedance.sdk.openadsdk.a_2 slot, int index) {
         super(context, slot, index);
     }
@@ -179,9 +177,8 @@ public class ag extends PlainAd {
         });
     }
 
-    /** activity for app downloads */
+    /** activity for app downloads; a plain ad downloads nothing, so it is not kept */
     public void b(Activity activity) {
-        downloadActivity = activity;
     }
 
     public void a(u downloadListener) {
