@@ -852,15 +852,9 @@ public final class UserCenterRoutes {
 
     private static void readRequest(HttpExchange exchange, Req req) throws IOException {
         req.exchange = exchange;
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (InputStream in = exchange.getRequestBody()) {
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
-            }
+            req.body = in.readAllBytes();
         }
-        req.body = out.toByteArray();
         req.params.putAll(StandInServer.form(exchange.getRequestURI().getRawQuery()));
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {

@@ -35,7 +35,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -358,15 +357,9 @@ public final class AuthSdkNative {
         if (code >= 400) {
             throw new IOException("HTTP " + code + " from " + url);
         }
-        ByteArrayOutputStream answer = new ByteArrayOutputStream();
         try (InputStream in = connection.getInputStream()) {
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                answer.write(buf, 0, n);
-            }
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
-        return answer.toString(StandardCharsets.UTF_8.name());
     }
 
     static String str(Object client, String name) {
