@@ -16,7 +16,7 @@ public class AutoLoginHelper {
     /**
      * 获取自动登录信息
      */
-    public static void authorize2(final Context context, final String productNo) {
+    public static void authorize(final Context context, final String productNo) {
         final UserCenterRequest request = UserCenter2345Manager.getInstance().authorize(productNo);
         if (request == null) {
             return;
@@ -74,7 +74,7 @@ public class AutoLoginHelper {
     /**
      * 获取自动登录信息
      */
-    public static void autoAuthorize2(final Context context, final String productNo, final String value, final String noticeKey) {
+    public static void autoAuthorize(final Context context, final String productNo, final String value, final String noticeKey) {
         final UserCenterRequest request = UserCenter2345Manager.getInstance().autoAuthorize(productNo, value, noticeKey);
         if (request == null) {
             return;

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.zendevan.library1.model.Response2345;
 import com.zendevan.library1.network.callback.Response2345Callback;
-import com.zendevan.utils.ToastUtils2;
+import com.zendevan.view.ToastUtils2;
 
 import okhttp3.Request;
 

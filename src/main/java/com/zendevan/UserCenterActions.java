@@ -10,7 +10,7 @@ import com.zendevan.activity.BindPhoneActivity;
 import com.zendevan.activity.ModifyBindedEmailActivity;
 import com.zendevan.activity.ModifyBindedPhoneActivity;
 import com.zendevan.activity.ModifyPasswordActivity;
-import com.zendevan.util.ToastUtils2;
+import com.zendevan.view.ToastUtils2;
 import com.zendevan.library1.UserCenter2345Manager;
 import com.zendevan.library1.UserCenterConfig;
 import com.zendevan.library1.model.Response2345;

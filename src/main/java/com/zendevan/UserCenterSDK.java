@@ -29,7 +29,7 @@ import com.zendevan.callback.ILoginCallBack;
 import com.zendevan.callback.UserInfoRequestCallBack;
 import com.zendevan.config.UcDefaultConfig;
 import com.zendevan.util.PermissionUtils;
-import com.zendevan.util.ProtocolPrefs;
+import com.zendevan.utils.ProtocolPrefs;
 import com.zendevan.util.StorageUtils;
 import com.zendevan.util.TimeUtils;
 import com.zendevan.fastverify.AuthInterface;
@@ -51,7 +51,7 @@ import com.zendevan.library1.util.PackageUtils;
 import com.zendevan.library1.util.SdCardUtil;
 import com.zendevan.library1.util.UcLog;
 import com.zendevan.listener.ImageLoaderListener;
-import com.zendevan.login.ActivityListenerRegistry;
+import com.zendevan.manager.ActivityListenerRegistry;
 import com.zendevan.onekey.FastVerifyInitializer;
 import com.zendevan.sdk.UserCenter2345Library;
 
@@ -802,7 +802,7 @@ public class UserCenterSDK {
     }
 
     public void setUserProtocolStatus(boolean userProtocolAgree) {
-        ProtocolPrefs.saveUserProtocolStatus(userProtocolAgree);
+        ProtocolPrefs.setProtocolChecked(userProtocolAgree);
     }
 
     public IUnionCallback getUnionCallback() {

@@ -304,7 +304,7 @@ public class UserCenterHelper {
     /**
      * 获取登录配置
      */
-    public static void fetchLoginConfig2(final Context context, String mid) {
+    public static void fetchLoginConfig(final Context context, String mid) {
         if (context == null) {
             return;
         }

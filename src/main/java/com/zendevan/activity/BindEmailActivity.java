@@ -18,7 +18,7 @@ import com.zendevan.R;
 import com.zendevan.TitleBarView;
 import com.zendevan.UserCenterSDK;
 import com.zendevan.UserInfoChangedCallback;
-import com.zendevan.util.ToastUtils2;
+import com.zendevan.view.ToastUtils2;
 import com.zendevan.library1.UserCenter2345Manager;
 import com.zendevan.library1.UserCenterConfig;
 import com.zendevan.library1.model.Response2345;

@@ -24,7 +24,7 @@ import com.zendevan.R;
 import com.zendevan.TitleBarView;
 import com.zendevan.UserCenterSDK;
 import com.zendevan.UserInfoChangedCallback;
-import com.zendevan.util.ToastUtils2;
+import com.zendevan.view.ToastUtils2;
 import com.zendevan.library1.UserCenter2345Manager;
 import com.zendevan.library1.UserCenterConfig;
 import com.zendevan.library1.model.Response2345;
@@ -133,7 +133,7 @@ public class BindPhoneActivity extends BaseActivity2 {
         titleBar.setTitle("绑定手机");
         titleBar.setBtnRightVisibility(View.GONE);
 
-        setupButton(bindPhoneBut);
+        applyButtonTheme(bindPhoneBut);
 
         tvTip.setText(Html.fromHtml(getString(R.string.help_phone_msg)));
 
@@ -330,7 +330,7 @@ public class BindPhoneActivity extends BaseActivity2 {
                             ToastUtils2.showSuccess(getApplicationContext(), "绑定成功");
                             // phoneNumber is final so the callback can pass the bound number to
                             // the host app.
-                            UserCenterHelper.onPhoneBound(cookie);
+                            UserCenterHelper.refreshUserAccount(cookie);
                             UserInfoChangedCallback callback = UserCenterSDK.getInstance()
                                     .getUserInfoChangedCallback();
                             if (callback != null) {

@@ -23,7 +23,7 @@ import com.zendevan.photo.AvatorPickCallback;
 import com.zendevan.photo.ImageIntentFactory;
 import com.zendevan.photo.ImagePickHelper;
 import com.zendevan.util.PermissionUtils;
-import com.zendevan.util.ToastUtils2;
+import com.zendevan.view.ToastUtils2;
 import com.zendevan.library1.UserCenter2345Manager;
 import com.zendevan.library1.UserCenterConfig;
 import com.zendevan.library1.model.Response2345;
@@ -107,7 +107,7 @@ public class ChangeAvatorActivity extends FragmentActivity implements View.OnCli
         // When the SDK is configured without runtime permission handling, the picker opens at
         // once; a denial does nothing visible.
         if (UserCenterConfig.needPermission)
-            PermissionUtils.requestPermissions(this, new PermissionUtils.OnRequestPermissionsCallBack()
+            PermissionUtils.requestPermissions(this, new PermissionUtils.PermissionCallback()
             {
                 @Override
                 public void onGranted(List<String> grantedPermissions) {
@@ -127,7 +127,7 @@ public class ChangeAvatorActivity extends FragmentActivity implements View.OnCli
     private void takePhoto()
     {
         if (UserCenterConfig.needPermission) {
-            PermissionUtils.requestPermissions(this ,  new PermissionUtils.OnRequestPermissionsCallBack() {
+            PermissionUtils.requestPermissions(this ,  new PermissionUtils.PermissionCallback() {
                 @Override
                 public void onGranted(List<String> grantedPermissions) {
                    launchCameraCapture();
@@ -218,7 +218,7 @@ public class ChangeAvatorActivity extends FragmentActivity implements View.OnCli
         super.onDestroy();
         unregisterReceiver(this.loginSuccessReceiver);
         // Clears the loading-dialog helper so no dialog outlives the activity.
-        LoadingDialogHelper.clear();
+        LoadingDialogHelper.release();
     }
 
     @Override

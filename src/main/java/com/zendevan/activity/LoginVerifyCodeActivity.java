@@ -15,7 +15,7 @@ import com.zendevan.R;
 import com.zendevan.UserCenterSDK;
 import com.zendevan.manager.ActivityListenerRegistry;
 import com.zendevan.callback.UiOptionActionCallBack;
-import com.zendevan.utils.ToastUtils2;
+import com.zendevan.view.ToastUtils2;
 import com.zendevan.library1.statistics.UcLoginStatisticsUtils;
 import com.zendevan.library1.util.ContextUtils;
 import com.zendevan.library1.util.UcLog;
@@ -25,7 +25,7 @@ import com.zendevan.login.LoginTask;
 import com.zendevan.view.CaptchaDialog;
 import com.zendevan.view.SingleButtonDialog;
 import com.zendevan.view.VerifyCodeEditView;
-import com.zendevan.view.callback.LoginViewCallback;
+import com.zendevan.view.callback.ViewCallback;
 
 /**
  * Screen where a user types the SMS verification code sent to a phone number. It also runs a
@@ -58,14 +58,14 @@ public class LoginVerifyCodeActivity extends BaseActivity2 implements UiOptionAc
      * Bridges the presenter to this screen. LoginPresenter only reaches the UI through this
      * object, so every UI change it asks for goes through here.
      */
-    LoginViewCallback callback = new LoginViewCallback() {
+    ViewCallback callback = new ViewCallback() {
         @Override
-        public boolean shouldHandleLogin(boolean flag, LoginTask task) {
+        public boolean handleResult(boolean flag, LoginTask task) {
             return true;
         }
 
         @Override
-        public void showCaptchaDialog(String captchaUrl) {
+        public void showErrorTip(String captchaUrl) {
             // A captcha dialog must not be shown on a finishing or destroyed activity, so the
             // check comes before the dialog is built.
             if (!ContextUtils.checkContext(LoginVerifyCodeActivity.this)) {
@@ -82,30 +82,30 @@ public class LoginVerifyCodeActivity extends BaseActivity2 implements UiOptionAc
             if (captchaDialog != null && !TextUtils.isEmpty(phoneNum)) {
                 // The captcha text is sent with the retry request, and the dialog is passed along
                 // so the presenter can act on it. Nothing is sent when there is no phone number.
-                presenter.sendVerifyCode(phoneNum, captchaDialog.getInputCode(), captchaDialog);
+                presenter.loginWithUnionId(phoneNum, captchaDialog.getInputCode(), captchaDialog);
             }
         }
 
         @Override
-        public void finishLogin() {
+        public void refresh() {
             //执行公共关闭操作
             UserCenterSDK.getInstance().finishLoginActivity();
         }
 
         @Override
-        public void onVerifyCodeSent() {
+        public void onCodeSent() {
             // The countdown restarts on every successful send, so the resend button stays hidden
             // for a fresh 60 seconds.
             startResendCountdown();
         }
 
         @Override
-        public String getPhoneNumber() {
+        public String getAccount() {
             return phoneNum;
         }
 
         @Override
-        public void sendStatistics(String errMsg, String labelName, String buttonName) {
+        public void showDialog(String errMsg, String labelName, String buttonName) {
             UcLoginStatisticsUtils.sendLoginPageEvent(
                 "sjhlogin",
                 errMsg,
@@ -115,7 +115,7 @@ public class LoginVerifyCodeActivity extends BaseActivity2 implements UiOptionAc
         }
 
         @Override
-        public void sendStatistics(String errMsg, String extraMsg) {
+        public void showToast(String errMsg, String extraMsg) {
             UcLoginStatisticsUtils.sendLoginPageEvent(
                 "sjhlogin",
                 errMsg,
@@ -124,16 +124,16 @@ public class LoginVerifyCodeActivity extends BaseActivity2 implements UiOptionAc
         }
 
         @Override
-        public Activity getActivity() {
+        public Activity configureStatusBar() {
             return LoginVerifyCodeActivity.this;
         }
 
         @Override
-        public void showLoading(String text) {
+        public void showNotice(String text) {
             // A new loading dialog is created only when none is showing. This stops repeated calls
             // from stacking several dialogs.
             if (loadingDialog == null || !loadingDialog.isShowing()) {
-                loadingDialog = ToastUtils2.showLoadingDialog(LoginVerifyCodeActivity.this, text);
+                loadingDialog = ToastUtils2.createLoadingDialog(LoginVerifyCodeActivity.this, text);
             }
             // The helper may return a dialog that is not yet visible, so it is shown here. The
             // null check covers a helper that returns nothing.
@@ -143,7 +143,7 @@ public class LoginVerifyCodeActivity extends BaseActivity2 implements UiOptionAc
         }
 
         @Override
-        public void hideLoading() {
+        public void onRetry() {
             ToastUtils2.dismissDialog(loadingDialog);
         }
 
@@ -163,24 +163,53 @@ public class LoginVerifyCodeActivity extends BaseActivity2 implements UiOptionAc
         }
 
         @Override
-        public boolean hasPhoneNumber() {
+        public boolean isVisible() {
             return !TextUtils.isEmpty(phoneNum);
         }
 
         @Override
-        public boolean isLoginInfoComplete() {
+        public boolean shouldFitSystemWindows() {
             return codeEditView != null && !TextUtils.isEmpty(codeEditView.getCodeText()) && !TextUtils.isEmpty(phoneNum);
         }
 
         @Override
-        public void hideErrorTip() {
+        public void dismissLoading() {
             if (errorText != null) {
                 errorText.setVisibility(View.INVISIBLE);
             }
         }
 
         @Override
-        public void onLoginFailed(int errCode, String errMsg) {
+        public void finish2() {
+            finish();
+        }
+
+        // The password form's members: this screen has no account or password.
+        @Override
+        public boolean isEnabled() {
+            return false;
+        }
+
+        @Override
+        public String getPageTitle() {
+            return "";
+        }
+
+        @Override
+        public String getHint() {
+            return "";
+        }
+
+        @Override
+        public void showConfirm(String cookie, String account, String fToken) {
+        }
+
+        @Override
+        public void showLoadingText(String loadingText) {
+        }
+
+        @Override
+        public void onErrorCode(int errCode, String errMsg) {
             // Code 303 shows its error inline and clears the typed code so it can be entered
             // again. Every other code hides the inline tip and uses a dialog.
             if (errCode == 303) {
@@ -270,7 +299,7 @@ public class LoginVerifyCodeActivity extends BaseActivity2 implements UiOptionAc
         if (!TextUtils.isEmpty(phoneNum)) {
             // A plain resend carries an empty captcha and no dialog. If the server asks for a
             // captcha, showCaptchaDialog starts the retry.
-            presenter.sendVerifyCode(phoneNum, "", null);
+            presenter.loginWithUnionId(phoneNum, "", null);
 
             UcLoginStatisticsUtils.sendLoginPageEvent(
                 UC_STAT_PAGE_NAME,
@@ -287,7 +316,7 @@ public class LoginVerifyCodeActivity extends BaseActivity2 implements UiOptionAc
         // Called once the input view reports a full code. Nothing is submitted for an empty code
         // or a missing phone number.
         if (!TextUtils.isEmpty(phoneNum) && !TextUtils.isEmpty(sequence)) {
-            presenter.loginWithVerifyCode(phoneNum, sequence.toString());
+            presenter.loginWithOpenId(phoneNum, sequence.toString());
         }
 
     }

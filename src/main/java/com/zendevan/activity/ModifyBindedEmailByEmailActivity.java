@@ -17,7 +17,7 @@ import com.zendevan.BaseActivity2;
 import com.zendevan.ClickThrottle;
 import com.zendevan.R;
 import com.zendevan.TitleBarView;
-import com.zendevan.utils.ToastUtils2;
+import com.zendevan.view.ToastUtils2;
 import com.zendevan.library1.UserCenter2345Manager;
 import com.zendevan.library1.UserCenterConfig;
 import com.zendevan.library1.model.Response2345;
@@ -121,7 +121,7 @@ public class ModifyBindedEmailByEmailActivity extends BaseActivity2 {
                         // Failure toasts appear only when the server sent a message. An empty msg
                         // fails with no feedback.
                         if (!TextUtils.isEmpty(response.msg)) {
-                            ToastUtils2.showErrorToast(getApplicationContext(), response.msg);
+                            ToastUtils2.showError(getApplicationContext(), response.msg);
                         }
                     }
 
@@ -139,7 +139,7 @@ public class ModifyBindedEmailByEmailActivity extends BaseActivity2 {
                     @Override
                     public void onError(Exception e) {
                         super.onError(e);
-                        ToastUtils2.showErrorToast(getApplicationContext(), R.string.uc_verCode_request_failed);
+                        ToastUtils2.showError(getApplicationContext(), R.string.uc_verCode_request_failed);
                     }
                 });
             }
@@ -163,7 +163,7 @@ public class ModifyBindedEmailByEmailActivity extends BaseActivity2 {
                     public void onResultFailed(Response2345 response) {
                         super.onResultFailed(response);
                         if (!TextUtils.isEmpty(response.msg)) {
-                            ToastUtils2.showErrorToast(getApplicationContext(), response.msg);
+                            ToastUtils2.showError(getApplicationContext(), response.msg);
                         }
                     }
 

@@ -18,7 +18,7 @@ import com.zendevan.R;
 import com.zendevan.TitleBarView;
 import com.zendevan.UserCenterSDK;
 import com.zendevan.UserInfoChangedCallback;
-import com.zendevan.util.ToastUtils2;
+import com.zendevan.view.ToastUtils2;
 import com.zendevan.library1.UserCenter2345Manager;
 import com.zendevan.library1.UserCenterConfig;
 import com.zendevan.library1.model.Response2345;
@@ -89,7 +89,7 @@ public class ModifyBindedEmailByEmailModifyActivity extends BaseActivity2 {
         titleBar = findViewById(R.id.title_bar);
         titleBar.setTitle("绑定邮箱");
         titleBar.setBtnRightVisibility(View.GONE);
-        setupButton(bindButton);
+        applyButtonTheme(bindButton);
     }
 
     private void updateBindButton() {
@@ -246,7 +246,7 @@ public class ModifyBindedEmailByEmailModifyActivity extends BaseActivity2 {
                         super.onResponse(response2345);
                         // The success toast shows for any delivered response, but the countdown
                         // starts only when the code is 200.
-                        ToastUtils2.show(getApplicationContext(), R.string.uc_verCode_request_success);
+                        ToastUtils2.showToast(getApplicationContext(), R.string.uc_verCode_request_success);
                         if (response2345.code == 200) {
                             onVerifyCodeSent();
                         }
@@ -295,7 +295,7 @@ public class ModifyBindedEmailByEmailModifyActivity extends BaseActivity2 {
                         public void onSuccess(Response2345 response2345) {
                             super.onResponse(response2345);
                             trackEvent("", "bdsuccess");
-                            ToastUtils2.show(getApplicationContext(), "绑定成功");
+                            ToastUtils2.showToast(getApplicationContext(), "绑定成功");
                             // After a successful bind the account data is refreshed and any
                             // registered SDK callback gets the new address before the screen
                             // closes.

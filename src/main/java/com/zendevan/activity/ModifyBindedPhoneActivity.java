@@ -69,7 +69,7 @@ public class ModifyBindedPhoneActivity extends BaseActivity2 {
         titleBar = findViewById(R.id.title_bar);
         titleBar.setTitle("手机号");
         titleBar.setBtnRightVisibility(View.GONE);
-        setupButton(changeButton);
+        applyButtonTheme(changeButton);
 
     }
     private void trackEvent(String ev, String action) {

@@ -22,7 +22,7 @@ import com.zendevan.ClickThrottle;
 import com.zendevan.LoginRequestCallback;
 import com.zendevan.R;
 import com.zendevan.TitleBarView;
-import com.zendevan.util.ToastUtils2;
+import com.zendevan.view.ToastUtils2;
 import com.zendevan.library1.UserCenter2345Manager;
 import com.zendevan.library1.UserCenterConfig;
 import com.zendevan.library1.model.Response2345;
@@ -123,7 +123,7 @@ public class ModifyBindedPhoneStep2Activity extends BaseActivity2 {
             }
         });
 
-        setupButton(nextButton);
+        applyButtonTheme(nextButton);
     }
 
     private void updateNextButton() {
@@ -261,7 +261,7 @@ public class ModifyBindedPhoneStep2Activity extends BaseActivity2 {
                 // dialog or countdown starts on a dead screen.
                 if (ContextUtils.checkContext(ModifyBindedPhoneStep2Activity.this)) {
                     if (response2345 != null && response2345.code == 200) {
-                        ToastUtils2.show(getApplicationContext(), R.string.uc_verCode_request_success);
+                        ToastUtils2.showToast(getApplicationContext(), R.string.uc_verCode_request_success);
                         if (dialog != null) {
                             dialog.dismiss();
                         }

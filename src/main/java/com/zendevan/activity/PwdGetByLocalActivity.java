@@ -26,7 +26,7 @@ import com.zendevan.BaseActivity2;
 import com.zendevan.ClickThrottle;
 import com.zendevan.R;
 import com.zendevan.TitleBarView;
-import com.zendevan.util.ToastUtils2;
+import com.zendevan.view.ToastUtils2;
 import com.zendevan.library1.UserCenter2345Manager;
 import com.zendevan.library1.model.CaptchaModelV2;
 import com.zendevan.library1.model.PhoneEmailData;

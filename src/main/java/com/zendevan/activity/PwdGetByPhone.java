@@ -24,7 +24,7 @@ import com.zendevan.ClickThrottle;
 import com.zendevan.LoginRequestCallback;
 import com.zendevan.R;
 import com.zendevan.TitleBarView;
-import com.zendevan.util.ToastUtils2;
+import com.zendevan.view.ToastUtils2;
 import com.zendevan.library1.UserCenter2345Manager;
 import com.zendevan.library1.model.Response2345;
 import com.zendevan.library1.network.callback.Response2345Callback;
@@ -289,7 +289,7 @@ public class PwdGetByPhone extends BaseActivity2 implements View.OnClickListener
                 // Only code 200 starts the countdown and closes the captcha dialog. Any other code
                 // reaching onResponse does nothing here.
                 if (response.code == 200) {
-                    ToastUtils2.showSuccessToast(getApplicationContext(), R.string.uc_verCode_request_success);
+                    ToastUtils2.showSuccess(getApplicationContext(), R.string.uc_verCode_request_success);
                     // Despite its name, this builds the countdown runnable and starts the
                     // 60-second resend timer.
                     shouldFitSystemWindows();

@@ -17,7 +17,7 @@ import com.zendevan.ClickThrottle;
 import com.zendevan.R;
 import com.zendevan.TitleBarView;
 import com.zendevan.UserCenterSDK;
-import com.zendevan.utils.ToastUtils2;
+import com.zendevan.view.ToastUtils2;
 import com.zendevan.library1.UserCenter2345Manager;
 import com.zendevan.library1.model.Response2345;
 import com.zendevan.library1.model.UcLoginType;
@@ -187,7 +187,7 @@ public class PwdResetActivity extends BaseActivity2 implements View.OnClickListe
 
                 public void handleFailure(Response2345 response2345) {
                     super.onResultFailed(response2345);
-                    ToastUtils2.showFailure(getApplicationContext(), "重置密码失败:" + response2345.msg);
+                    ToastUtils2.showError(getApplicationContext(), "重置密码失败:" + response2345.msg);
                 }
 
                 // Both overrides only cast and forward to the typed handlers, which call the base
@@ -218,7 +218,7 @@ public class PwdResetActivity extends BaseActivity2 implements View.OnClickListe
         // Only an empty string is rejected here. The six-character minimum is enforced through the
         // next button's enabled state.
         if (TextUtils.isEmpty(password)) {
-            ToastUtils2.showFailure(getApplicationContext(), "请输入密码");
+            ToastUtils2.showError(getApplicationContext(), "请输入密码");
             return false;
         }
         return true;

@@ -53,14 +53,13 @@ import com.zendevan.login.LoginListener;
 import com.zendevan.login.LoginPresenter;
 import com.zendevan.login.LoginTask;
 import com.zendevan.manager.ActivityListenerRegistry;
-import com.zendevan.util.ProtocolPrefs;
-import com.zendevan.util.ToastUtils2;
+import com.zendevan.utils.ProtocolPrefs;
+import com.zendevan.view.ToastUtils2;
 import com.zendevan.view.CaptchaDialog;
 import com.zendevan.view.ConfirmDialog;
 import com.zendevan.view.PhoneEditText;
 import com.zendevan.view.ProtocolDialog;
 import com.zendevan.view.SingleButtonDialog;
-import com.zendevan.view.UcToast;
 import com.zendevan.view.callback.ViewCallback;
 
 import java.util.ArrayList;
@@ -117,10 +116,10 @@ public class UCLoginActivity extends BaseActivity2 implements UiOptionActionCall
 
 			if (v == loginButton) {
 				if (!NetworkUtils.isNetworkConnected(UserCenterSDK.getInstance().getContext())) {
-					ToastUtils2.showNoNetworkTip(UCLoginActivity.this);
+					ToastUtils2.showNetworkError(UCLoginActivity.this);
 				} else {
 					if (presenter != null) {
-						presenter.loginDefault(getActivityRef(), null, false);
+						presenter.loginDefault(configureStatusBar(), null, false);
 					}
 				}
 			} else if (v == forgetPwdButton) {
@@ -128,10 +127,10 @@ public class UCLoginActivity extends BaseActivity2 implements UiOptionActionCall
 				showToast("wjmm", "click");
 			} else if (v == weChatLoginButton) {
 				if (!NetworkUtils.isNetworkConnected(UserCenterSDK.getInstance().getContext())) {
-					ToastUtils2.showNoNetworkTip(UCLoginActivity.this);
+					ToastUtils2.showNetworkError(UCLoginActivity.this);
 				} else {
 					if (presenter != null) {
-						presenter.loginByWeChat(getActivityRef());
+						presenter.loginByWeChat(configureStatusBar());
 						showToast("", "transfer");
 						// loginByWeChat has already been called at this point. handleResult here
 						// only decides whether the "login click" event is recorded, not whether
@@ -143,10 +142,10 @@ public class UCLoginActivity extends BaseActivity2 implements UiOptionActionCall
 				}
 			} else if (v == qqLoginButton) {
 				if (!NetworkUtils.isNetworkConnected(UserCenterSDK.getInstance().getContext())) {
-					ToastUtils2.showNoNetworkTip(UCLoginActivity.this);
+					ToastUtils2.showNetworkError(UCLoginActivity.this);
 				} else {
 					if (presenter != null) {
-						presenter.loginByQq(getActivityRef());
+						presenter.loginByQq(configureStatusBar());
 						showToast("", "transfer");
 						if (handleResult(false, null)) {
 							showToast("login", "click");
@@ -497,7 +496,7 @@ public class UCLoginActivity extends BaseActivity2 implements UiOptionActionCall
 				// While the 5-second window from refresh() is active, taps show the frequency tip
 				// instead of requesting a code.
 				if (codeSendLimited) {
-					ToastUtils2.showResTip(UCLoginActivity.this, R.string.uc_verityCode_frequency);
+					ToastUtils2.showToast(UCLoginActivity.this, R.string.uc_verityCode_frequency);
 				} else {
 					if (presenter != null && phoneEditText != null) {
 						CharSequence phone = phoneEditText.getPhoneText();
@@ -664,7 +663,7 @@ public class UCLoginActivity extends BaseActivity2 implements UiOptionActionCall
 			// the window.
 			if (currentTime - lastBackPressTime >= 3000) {
 				// 第一次按下返回键，Toast提示
-				UcToast.makeText(this, this.getString(R.string.login_back_press_twice), Toast.LENGTH_SHORT).show();
+				ToastUtils2.showToast(this, this.getString(R.string.login_back_press_twice), Toast.LENGTH_SHORT).show();
 
 				// 更新时间
 				lastBackPressTime = currentTime;
@@ -854,6 +853,13 @@ public class UCLoginActivity extends BaseActivity2 implements UiOptionActionCall
 
 	@Override
 	public void refresh() {
+	}
+
+	/**
+	 * The SMS login code was sent: open the code page and block sending for 5 s.
+	 */
+	@Override
+	public void onCodeSent() {
 		if (ContextUtils.checkContext(UCLoginActivity.this)) {
 			if (phoneEditText != null && presenter != null) {
 				CharSequence phone = phoneEditText.getPhoneText();
@@ -894,7 +900,7 @@ public class UCLoginActivity extends BaseActivity2 implements UiOptionActionCall
 	}
 
 	@Override
-	public String getAccountText() {
+	public String getPageTitle() {
 		return accountEditText != null && !TextUtils.isEmpty(accountEditText.getText())
 				? accountEditText.getText().toString() : "";
 	}
@@ -984,7 +990,7 @@ public class UCLoginActivity extends BaseActivity2 implements UiOptionActionCall
 			// An empty number gets a toast, and a malformed one gets an error dialog. Only a valid
 			// number returns true.
 			if (TextUtils.isEmpty(phoneEditText.getPhoneText())) {
-				UcToast.showResToast(UserCenterSDK.getInstance().getContext(),
+				ToastUtils2.showResToast(UserCenterSDK.getInstance().getContext(),
 						R.string.uc_login_phone_fail).show();
 				return false;
 			}
@@ -1010,7 +1016,7 @@ public class UCLoginActivity extends BaseActivity2 implements UiOptionActionCall
 	}
 
 	@Override
-	public Activity getActivityRef() {
+	public Activity configureStatusBar() {
 		return this;
 	}
 
@@ -1042,7 +1048,7 @@ public class UCLoginActivity extends BaseActivity2 implements UiOptionActionCall
 		String loginType = (String) tag;
 		if (TextUtils.equals(loginType, UcLoginType.QQ.getTypeName())) {
 			if (!NetworkUtils.isNetworkConnected(UserCenterSDK.getInstance().getContext())) {
-				ToastUtils2.showNoNetworkTip(UCLoginActivity.this);
+				ToastUtils2.showNetworkError(UCLoginActivity.this);
 				return;
 			}
 			if (presenter != null) {
@@ -1055,7 +1061,7 @@ public class UCLoginActivity extends BaseActivity2 implements UiOptionActionCall
 			}
 		} else if (TextUtils.equals(loginType, UcLoginType.WX.getTypeName())) {
 			if (!NetworkUtils.isNetworkConnected(UserCenterSDK.getInstance().getContext())) {
-				ToastUtils2.showNoNetworkTip(UCLoginActivity.this);
+				ToastUtils2.showNetworkError(UCLoginActivity.this);
 				return;
 			}
 			if (presenter != null) {
@@ -1159,7 +1165,7 @@ public class UCLoginActivity extends BaseActivity2 implements UiOptionActionCall
 				.setCancelTextColor(getResources().getColor(R.color.bt_code_enable_textColor))
 				.setConfirmText(getString(R.string.protocol_agree))
 				.setConfirmTextColor(getResources().getColor(R.color.login_private_protocol_title_color))
-				.setListener(new ProtocolDialog.ProtocolListener() {
+				.setListener(new ProtocolDialog.OnProtocolListener() {
 					@Override
 					public void onCancel(ProtocolDialog dialog) {
 						UcLoginStatisticsUtils.sendLoginPageEvent("yyxy", "cancel",

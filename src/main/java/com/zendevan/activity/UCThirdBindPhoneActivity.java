@@ -22,12 +22,12 @@ import com.zendevan.BaseActivity2;
 import com.zendevan.R;
 import com.zendevan.TitleBarView;
 import com.zendevan.UserCenterSDK;
-import com.zendevan.registry.ActivityListenerRegistry;
+import com.zendevan.manager.ActivityListenerRegistry;
 import com.zendevan.callback.ILoginCallBack;
 import com.zendevan.callback.UiOptionActionCallBack;
 import com.zendevan.callback.UserInfoRequestCallBack;
 import com.zendevan.utils.ProtocolPrefs;
-import com.zendevan.utils.ToastUtils2;
+import com.zendevan.view.ToastUtils2;
 import com.zendevan.library1.UserCenter2345Manager;
 import com.zendevan.library1.UserCenterConfig;
 import com.zendevan.library1.model.LoginModelV2;
@@ -254,7 +254,7 @@ public class UCThirdBindPhoneActivity extends BaseActivity2 implements UiOptionA
             return;
         }
         if (phoneEdit.getText() == null || !RegularPhone.isMobile(phoneEdit.getText().toString())) {
-            ToastUtils2.showWarning(this, "手机号码错误");
+            ToastUtils2.showError(this, "手机号码错误");
             return;
         }
         trackBindEvent("hqyzm", "click", "");
@@ -288,11 +288,11 @@ public class UCThirdBindPhoneActivity extends BaseActivity2 implements UiOptionA
             return;
         }
         if (phoneEdit.getText() == null || TextUtils.isEmpty(phoneEdit.getText().toString())) {
-            ToastUtils2.showWarning(this, "手机号码错误");
+            ToastUtils2.showError(this, "手机号码错误");
             return;
         }
         if (verifyCodeEdit.getText() == null || TextUtils.isEmpty(verifyCodeEdit.getText().toString())) {
-            ToastUtils2.showWarning(this, "验证码错误");
+            ToastUtils2.showError(this, "验证码错误");
             return;
         }
         trackBindEvent("bd", "click", "");
@@ -301,7 +301,7 @@ public class UCThirdBindPhoneActivity extends BaseActivity2 implements UiOptionA
         UserCenterRequest callBack = UserCenter2345Manager.getInstance().loginBindPhone(UserCenterConfig.MID, loginAct, phone, code, info, sessionId);
         if (callBack == null) {
             trackBindEvent("bd", "bdfailed", "phoneBind request null");
-            ToastUtils2.showFailure(this, "绑定失败");
+            ToastUtils2.showError(this, "绑定失败");
             return;
         }
         // The loading dialog appears only once a request exists. Every failure path below
@@ -404,7 +404,7 @@ public class UCThirdBindPhoneActivity extends BaseActivity2 implements UiOptionA
         CaptchaDialog captchaDialog = new CaptchaDialog(this, sessionId);
         captchaDialog.setOnConfirmListener(new CaptchaDialog.OnConfirmListener() {
             @Override
-            public void call(CaptchaDialog dialog) {
+            public void onConfirm(CaptchaDialog dialog) {
                 onCaptchaVerified(dialog);
             }
         });
@@ -468,20 +468,20 @@ public class UCThirdBindPhoneActivity extends BaseActivity2 implements UiOptionA
                     msg = loginModel.msg;
                 }
                 dismissLoading();
-                ToastUtils2.showFailure(UCThirdBindPhoneActivity.this, msg);
+                ToastUtils2.showError(UCThirdBindPhoneActivity.this, msg);
             }
 
             @Override
             public void onError(Exception e) {
                 dismissLoading();
                 UcLoginStatisticsUtils.sendLoginPageEvent("thlogin", "hqyzm", "unavailable");
-                ToastUtils2.showFailure(UCThirdBindPhoneActivity.this, "发送失败");
+                ToastUtils2.showError(UCThirdBindPhoneActivity.this, "发送失败");
             }
 
             public void handleSuccess(LoginModelV2 loginModel) {
                 dismissLoading();
                 if (loginModel == null) {
-                    ToastUtils2.showFailure(UCThirdBindPhoneActivity.this, "发送失败");
+                    ToastUtils2.showError(UCThirdBindPhoneActivity.this, "发送失败");
                     return;
                 }
                 // A session id from the server replaces the current one. An empty one keeps the
@@ -502,7 +502,7 @@ public class UCThirdBindPhoneActivity extends BaseActivity2 implements UiOptionA
                         captchaDialog.showErrorAndRefresh();
                     } else {
                         captchaDialog.dismiss();
-                        ToastUtils2.showWarning(UCThirdBindPhoneActivity.this, loginModel.msg);
+                        ToastUtils2.showError(UCThirdBindPhoneActivity.this, loginModel.msg);
                     }
                 } else {
                     // request mode
@@ -511,7 +511,7 @@ public class UCThirdBindPhoneActivity extends BaseActivity2 implements UiOptionA
                     } else if (loginModel.code == 200) {
                         shouldFitSystemWindows();
                     } else {
-                        ToastUtils2.showWarning(UCThirdBindPhoneActivity.this, loginModel.msg);
+                        ToastUtils2.showError(UCThirdBindPhoneActivity.this, loginModel.msg);
                     }
                 }
             }

@@ -34,9 +34,8 @@ import com.zendevan.UserCenterSDK;
 import com.zendevan.callback.ILoginCallBack;
 import com.zendevan.callback.UiOptionActionCallBack;
 import com.zendevan.config.UcDefaultConfig;
-import com.zendevan.helper.ProtocolPrefs;
-import com.zendevan.helper.ResourceUtils;
-import com.zendevan.helper.ToastUtils2;
+import com.zendevan.utils.ProtocolPrefs;
+import com.zendevan.view.ToastUtils2;
 import com.zendevan.library1.UserCenterConfig;
 import com.zendevan.library1.model.User;
 import com.zendevan.library1.statistics.UcLoginStatisticsUtils;
@@ -220,7 +219,7 @@ public class UnionAccountActivity extends BaseActivity2 implements UiOptionActio
         protocolCheckLayout.setOnClickListener(v -> UnionAccountActivity.this.onCheckLayoutClick(v));
         // The checkbox starts from the persisted agreement state, so a user who agreed earlier is
         // not asked again.
-        protocolCheckBox.setChecked(ProtocolPrefs.isAgreed());
+        protocolCheckBox.setChecked(ProtocolPrefs.isProtocolChecked());
     }
 
     /**
@@ -231,7 +230,7 @@ public class UnionAccountActivity extends BaseActivity2 implements UiOptionActio
         if (protocolCheckBox == null) return;
         boolean newChecked = !protocolCheckBox.isChecked();
         protocolCheckBox.setChecked(newChecked);
-        ProtocolPrefs.setAgreed(newChecked);
+        ProtocolPrefs.setProtocolChecked(newChecked);
     }
 
     private void setupProtocolText() {
@@ -421,7 +420,7 @@ public class UnionAccountActivity extends BaseActivity2 implements UiOptionActio
                             if (callBack != null) {
                                 // A successful login counts as agreeing to the protocol, but only
                                 // when a host callback is there to receive the result.
-                                ProtocolPrefs.setAgreed(true);
+                                ProtocolPrefs.setProtocolChecked(true);
                                 callBack.onLoginSuccess(token, user, 1);
                             }
                             // The screen stays open after success unless autoFinish is enabled.
@@ -436,7 +435,7 @@ public class UnionAccountActivity extends BaseActivity2 implements UiOptionActio
                             // These callbacks can arrive after the activity has gone, so each one
                             // checks the context before showing any UI.
                             if (ContextUtils.checkContext(UnionAccountActivity.this)) {
-                                ToastUtils2.showMessage(UnionAccountActivity.this, "您的登录信息已失效，请稍后重试!");
+                                ToastUtils2.showToast(UnionAccountActivity.this, "您的登录信息已失效，请稍后重试!");
                             }
                         }
 
@@ -444,7 +443,7 @@ public class UnionAccountActivity extends BaseActivity2 implements UiOptionActio
                         public void onError() {
                             showToast("sqdl", "failed");
                             if (ContextUtils.checkContext(UnionAccountActivity.this)) {
-                                ConfirmDialog.create(UnionAccountActivity.this).setMessage("登录失败，是否为您切换至其他登录方式?").setCancelText(R.string.uc_dialog_cancel).setConfirmText(UnionAccountActivity.this.getString(R.string.uc_union_login_switch))
+                                ConfirmDialog.create(UnionAccountActivity.this).setContent("登录失败，是否为您切换至其他登录方式?").setCancelTextResId(R.string.uc_dialog_cancel).setConfirmText(UnionAccountActivity.this.getString(R.string.uc_union_login_switch))
                                         .setListener(new ConfirmDialog.ConfirmDialogListener() {
                                             @Override
                                             public void onCancel(ConfirmDialog confirmDialog) {
@@ -609,7 +608,7 @@ public class UnionAccountActivity extends BaseActivity2 implements UiOptionActio
         buttonPressedColor = -1;
         // The drawable id is looked up by name at runtime, so the host app can supply its own
         // button resource.
-        buttonResId = ResourceUtils.getDrawableId(UserCenterSDK.getInstance().getContext(), option.getButtonResName());
+        buttonResId = getDrawableResId(option.getButtonResName());
         selectionIconRes = option.getUnionSelectionIconRes();
         selectionBgRes = option.getUnionSelectionBgRes();
     }
@@ -736,7 +735,7 @@ public class UnionAccountActivity extends BaseActivity2 implements UiOptionActio
                 .setSpannableContent(spannableString).setContentGravity(16).setContentTextColor(getResources()
                         .getColor(R.color.bt_code_enable_textColor)).setCancelText(getString(R.string.protocol_cancel))
                 .setCancelTextColor(getResources().getColor(R.color.bt_code_enable_textColor)).setConfirmText(getString(R.string.protocol_agree))
-                .setConfirmTextColor(getResources().getColor(R.color.login_private_protocol_title_color)).setListener(new ProtocolDialog.ProtocolListener() {
+                .setConfirmTextColor(getResources().getColor(R.color.login_private_protocol_title_color)).setListener(new ProtocolDialog.OnProtocolListener() {
             @Override
             public void onCancel(ProtocolDialog dialog) {
                 UcLoginStatisticsUtils.sendLoginPageEvent("yyxy", "cancel", "click");

@@ -10,7 +10,7 @@ import com.zendevan.UserCenterSDK;
 import com.zendevan.callback.ILoginCallBack;
 import com.zendevan.callback.UserInfoRequestCallBack;
 import com.zendevan.utils.ProtocolPrefs;
-import com.zendevan.utils.ToastUtils2;
+import com.zendevan.view.ToastUtils2;
 import com.zendevan.fastverify.ali.AliAuthInterface;
 import com.zendevan.library1.UserCenterConfig;
 import com.zendevan.library1.model.User;
@@ -53,8 +53,8 @@ public class FastVerifyManager {
         final Activity activity = UserCenterSDK.getInstance().getTopActivity();
         if (ContextUtils.checkContext(activity)) {
             ConfirmDialog.create(activity)
-                    .setMessage("登录失败，是否为您切换至其他登录方式?")
-                    .setCancelText(R.string.uc_dialog_cancel)
+                    .setContent("登录失败，是否为您切换至其他登录方式?")
+                    .setCancelTextResId(R.string.uc_dialog_cancel)
                     .setConfirmText(activity.getString(R.string.uc_union_login_switch))
                     .setListener(new ConfirmDialog.ConfirmDialogListener() {
                         @Override

@@ -14,7 +14,7 @@ import com.zendevan.manager.ActivityListenerRegistry;
 import com.zendevan.activity.UCThirdBindPhoneActivity;
 import com.zendevan.callback.ILoginCallBack;
 import com.zendevan.utils.ProtocolPrefs;
-import com.zendevan.utils.ToastUtils2;
+import com.zendevan.view.ToastUtils2;
 import com.zendevan.library1.UserCenter2345Manager;
 import com.zendevan.library1.UserCenterConfig;
 import com.zendevan.library1.model.LoginModelV2;
@@ -62,7 +62,7 @@ public class LoginPresenter implements LoginListener {
             if (isLoading) {
                 UcLog.i("checkLoading Handler dismissLoading");
                 dismissLoading();
-                ActivityListenerRegistry.getInstance().clear();
+                ActivityListenerRegistry.getInstance().hideLoginDialog();
                 isLoading = false;
             } else {
                 UcLog.i("checkLoading Handler don't need dismissLoading");
@@ -447,7 +447,7 @@ public class LoginPresenter implements LoginListener {
         }
         view.showToast("login", "click");
 
-        String account = view.getTitle();
+        String account = view.getPageTitle();
         String password = view.getHint();
         String code = captchaDialog == null ? "" : captchaDialog.getInputCode();
         final UserCenterRequest request = UserCenter2345Manager.getInstance().loginPassword(account
@@ -575,7 +575,7 @@ public class LoginPresenter implements LoginListener {
         public void onFailed(int code, boolean retry) {
             UcLog.i("third login onFailed");
             dismissLoading();
-            ActivityListenerRegistry.getInstance().clear();
+            ActivityListenerRegistry.getInstance().hideLoginDialog();
             isLoading = false;
             if (view != null) {
                 String key = TextUtils.equals(getLoginType(), "weixin") ? "" : "qq";
@@ -592,7 +592,7 @@ public class LoginPresenter implements LoginListener {
             isLoading = false;
             ILoginCallBack callBack = UserCenterSDK.getInstance().getLoginCallBack();
             if (callBack != null) {
-                ProtocolPrefs.setProtocolAgreed(true);
+                ProtocolPrefs.setProtocolChecked(true);
                 callBack.onLoginSuccess(type, user, TextUtils.equals("weixin", getLoginType()) ? 4 : 5);
                 if (view != null) {
                     String key = TextUtils.equals(getLoginType(), "weixin") ? "" : "qq";
@@ -610,7 +610,7 @@ public class LoginPresenter implements LoginListener {
         public void onCancel() {
             UcLog.i("third login onCancel");
             dismissLoading();
-            ActivityListenerRegistry.getInstance().clear();
+            ActivityListenerRegistry.getInstance().hideLoginDialog();
             isLoading = false;
             if (view != null) {
                 String key = TextUtils.equals(getLoginType(), "weixin") ? "" : "qq";
@@ -649,7 +649,7 @@ public class LoginPresenter implements LoginListener {
                 UcLog.i("login getUserInfo onResponse----> " + (user == null ? "" : user.toString()));
                 ILoginCallBack loginCallBack = UserCenterSDK.getInstance().getLoginCallBack();
                 if (loginCallBack != null) {
-                    ProtocolPrefs.setProtocolAgreed(true);
+                    ProtocolPrefs.setProtocolChecked(true);
                     loginCallBack.onLoginSuccess(cookie, user, type);
 
                     if (type == 2) {
@@ -726,7 +726,7 @@ public class LoginPresenter implements LoginListener {
     private void saveLoginAccount() {
         Context context = UserCenterSDK.getInstance().getContext();
         if (context != null && view != null) {
-            String data = view.getTitle();
+            String data = view.getPageTitle();
             if (!TextUtils.isEmpty(data)) {
                 DataUtil.setStringToSharedPre(context, "KEY_LOGIN_ACCOUNT", data);
             }

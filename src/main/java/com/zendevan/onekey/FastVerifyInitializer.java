@@ -4,7 +4,7 @@ import android.Manifest;
 import android.content.Context;
 
 import com.zendevan.UcInitCallBack;
-import com.zendevan.utils.PermissionUtils;
+import com.zendevan.util.PermissionUtils;
 import com.zendevan.library1.UserCenterConfig;
 import com.zendevan.library1.util.UcLog;
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.zendevan.UserCenterSDK;
-import com.zendevan.utils.ToastUtils2;
+import com.zendevan.view.ToastUtils2;
 import com.zendevan.library1.model.UcLoginType;
 import com.zendevan.library1.util.NetworkUtils;
 import com.zendevan.listener.UcClickFastListener;
@@ -42,14 +42,14 @@ public class LoginClickListenerFactory {
                     // WeChat and QQ logins need the network, so they stop at a toast when offline;
                     // password and phone pages do not check.
                     if (!NetworkUtils.isNetworkConnected(UserCenterSDK.getInstance().getContext())) {
-                        ToastUtils2.showNoNetworkToast(activity);
+                        ToastUtils2.showNetworkError(activity);
                         return;
                     }
                     viewCallback.showToast("wx", "click");
                     loginListener.loginByWeChat(activity);
                 } else if (TextUtils.equals(loginTag, UcLoginType.QQ.getTypeName())) {
                     if (!NetworkUtils.isNetworkConnected(UserCenterSDK.getInstance().getContext())) {
-                        ToastUtils2.showNoNetworkToast(activity);
+                        ToastUtils2.showNetworkError(activity);
                         return;
                     }
                     viewCallback.showToast("qq", "click");

@@ -235,4 +235,65 @@ public class ToastUtils2 {
 		}
 		return loadDialog;
 	}
+
+	/**
+	 * 底部文本提示，立即显示
+	 */
+	public static void showToast(@NonNull Context context, String text) {
+		makeToast(context, text, Gravity.BOTTOM, null, Toast.LENGTH_SHORT).show();
+	}
+
+	public static void showToast(@NonNull Context context, @StringRes int resId) {
+		showToast(context, context.getString(resId));
+	}
+
+	/**
+	 * 成功提示（居中，带成功图标），立即显示
+	 */
+	public static void showSuccess(@NonNull Context context, String text) {
+		showSuccessTip(context, text, null).show();
+	}
+
+	public static void showSuccess(@NonNull Context context, @StringRes int resId) {
+		showSuccess(context, context.getString(resId));
+	}
+
+	/**
+	 * 失败提示（居中，带失败图标），立即显示
+	 */
+	public static void showError(@NonNull Context context, String text) {
+		showFailTip(context, text, null).show();
+	}
+
+	public static void showError(@NonNull Context context, @StringRes int resId) {
+		showError(context, context.getString(resId));
+	}
+
+	public static void showNetworkError(@NonNull Context context) {
+		showError(context, R.string.network_exception);
+	}
+
+	@CheckResult
+	public static Dialog createLoadingDialog(@NonNull Context context) {
+		return createLoadingDialog(context, null, true);
+	}
+
+	@CheckResult
+	public static Dialog createLoadingDialog(@NonNull Context context, String text) {
+		return createLoadingDialog(context, text, true);
+	}
+
+	/**
+	 * A null dialog, or one that is not showing, is left alone; a dialog whose window is gone
+	 * only logs.
+	 */
+	public static void dismissDialog(Dialog dialog) {
+		if (dialog != null && dialog.isShowing()) {
+			try {
+				dialog.dismiss();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
 }

@@ -315,7 +315,7 @@ public class AliPhoneNumberAuthActivity extends BaseActivity2 implements UiOptio
                 .setCancelTextColor(getResources().getColor(R.color.bt_code_enable_textColor))
                 .setConfirmText(getString(R.string.protocol_agree))
                 .setConfirmTextColor(getResources().getColor(R.color.login_private_protocol_title_color))
-                .setListener(new ProtocolDialog.ProtocolListener() {
+                .setListener(new ProtocolDialog.OnProtocolListener() {
                     @Override
                     public void onCancel(ProtocolDialog dlg) {
                         UcLoginStatisticsUtils.sendLoginPageEvent("yyxy","cancel", "click");

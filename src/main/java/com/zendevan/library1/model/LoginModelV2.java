@@ -43,6 +43,10 @@ public class LoginModelV2 {
         }
     };
 
+    public boolean isSuccess() {
+        return code == 200;
+    }
+
     @Override
     public String toString() {
         return "LoginModelV2{" +
