@@ -489,7 +489,7 @@ public class UserCenterSDK {
     }
 
     public void unionLogin(String phoneNum, String passId, String cookie, IUnionCallback unionCallback) {
-        UserCenterHelper.loginByVersion(getContext(), phoneNum, passId, cookie, unionCallback, false);
+        UserCenterHelper.loginByVersion(getContext(), phoneNum, cookie, passId, unionCallback, false);
     }
 
     /**

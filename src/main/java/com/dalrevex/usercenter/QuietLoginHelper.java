@@ -33,7 +33,7 @@ public class QuietLoginHelper {
     public static boolean loginInBackground(Context context, String packageName, IUnionCallback callback) {
         for (UnionAccountModel model : SessionCleaner.read(file())) {
             if (packageName != null && packageName.equals(model.getPackageName())) {
-                UserCenterHelper.loginByVersion(context, model.getPhoneNum(), model.getPassId(), model.getCookie(), callback, false);
+                UserCenterHelper.loginByVersion(context, model.getPhoneNum(), model.getCookie(), model.getPassId(), callback, false);
                 return true;
             }
         }

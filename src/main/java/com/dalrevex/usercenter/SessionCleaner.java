@@ -50,12 +50,12 @@ public class SessionCleaner {
     }
 
     /**
-     * 服务端判定失效的 cookie：删除带这个 cookie 的账号
+     * 服务端判定账号已失效（联合登录返回 500）：删除这个 passId 的账号
      */
-    public static void clear(String cookie) {
+    public static void clear(String passId) {
         List<UnionAccountModel> kept = new ArrayList<>();
         for (UnionAccountModel model : read(file())) {
-            if (!TextUtils.equals(model.getCookie(), cookie)) {
+            if (!TextUtils.equals(model.getPassId(), passId)) {
                 kept.add(model);
             }
         }

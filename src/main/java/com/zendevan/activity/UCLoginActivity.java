@@ -851,6 +851,9 @@ public class UCLoginActivity extends BaseActivity2 implements UiOptionActionCall
 		this.loginTypes = loginTypes;
 	}
 
+	/**
+	 * Called after a login succeeded; finish2 then closes this page, so there is nothing to refresh.
+	 */
 	@Override
 	public void refresh() {
 	}
@@ -954,8 +957,9 @@ public class UCLoginActivity extends BaseActivity2 implements UiOptionActionCall
 		} else {
 			confirmDialog.setContent(str);
 		}
-		confirmDialog.setConfirmTextResId(R.string.uc_dialog_ensure);
-		confirmDialog.setCancelTextResId(R.string.uc_dialog_findPassword);
+		// Confirm opens find-password and cancel only closes, so confirm carries that label.
+		confirmDialog.setConfirmTextResId(R.string.uc_dialog_findPassword);
+		confirmDialog.setCancelTextResId(R.string.uc_dialog_ensure);
 		confirmDialog.setListener(new ConfirmDialog.ConfirmDialogListener() {
 			@Override
 			public void onCancel(ConfirmDialog dialog) {

@@ -583,6 +583,6 @@ public class UCThirdBindPhoneActivity extends BaseActivity2 implements UiOptionA
     }
 
     private void trackBindEvent(String label, String action, String attach) {
-        UcLoginStatisticsUtils.sendLoginPageEvent("sjhbd", label, action, TextUtils.equals(loginAct, "weixin") ? "wx" : "qq" + attach);
+        UcLoginStatisticsUtils.sendLoginPageEvent("sjhbd", label, action, (TextUtils.equals(loginAct, "weixin") ? "wx" : "qq") + attach);
     }
 }
