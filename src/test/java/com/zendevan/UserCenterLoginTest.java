@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,11 +23,13 @@ import com.zendevan.activity.LoginVerifyCodeActivity;
 import com.zendevan.activity.PwdGetByLocalActivity;
 import com.zendevan.activity.UCLoginActivity;
 import com.zendevan.activity.UCThirdBindPhoneActivity;
+import com.zendevan.config.UcDefaultConfig;
 import com.zendevan.fastverify.ali.AliPhoneNumberAuthActivity;
 import com.zendevan.library1.UserCenter2345Manager;
 import com.zendevan.library1.UserCenterConfig;
 import com.zendevan.library1.network.callback.ThirdPartLoginResultCallback;
 import com.zendevan.library1.util.DataUtil;
+import com.zendevan.util.PermissionUtils;
 import com.zendevan.utils.ProtocolPrefs;
 import com.zendevan.view.CaptchaDialog;
 import com.zendevan.view.ConfirmDialog;
@@ -42,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 
+import stubserver.StandInServer;
 import stubserver.UserCenterRoutes;
 
 /** The login jobs of the user centre, each from UserCenterSDK's entry, against the stand-in server. */
@@ -134,6 +138,19 @@ public class UserCenterLoginTest {
         AliPhoneNumberAuthActivity page = next();
         assertEquals("138****1234", ((TextView) page.findViewById(R.id.tvPhone)).getText().toString());
         assertEquals("[finishHost]", host.calls.toString());
+    }
+
+    @Test
+    public void loginAsksForThePhonePermissionAndGoesOnWhenDenied() {
+        StandInServer.start();
+        UserCenterSDK.getInstance().init(app(), new UcDefaultConfig().setFastVerifyEnable(true).setNeedRequestPermission(true), null);
+        UserCenterSDK.getInstance().toLoginActivity(app(), true, host);
+        PermissionUtils.PermissionActivity ask = next();
+        String[] asked = shadowOf(ask).getLastRequestedPermission().requestedPermissions;
+        assertEquals("[android.permission.READ_PHONE_STATE]", Arrays.toString(asked));
+        ask.onRequestPermissionsResult(1, asked, new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(ask.isFinishing());
+        assertEquals(UCLoginActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
