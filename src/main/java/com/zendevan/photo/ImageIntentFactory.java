@@ -51,7 +51,7 @@ public class ImageIntentFactory {
                 bitmap = (Bitmap) data.getParcelableExtra("data");
             } else if (data.getData() != null) {
                 Uri uri = data.getData();
-                try (InputStream in = ((Activity) callback).getContentResolver().openInputStream(uri)) {
+                try (InputStream in = helper.activity.getContentResolver().openInputStream(uri)) {
                     bitmap = BitmapFactory.decodeStream(in);
                 }
             }
@@ -67,7 +67,7 @@ public class ImageIntentFactory {
                 bitmap = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * scale), Math.round(bitmap.getHeight() * scale), true);
             }
             cleanUp();
-            tempFile = new File(helper.outputDir, "uc_avator_" + System.currentTimeMillis() + ".jpg");
+            tempFile = new File(helper.activity.getCacheDir(), "uc_avator_" + System.currentTimeMillis() + ".jpg");
             try (OutputStream out = new FileOutputStream(tempFile)) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, helper.compressEnabled ? 80 : 100, out);
             }
