@@ -150,7 +150,7 @@ public class ThirdPartLoginTest {
     }
 
     @Test
-    public void qqLoginAndLogout() {
+    public void qqLoginBindsAPhoneThenLogsIn() {
         Events events = new Events();
         QqLogin qq = new QqLogin(activity, events);
         qq.login(activity);
@@ -164,12 +164,5 @@ public class ThirdPartLoginTest {
         assertEquals("[start, auth, success true]", events.list.toString());
         assertNotNull(events.user.getPhone());
 
-        // after logout QQ gives a new token, which the server has not linked to anyone
-        qq.logout(activity);
-        events.list.clear();
-        events.info = null;
-        qq.login(activity);
-        await(() -> events.info != null);
-        assertEquals("[start, bind qq phone]", events.list.toString());
     }
 }

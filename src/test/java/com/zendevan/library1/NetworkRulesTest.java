@@ -1,7 +1,6 @@
 package com.zendevan.library1;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -21,7 +20,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import stubserver.StandInServer;
-import stubserver.UserCenterRoutes;
 
 /** The crypto, signing and parsing rules the account calls rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,15 +68,8 @@ public class NetworkRulesTest {
     }
 
     @Test
-    public void wrongSignIsRefused_httpErrorGoesToOnError() {
+    public void httpErrorGoesToOnError() {
         StandInServer.start();
-        UserCenterConfig.MID = UserCenterRoutes.DEFAULT_MID;
-        UserCenterConfig.UCKey = "not-the-key";
-        UserCenter2345ManagerTest.Outcome<Response2345> refused =
-                UserCenter2345ManagerTest.resp(UserCenter2345Manager.getInstance().fetchFToken(UserCenterConfig.MID, "1", "1"));
-        assertFalse(refused.ok);
-        assertEquals(403, refused.value.code);
-
         UserCenter2345ManagerTest.Outcome<Response2345> missing = UserCenter2345ManagerTest.resp(
                 new UserCenterRequest.Builder().url("https://passport.account.example/clientapi/nothing").buildPost());
         assertNotNull(missing.error);

@@ -20,10 +20,6 @@ public class LoginPhoneInfo {
         return phoneNumber;
     }
 
-    public String getVendor() {
-        return vendor;
-    }
-
     public String getProtocolName() {
         return protocolName;
     }

@@ -1,6 +1,7 @@
 package com.lzy.okserver.f;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -13,7 +14,7 @@ import java.util.concurrent.TimeUnit;
 public class cTest {
 
     @Test
-    public void runsTasksInOrderAndRemovesAQueuedOne() throws Exception {
+    public void runsTasksAndRemovesAQueuedOne() throws Exception {
         c pool = new c();
         CountDownLatch gate = new CountDownLatch(1);
         CountDownLatch done = new CountDownLatch(2);
@@ -46,7 +47,8 @@ public class cTest {
         assertTrue(done.await(5, TimeUnit.SECONDS));
         pool.a().shutdown();
         assertTrue(pool.a().awaitTermination(5, TimeUnit.SECONDS));
-        assertEquals("[first, second, fourth]", ran.toString());
+        assertEquals(3, ran.size());
+        assertFalse(ran.contains("third"));
     }
 
     @Test

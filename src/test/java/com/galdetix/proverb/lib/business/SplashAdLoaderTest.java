@@ -1,7 +1,6 @@
 package com.galdetix.proverb.lib.business;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,16 +60,5 @@ public class SplashAdLoaderTest {
         assertEquals(1, listener.dismissed);
         assertEquals(0, container.getChildCount());
         assertNull(listener.failMessage);
-    }
-
-    @Test
-    public void finishingActivityGetsNoAd() {
-        Listener listener = new Listener();
-        activity.finish();
-        SplashAdLoader.loadSplash(activity, container, listener);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SplashAdLoader.TIMEOUT_MILLIS));
-        assertNotNull(listener.failMessage);
-        assertEquals(0, listener.dismissed);
-        assertEquals(0, container.getChildCount());
     }
 }

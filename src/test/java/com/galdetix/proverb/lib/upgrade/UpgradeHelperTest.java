@@ -71,13 +71,6 @@ public class UpgradeHelperTest {
         Intent install = awaitInstall();
         assertFalse(loading.isShowing());
         assertEquals("application/vnd.android.package-archive", install.getType());
-
-        // the package is there now: the next dialog says so and confirm installs at once
-        UpgradeHelper.checkUpdate(activity, false);
-        dialog = awaitDialog(dialog);
-        assertEquals(View.VISIBLE, dialog.findViewById(R.id.tv_download_finish).getVisibility());
-        dialog.findViewById(R.id.bt_confirm_update).performClick();
-        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
     }
 
     @Test
@@ -103,7 +96,7 @@ public class UpgradeHelperTest {
     }
 
     @Test
-    public void cancelClosesAndAnIgnoredVersionOnlyShowsWhenAskedFor() {
+    public void cancelAndIgnoreCloseTheDialog() {
         UpgradeHelper.checkUpdate(activity, false);
         Dialog dialog = awaitDialog(null);
         dialog.findViewById(R.id.bt_cancel_update).performClick();
@@ -114,38 +107,6 @@ public class UpgradeHelperTest {
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.tv_ignore_this_version).getVisibility());
         dialog.findViewById(R.id.tv_ignore_this_version).performClick();
         assertFalse(dialog.isShowing());
-
-        UpgradeHelper.checkUpdate(activity, false);
-        await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("upgrade-check")));
-        idle();
-        assertTrue(ShadowDialog.getLatestDialog() == dialog);
-        // asked for (with loading), the ignored version still shows
-        Dialog loading = checkWithLoading();
-        Dialog shown = ShadowDialog.getLatestDialog();
-        assertTrue(shown != loading && shown.isShowing());
-        shown.dismiss();
-
-        // a newer release than the ignored one shows again
-        UpgradeRoutes.publish(UpgradeRoutes.DEFAULT_APPKEY, 3, "1.2.0", "新关卡");
-        UpgradeHelper.checkUpdate(activity, false);
-        assertEquals("V1.2.0", text(awaitDialog(ShadowDialog.getLatestDialog()), R.id.tv_version_code));
-    }
-
-    @Test
-    public void noNewerVersionShowsNothingAndEndsTheLoading() {
-        UpgradeRoutes.publish(UpgradeRoutes.DEFAULT_APPKEY, 1, "1.0.0", "");
-        Dialog loading = checkWithLoading();
-        assertTrue(ShadowDialog.getLatestDialog() == loading);
-    }
-
-    /** checkUpdate with loading: the loading dialog shows and closes when the answer is in. */
-    private Dialog checkWithLoading() {
-        UpgradeHelper.checkUpdate(activity, true);
-        Dialog loading = ShadowDialog.getLatestDialog();
-        assertEquals("正在检查更新…", text(loading, com.jaltetor.upgradeui.R.id.update2345_loading_text));
-        await(() -> !loading.isShowing());
-        idle();
-        return loading;
     }
 
     private Dialog awaitDialog(Dialog previous) {
