@@ -44,10 +44,6 @@ public class User {
         return uid;
     }
 
-    public String getUsername() {
-        return username;
-    }
-
     public String getPhone() {
         return phone;
     }
