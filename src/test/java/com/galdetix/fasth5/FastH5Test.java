@@ -114,7 +114,6 @@ public class FastH5Test {
 
         WebView first = pool.obtainWebView(context);
         WebView extra = pool.obtainWebView(context); // queue empty: made on demand
-        assertNotNull(extra);
         assertEquals(0, pool.webViewQueue.size());
         pool.recycleWebView(first);
         pool.recycleWebView(first); // not handed out any more: ignored

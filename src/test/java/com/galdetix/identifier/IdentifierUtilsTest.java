@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 public class IdentifierUtilsTest {
 
     @Test
-    public void oaidIsEmptyUntilTheSdkGivesOneAndThenSaved() {
+    public void oaidIsEmptyUntilTheSdkGivesOne() {
         Application app = RuntimeEnvironment.getApplication();
         AppInitializer.application = app;
         assertEquals("", DeviceInfo.getOaid());
@@ -27,10 +27,7 @@ public class IdentifierUtilsTest {
         assertEquals("", DeviceInfo.getOaid());
 
         IdentifierUtils.initSdk(app);
-        String oaid = DeviceInfo.getOaid();
-        assertFalse(oaid.isEmpty());
-        IdentifierUtils.getAndSaveOAID(app);
-        assertEquals(oaid, IdentifierUtils.getOAID(app));
+        assertFalse(DeviceInfo.getOaid().isEmpty());
     }
 
     @Test

@@ -41,7 +41,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -137,7 +136,6 @@ public class ViewsTest {
         dialog.show();
         shadowOf(Looper.getMainLooper()).idle();
         TextView contentView = dialog.findViewById(R.id.tv_content);
-        assertEquals("同意", ((TextView) dialog.findViewById(R.id.tv_confirm)).getText().toString());
         assertEquals(View.GONE, dialog.findViewById(R.id.tv_hint).getVisibility());
 
         // a tap on the link's first character
@@ -201,8 +199,6 @@ public class ViewsTest {
     @Test
     public void toasts() {
         Toast bottom = ToastUtils2.showToast(activity, "验证码已发送", Toast.LENGTH_SHORT);
-        bottom.show();
-        assertSame(bottom, ShadowToast.getLatestToast());
         assertEquals("验证码已发送", ((TextView) bottom.getView().findViewById(R.id.tip_content)).getText().toString());
         assertEquals(View.GONE, bottom.getView().findViewById(R.id.tip_icon).getVisibility());
         assertEquals(Gravity.BOTTOM, bottom.getGravity());

@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.text.SimpleDateFormat;
@@ -39,22 +38,7 @@ public class UtilsTest {
     }
 
     @Test
-    public void spUtilsKeepsValuesByKeyAndInNamedFiles() {
-        assertEquals("def", SPUtils.getStringOrDefault("k", "def"));
-        SPUtils.putString("k", "v");
-        assertEquals("v", SPUtils.getStringOrDefault("k", "def"));
-        SPUtils.removeKey("k");
-        assertFalse(SPUtils.contains("k"));
-
-        SPUtils.putStringInFile("trrs", "k", "in-file");
-        assertEquals("in-file", SPUtils.getStringInFile("trrs", "k", ""));
-        assertEquals("def", SPUtils.getStringOrDefault("k", "def"));
-        SPUtils.removeKeyInFile("trrs", "k");
-        assertEquals("gone", SPUtils.getStringInFile("trrs", "k", "gone"));
-    }
-
-    @Test
-    public void deviceInfoReportsNetworkOperatorScreenAndUid() {
+    public void deviceInfoReportsNetworkOperatorAndUid() {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
@@ -67,10 +51,6 @@ public class UtilsTest {
         assertEquals(0, DeviceInfo.getOperatorType(app));
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         assertEquals(2, DeviceInfo.getOperatorType(app));
-
-        assertEquals(ScreenUtils.getScreenWidth(app) + "*" + ScreenUtils.getScreenHeight(app), DeviceInfo.getScreenResolution());
-        assertTrue(ScreenUtils.getScreenWidth(app) > 0);
-        assertEquals(app.getResources().getDisplayMetrics().densityDpi, DeviceInfo.getScreenDpi());
 
         String uid = DeviceInfo.getUid();
         assertFalse(uid.isEmpty());

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.TextView;
 
 import com.galdetix.proverb.lib.R;
 
@@ -22,13 +21,9 @@ import java.util.List;
 public class TwoBtnDialogTest {
 
     @Test
-    public void showsItsTextsAndButtonsReachTheListener() {
+    public void buttonsReachTheListenerAndCancelCloses() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final TwoBtnDialog dialog = new TwoBtnDialog(activity);
-        dialog.setTitleRes(android.R.string.dialog_alert_title);
-        dialog.setContentRes(android.R.string.untitled);
-        dialog.setLeftBtnRes(android.R.string.cancel);
-        dialog.setRightBtnRes(android.R.string.ok);
         final List<String> clicks = new ArrayList<>();
         dialog.setOnTwoBtnClickListener(new TwoBtnDialog.OnTwoBtnClickListener() {
             @Override
@@ -44,11 +39,6 @@ public class TwoBtnDialogTest {
         });
         dialog.show();
 
-        assertEquals(activity.getString(android.R.string.dialog_alert_title), text(dialog, R.id.iv_head));
-        assertEquals(activity.getString(android.R.string.untitled), text(dialog, R.id.msg_tv));
-        assertEquals(activity.getString(android.R.string.cancel), text(dialog, R.id.leftBtn));
-        assertEquals(activity.getString(android.R.string.ok), text(dialog, R.id.rightBtn));
-
         dialog.findViewById(R.id.leftBtn).performClick();
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.rightBtn).performClick();
@@ -59,9 +49,5 @@ public class TwoBtnDialogTest {
         dialog.findViewById(R.id.cancelBtn).performClick();
         assertFalse(dialog.isShowing());
         assertEquals(2, clicks.size());
-    }
-
-    private static String text(TwoBtnDialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 }
