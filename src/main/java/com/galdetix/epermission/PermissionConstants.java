@@ -4,9 +4,9 @@ import android.Manifest;
 
 public class PermissionConstants {
     /**
-     * Values of checkPermission's "what": which dialog text to build for a denied permission.
+     * The value of checkPermission's "what" that builds the setting dialog's text for a denied
+     * permission; any other value builds the warning dialog's.
      */
-    public static final String WHAT_WARNING_DIALOG = "warning_dialog";
     public static final String WHAT_SETTING_DIALOG = "setting_dialog";
 
     /**

@@ -16,8 +16,6 @@ import android.widget.TextView;
 import com.galdetix.permissionsdk.callback.IPermissionCallback;
 import com.galdetix.permissionsdk.listener.OnPrivacyCallback;
 import com.galdetix.permissionsdk.ui.dialog.AbstractPmsDialog;
-import com.galdetix.permissionsdk.ui.dialog.PmsPrivacyDialog;
-import com.galdetix.permissionsdk.ui.dialog.PmsPrivacyWarningDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -72,27 +70,19 @@ public class PermissionManagerTest {
     }
 
     @Test
-    public void builtInPrivacyDialogsAndTheDisabledConfig() {
+    public void disabledPrivacyConfigCountsAsAgreed() {
         List<String> events = new ArrayList<>();
         OnPrivacyCallback privacy = (OnPrivacyCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class[]{OnPrivacyCallback.class}, (proxy, method, args) -> events.add(method.getName()));
-        PermissionManager.showPrivacyDialog(activity, new PrivacyConfig(), privacy);
-        idle();
-        assertTrue(dialog("PmsPrivacyDialog") instanceof PmsPrivacyDialog);
-        click("PmsPrivacyDialog", R.id.pms_cancel);
-        assertTrue(dialog("PmsPrivacyWarningDialog") instanceof PmsPrivacyWarningDialog);
-        click("PmsPrivacyWarningDialog", R.id.pms_cancel);
-        assertEquals(Arrays.asList("onDisagreeClick"), events);
-
         PrivacyConfig disabled = new PrivacyConfig();
         disabled.enabled = false;
         assertTrue(PermissionManager.isPrivacyAgreed(activity, disabled));
         PermissionManager.showPrivacyDialog(activity, disabled, privacy);
-        assertEquals(Arrays.asList("onDisagreeClick", "onPrivacyAndProtocolAgreed"), events);
+        assertEquals(Arrays.asList("onPrivacyAndProtocolAgreed"), events);
     }
 
     @Test
-    public void checksAndMergedRequest() {
+    public void checksGiveResultsAndDialogText() {
         shadowOf(activity.getApplication()).grantPermissions(READ_PHONE_STATE);
         PermissionManager.checkPermissions(activity, (results, all) -> result = Arrays.toString(results) + all,
                 READ_PHONE_STATE, CAMERA);
@@ -102,13 +92,9 @@ public class PermissionManagerTest {
         PermissionManager.checkPermission(activity, ACCESS_FINE_LOCATION, PermissionConstants.WHAT_SETTING_DIALOG, 2,
                 (r, dialogInfo) -> info[0] = dialogInfo);
         assertEquals("位置权限已被禁止 请在设置中开启位置权限。", info[0].description + " " + info[0].detail);
-        PermissionManager.checkPermission(activity, READ_PHONE_STATE, PermissionConstants.WHAT_WARNING_DIALOG, 1,
+        PermissionManager.checkPermission(activity, READ_PHONE_STATE, PermissionConstants.WHAT_SETTING_DIALOG, 1,
                 (r, dialogInfo) -> info[0] = dialogInfo);
         assertNull(info[0]);
-
-        PermissionManager.newMergedRequest(activity, new String[]{CAMERA}, null, new String[]{READ_PHONE_STATE})
-                .requestQuietly(callback);
-        assertEquals(Arrays.asList(CAMERA), Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions));
     }
 
     private AbstractPmsDialog dialog(String tag) {

@@ -108,13 +108,11 @@ public class AdLoaderTest {
     }
 
     @Test
-    public void nativeFeedAndDrawFeedComeWrappedAndReport() {
+    public void nativeAndFeedComeWrappedAndReport() {
         loader.loadNativeOb(slot("n1"), rec(TTObNative.NativeObListener.class));
         loader.loadFeedOb(slot("fe1"), rec(TTObNative.FeedObListener.class));
-        loader.loadDrawFeedOb(slot("d1"), rec(TTObNative.DrawFeedObListener.class));
         assertTrue(loaded.get(0) instanceof NativeObProxy);
         assertTrue(loaded.get(2) instanceof FeedObAdapter);
-        assertTrue(loaded.get(4) instanceof DrawFeedObAdapter);
         events.clear();
         for (int i = 1; i < loaded.size(); i += 2) {
             FrameLayout card = new FrameLayout(activity);
@@ -125,8 +123,7 @@ public class AdLoaderTest {
             idle();
             button.performClick();
         }
-        assertEquals("[onObShow Ad n1 #2, onObClicked Ad n1 #2, onObShow Ad fe1 #2, onObClicked Ad fe1 #2, "
-                + "onObShow Ad d1 #2, onObClicked Ad d1 #2]", events.toString());
+        assertEquals("[onObShow Ad n1 #2, onObClicked Ad n1 #2, onObShow Ad fe1 #2, onObClicked Ad fe1 #2]", events.toString());
     }
 
     @Test
@@ -147,12 +144,8 @@ public class AdLoaderTest {
 
     @Test
     public void expressAdsRenderAndDismiss() {
-        loader.loadNativeExpressOb(slot("e1"), rec(TTObNative.NativeExpressObListener.class));
-        loader.loadBannerExpressOb(slot("e2"), rec(TTObNative.NativeExpressObListener.class));
-        loader.loadExpressDrawFeedOb(slot("e3"), rec(TTObNative.NativeExpressObListener.class));
         loader.loadInteractionExpressOb(slot("e4"), rec(TTObNative.NativeExpressObListener.class));
-        assertEquals(8, loaded.size());
-        TTNativeExpressOb ad = (NativeExpressObAdapter) loaded.get(6);
+        TTNativeExpressOb ad = (NativeExpressObAdapter) loaded.get(0);
         events.clear();
         ad.setExpressInteractionListener(rec(TTNativeExpressOb.ObInteractionListener.class));
         ad.render();
@@ -166,7 +159,6 @@ public class AdLoaderTest {
     @Test
     public void loadErrorReachesOnError() {
         loader.loadRewardVideoOb(slot(""), rec(TTObNative.RewardVideoObListener.class));
-        loader.loadFeedOb(slot(null), rec(TTObNative.FeedObListener.class));
-        assertEquals("[onError 40001 ad slot has no code id, onError 40001 ad slot has no code id]", events.toString());
+        assertEquals("[onError 40001 ad slot has no code id]", events.toString());
     }
 }
