@@ -1,4 +1,4 @@
-// Stand-in for the Sigmob ad network core (com.selmetix.sdk) under the WindAd Sigmob adapters: its start; it keeps the app id and context.
+// Stand-in for the Sigmob ad network core (com.selmetix.sdk) under the WindAd Sigmob adapters: its start; it logs the app id.
 package com.selmetix.sdk;
 
 import android.content.Context;
@@ -6,12 +6,8 @@ import android.content.Context;
 import com.selmetix.sdk.base.common.logging.SigmobLog;
 
 public class SdkInitializer {
-    private static String appId;
-    private static Context context;
 
     public static void init(String appId, Context context) {
-        SdkInitializer.appId = appId;
-        SdkInitializer.context = context;
         SigmobLog.i("Sigmob SDK started for app " + appId);
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Umeng's common SDK (com.umeng.commonsdk.UMConfigure): keeps the app key and channel
- * it is initialised with.
+ * Stand-in for Umeng's common SDK (com.umeng.commonsdk.UMConfigure): init sets nothing up, as the
+ * analytics stand-in sends nothing.
  */
 package com.umeng.commonsdk;
 
@@ -8,9 +8,6 @@ import android.content.Context;
 
 public final class UMConfigure {
     public static final int DEVICE_TYPE_PHONE = 1;
-
-    private static String appKey;
-    private static String channel;
 
     private UMConfigure() {
     }
@@ -20,18 +17,5 @@ public final class UMConfigure {
     }
 
     public static void init(Context context, String appkey, String channelName, int type, String pushSecret) {
-        if (context == null || appkey == null || appkey.isEmpty()) {
-            return;
-        }
-        appKey = appkey;
-        channel = channelName;
-    }
-
-    public static String getAppKey() {
-        return appKey;
-    }
-
-    public static String getChannel() {
-        return channel;
     }
 }

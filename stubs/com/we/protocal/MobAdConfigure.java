@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ad SDK's source registry (com.we.protocal.MobAdConfigure): keeps the splash and
- * reward-video sources and the media ids of each network. A network registered twice for one kind
+ * reward-video sources; the media ids change nothing here. A network registered twice for one kind
  * of ad keeps the last ids.
  */
 package com.we.protocal;
@@ -8,7 +8,6 @@ package com.we.protocal;
 import android.content.Context;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -18,7 +17,6 @@ public final class MobAdConfigure {
     public static final String REWARD = "reward";
 
     private static final Map<String, AdSource> sources = new LinkedHashMap<>();
-    private static final Map<String, String> mediaIds = new LinkedHashMap<>();
 
     private MobAdConfigure() {
     }
@@ -56,19 +54,15 @@ public final class MobAdConfigure {
     }
 
     public static void addGdtMediaId(Context context, String mediaId) {
-        putMediaId("gdt", mediaId);
     }
 
     public static void addCsjMediaId(Context context, String mediaId) {
-        putMediaId("csj", mediaId);
     }
 
     public static void addKsMediaId(Context context, String mediaId) {
-        putMediaId("ks", mediaId);
     }
 
     public static void addSigMobMediaId(Context context, String appId, String appKey) {
-        putMediaId("sigmob", appId + ":" + appKey);
     }
 
     /** Sources of one kind (SPLASH or REWARD), in the order they were first registered. */
@@ -82,20 +76,11 @@ public final class MobAdConfigure {
         return list;
     }
 
-    /** Media ids by network ("gdt", "csj", "ks", "sigmob"; sigmob as "appId:appKey"). */
-    public static synchronized Map<String, String> getMediaIds() {
-        return Collections.unmodifiableMap(new LinkedHashMap<>(mediaIds));
-    }
-
     private static synchronized void add(String kind, String network, String appId, String adId) {
         if (adId == null || adId.isEmpty()) {
             return;
         }
         sources.put(kind + "/" + network, new AdSource(kind, network, appId, adId));
-    }
-
-    private static synchronized void putMediaId(String network, String mediaId) {
-        mediaIds.put(network, mediaId);
     }
 
     public static final class AdSource {

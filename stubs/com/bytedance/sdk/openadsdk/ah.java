@@ -57,7 +57,6 @@ public class ah extends PlainAd {
     private n.a_2 dislikeCallback;
     private x dislikeDialog;
     private boolean canInterruptVideo;
-    private int slideInterval;
 
     public ah(Context context, com.bytedance.sdk.openadsdk.a_2 slot, int index) {
         super(context, slot, index);
@@ -126,7 +125,6 @@ public class ah extends PlainAd {
     }
 
     public void a(int slideInterval) {
-        this.slideInterval = slideInterval;
     }
 
     /** show as an interstitial */

@@ -36,7 +36,6 @@ public class ai extends PlainAd {
     }
 
     private a_2 listener;
-    private boolean showDownloadBar = true;
 
     public ai(Context context, com.bytedance.sdk.openadsdk.a_2 slot) {
         super(context, slot, 0);
@@ -61,7 +60,6 @@ public class ai extends PlainAd {
     }
 
     public void a(boolean showDownloadBar) {
-        this.showDownloadBar = showDownloadBar;
     }
 
     public void a(Activity activity) {

@@ -20,7 +20,6 @@ public class v extends PlainAd {
 
     private View view;
     private a_2 listener;
-    private int slideInterval;
 
     public v(Context context, com.bytedance.sdk.openadsdk.a_2 slot) {
         super(context, slot, 0);
@@ -64,6 +63,5 @@ public class v extends PlainAd {
 
     /** slide interval of a carousel banner */
     public void a(int slideInterval) {
-        this.slideInterval = slideInterval;
     }
 }

@@ -77,11 +77,6 @@ public class TTObSlot {
             return this;
         }
 
-        public Builder setSupportDeepLink(boolean supportDeepLink) {
-            slot.supportDeepLink = supportDeepLink;
-            return this;
-        }
-
         public Builder setImageAcceptedSize(int width, int height) {
             slot.imgAcceptedWidth = width;
             slot.imgAcceptedHeight = height;
@@ -93,34 +88,14 @@ public class TTObSlot {
             return this;
         }
 
-        public Builder setMediaExtra(String mediaExtra) {
-            slot.mediaExtra = mediaExtra;
-            return this;
-        }
-
-        public Builder setNativeObType(int nativeObType) {
-            slot.nativeObType = nativeObType;
-            return this;
-        }
-
         public Builder setExpressViewAcceptedSize(float width, float height) {
             slot.expressViewAcceptedWidth = width;
             slot.expressViewAcceptedHeight = height;
             return this;
         }
 
-        public Builder setOrientation(int orientation) {
-            slot.orientation = orientation;
-            return this;
-        }
-
         public Builder setRewardAmount(int rewardAmount) {
             slot.rewardAmount = rewardAmount;
-            return this;
-        }
-
-        public Builder setUserID(String userID) {
-            slot.userID = userID;
             return this;
         }
 

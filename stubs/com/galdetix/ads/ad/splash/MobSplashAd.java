@@ -23,11 +23,6 @@ import java.util.List;
 public class MobSplashAd {
     private static final int DEFAULT_TIMEOUT_MILLIS = 3000;
 
-    private static int sHotStartDrawable;
-    private static int sHotStartBackground;
-    private static int sHotStartLogoTopMargin;
-    private static int sHotStartTimeout;
-
     private final SplashAdOptions options;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private boolean finished;
@@ -36,28 +31,8 @@ public class MobSplashAd {
         this.options = options;
     }
 
-    /** Resources of the splash shown when the app comes back to the foreground. */
+    /** Resources of the splash shown when the app comes back to the foreground; this stand-in shows none. */
     public static void setHotStartRes(int drawable, int background, int logoTopMargin, int timeout) {
-        sHotStartDrawable = drawable;
-        sHotStartBackground = background;
-        sHotStartLogoTopMargin = logoTopMargin;
-        sHotStartTimeout = timeout;
-    }
-
-    public static int getHotStartDrawable() {
-        return sHotStartDrawable;
-    }
-
-    public static int getHotStartBackground() {
-        return sHotStartBackground;
-    }
-
-    public static int getHotStartLogoTopMargin() {
-        return sHotStartLogoTopMargin;
-    }
-
-    public static int getHotStartTimeout() {
-        return sHotStartTimeout;
     }
 
     public void loadAd() {

@@ -3,17 +3,13 @@
 package com.mobile.auth.gatewayauth.model;
 
 public class VaildRequest {
-    private String method = "alibaba.aliqin.pns.csrf.token";
+    private final String method = "alibaba.aliqin.pns.csrf.token";
     private String token;
     private String packageName;
     private String timestamp;
 
     public String getMethod() {
         return method;
-    }
-
-    public void setMethod(String method) {
-        this.method = method;
     }
 
     public String getToken() {

@@ -1,15 +1,12 @@
-// Stand-in for the Sigmob ad network core (com.selmetix.sdk) under the WindAd Sigmob adapters: its event tracking; it keeps the events it gets.
+// Stand-in for the Sigmob ad network core (com.selmetix.sdk) under the WindAd Sigmob adapters: its event tracking; it logs the events it gets.
 package com.selmetix.sdk.base.common.tracking;
 
 import com.selmetix.sdk.base.common.logging.SigmobLog;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 public class EventTracker {
     private static EventTracker instance;
-    private final List<String> events = new ArrayList<>();
 
     public static synchronized EventTracker getInstance() {
         if (instance == null) {
@@ -19,12 +16,6 @@ public class EventTracker {
     }
 
     public synchronized void track(Object ad, String eventType, int adType, String placementId, String category, Map<String, String> extra) {
-        String event = eventType + " " + category + " adType=" + adType + " placement=" + placementId + " " + extra;
-        events.add(event);
-        SigmobLog.i("track " + event);
-    }
-
-    public synchronized List<String> getEvents() {
-        return new ArrayList<>(events);
+        SigmobLog.i("track " + eventType + " " + category + " adType=" + adType + " placement=" + placementId + " " + extra);
     }
 }

@@ -1,10 +1,9 @@
-// Stand-in for the Sigmob ad network core (com.selmetix.sdk) under the WindAd Sigmob adapters: the client state sent with requests; here the
-// action the app last took ("load").
+// Stand-in for the Sigmob ad network core (com.selmetix.sdk) under the WindAd Sigmob adapters: the client state sent with requests; this
+// stand-in sends no request, so the action the app takes ("load") goes nowhere.
 package com.selmetix.sdk.base.common.utils;
 
 public class ClientMetadata {
     private static ClientMetadata instance;
-    private String action;
 
     public static synchronized ClientMetadata getInstance() {
         if (instance == null) {
@@ -14,10 +13,5 @@ public class ClientMetadata {
     }
 
     public void setAction(String action) {
-        this.action = action;
-    }
-
-    public String getAction() {
-        return action;
     }
 }

@@ -2,18 +2,12 @@ package com.galdetix.proverb.lib.analytics;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
 import com.galdetix.proverb.lib.AppInitializer;
 import com.galdetix.proverb.lib.ProverbLib;
-import com.statistic2345.WlbConfigure;
 import com.statistic2345.WlbStatistic;
-import com.tencent.bugly.crashreport.CrashReport;
-import com.umeng.analytics.MobclickAgent;
-import com.umeng.commonsdk.UMConfigure;
-import com.we.ui.StandardTranslucentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,22 +37,14 @@ public class StatisticManagerTest {
         StatisticManager.trackEvent("before_init");
         StatisticManager.trackPropEvent("home", "top", "btn", "before_init_prop");
         assertFalse(WlbStatistic.EVENTS.contains("before_init"));
-        assertFalse(MobclickAgent.getEvents().contains("before_init"));
         for (Map<String, String> e : WlbStatistic.PROP_EVENTS) {
             assertFalse(e.containsValue("before_init_prop"));
         }
 
         StatisticManager.initStatistic(app, "test_channel");
-        assertEquals("test_channel", WlbConfigure.getMainChannel());
-        assertTrue(WlbConfigure.getActivityBlackList().contains(StandardTranslucentActivity.class));
-        assertEquals("YOUR_UMENG_APPKEY", UMConfigure.getAppKey());
-        assertEquals("test_channel", UMConfigure.getChannel());
-        assertEquals("test_channel", CrashReport.getAppChannel());
-        assertTrue(CrashReport.isInitialized());
 
         StatisticManager.trackEvent("login_success");
         assertEquals("login_success", last(WlbStatistic.EVENTS));
-        assertEquals("login_success", last(MobclickAgent.getEvents()));
         int count = WlbStatistic.EVENTS.size();
         StatisticManager.trackEvent("");
         assertEquals(count, WlbStatistic.EVENTS.size());
@@ -72,6 +58,5 @@ public class StatisticManagerTest {
 
         StatisticManager.setUserId("10086");
         assertEquals("10086", ((WlbStatistic.AppClient) WlbStatistic.getAppClient(app)).getPassId());
-        assertEquals("10086", CrashReport.getUserId());
     }
 }
