@@ -23,15 +23,7 @@ public class EnvSwitcherConfig {
     }
 
     public static class Builder {
-        private List<String> envList = new ArrayList<>(Arrays.asList("online", "test", "dev"));
-
-        /**
-         * @param envs 可选择的环境，默认online、test、dev
-         */
-        public Builder setEnvList(String... envs) {
-            envList = new ArrayList<>(Arrays.asList(envs));
-            return this;
-        }
+        private final List<String> envList = new ArrayList<>(Arrays.asList("online", "test", "dev"));
 
         public EnvSwitcherConfig build() {
             return new EnvSwitcherConfig(this);

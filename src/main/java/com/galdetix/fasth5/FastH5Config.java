@@ -16,10 +16,6 @@ public class FastH5Config {
      */
     private final List<String> configUrls;
     /**
-     * 磁盘缓存大小（字节）
-     */
-    private final int cacheSize;
-    /**
      * WebView池的大小
      */
     private final int threadCount;
@@ -32,7 +28,6 @@ public class FastH5Config {
     private FastH5Config(Builder builder) {
         preloadUrls = builder.preloadUrls;
         configUrls = builder.configUrls;
-        cacheSize = builder.cacheSize;
         threadCount = builder.threadCount;
         webViewCreator = builder.webViewCreator;
         enabled = builder.enabled;
@@ -46,8 +41,11 @@ public class FastH5Config {
         return configUrls;
     }
 
+    /**
+     * 磁盘缓存大小（字节）：不设置，为0时SdkConfig取默认值
+     */
     public int getCacheSize() {
-        return cacheSize;
+        return 0;
     }
 
     public int getThreadCount() {
@@ -65,7 +63,6 @@ public class FastH5Config {
     public static class Builder {
         private final List<String> preloadUrls = new ArrayList<>();
         private final List<String> configUrls = new ArrayList<>();
-        private int cacheSize;
         private int threadCount;
         private FastWebViewCreator webViewCreator;
         private boolean enabled;
@@ -77,11 +74,6 @@ public class FastH5Config {
 
         public Builder addConfigUrl(String url) {
             configUrls.add(url);
-            return this;
-        }
-
-        public Builder setCacheSize(int cacheSize) {
-            this.cacheSize = cacheSize;
             return this;
         }
 

@@ -22,8 +22,7 @@ public interface ViewCallback {
 	public boolean isEnabled();
 
 	/**
-	 * The account text of the password form. Not getTitle(), which would clash with the final
-	 * Activity.getTitle().
+	 * The account text of the password form.
 	 */
 	public String getPageTitle();
 
