@@ -6,7 +6,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -80,24 +79,12 @@ public final class FastH5Routes {
         for (String path : FILES.keySet()) {
             if (!path.endsWith(".html")) {
                 resources.append(resources.length() == 0 ? "" : ",")
-                        .append("{\"url\":\"").append(path).append("\",\"md5\":\"").append(md5(FILES.get(path))).append("\"}");
+                        .append("{\"url\":\"").append(path).append("\",\"md5\":\"").append(StandInServer.md5(FILES.get(path))).append("\"}");
             }
         }
         return "{\"lastModified\":\"" + LAST_MODIFIED + "\",\"baseUrl\":\"" + baseUrl + "\",\"charset\":\"UTF-8\","
-                + "\"routers\":[{\"url\":\"index.html\",\"regx\":\"(index\\\\.html)?(\\\\?.*)?\",\"md5\":\"" + md5(FILES.get("index.html")) + "\"}],"
+                + "\"routers\":[{\"url\":\"index.html\",\"regx\":\"(index\\\\.html)?(\\\\?.*)?\",\"md5\":\"" + StandInServer.md5(FILES.get("index.html")) + "\"}],"
                 + "\"resources\":[" + resources + "]}";
-    }
-
-    private static String md5(String text) {
-        try {
-            StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                sb.append(String.format("%02x", b));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static String httpDate(Date date) {

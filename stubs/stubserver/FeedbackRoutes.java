@@ -13,7 +13,6 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
@@ -71,8 +70,10 @@ public final class FeedbackRoutes {
     private static void handle(HttpExchange exchange, String route) throws IOException {
         byte[] raw = exchange.getRequestBody().readAllBytes();
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
-        Map<String, byte[]> parts = type != null && type.startsWith("multipart/form-data")
-                ? multipart(raw, type.substring(type.indexOf("boundary=") + 9)) : form(raw);
+        Map<String, byte[]> parts = StandInServer.multipart(raw, type);
+        if (parts == null) {
+            parts = form(raw);
+        }
         JsonObject answer;
         String appid = text(parts, "appid");
         String key = APPS.get(appid);
@@ -208,45 +209,6 @@ public final class FeedbackRoutes {
             map.put(e.getKey(), e.getValue().getBytes(StandardCharsets.UTF_8));
         }
         return map;
-    }
-
-    /** The parts of a multipart/form-data body by name. */
-    private static Map<String, byte[]> multipart(byte[] raw, String boundary) {
-        Map<String, byte[]> map = new HashMap<>();
-        byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
-        byte[] headEnd = "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1);
-        int pos = indexOf(raw, delimiter, 0);
-        while (pos >= 0) {
-            int start = pos + delimiter.length + 2; // after the CRLF
-            int next = indexOf(raw, delimiter, start);
-            if (next < 0) {
-                break;
-            }
-            int body = indexOf(raw, headEnd, start);
-            if (body > 0 && body < next) {
-                String head = new String(raw, start, body - start, StandardCharsets.UTF_8);
-                int n = head.indexOf("name=\"");
-                if (n >= 0) {
-                    String name = head.substring(n + 6, head.indexOf('"', n + 6));
-                    map.put(name, Arrays.copyOfRange(raw, body + 4, next - 2)); // before the CRLF
-                }
-            }
-            pos = next;
-        }
-        return map;
-    }
-
-    private static int indexOf(byte[] data, byte[] what, int from) {
-        outer:
-        for (int i = from; i <= data.length - what.length; i++) {
-            for (int j = 0; j < what.length; j++) {
-                if (data[i + j] != what[j]) {
-                    continue outer;
-                }
-            }
-            return i;
-        }
-        return -1;
     }
 
     private static String text(Map<String, byte[]> parts, String name) {

@@ -8,7 +8,6 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -22,7 +21,6 @@ import java.util.Set;
  */
 public final class GatewayAuthRoutes {
 
-    private static final SecureRandom RANDOM = new SecureRandom();
     private static final Set<String> USED_TOKENS = new HashSet<>();
     private static final List<String> REPORTS = new ArrayList<>();
 
@@ -55,9 +53,9 @@ public final class GatewayAuthRoutes {
             } else if (!markUsed(token)) {
                 result.put("code", "isv.TOKEN_USED").put("message", "token already used");
             } else {
-                result.put("code", "OK").put("module", new JSONObject().put("csrf", hex(32)));
+                result.put("code", "OK").put("module", new JSONObject().put("csrf", StandInServer.hex(16)));
             }
-            JSONObject response = new JSONObject().put("result", result).put("request_id", hex(12));
+            JSONObject response = new JSONObject().put("result", result).put("request_id", StandInServer.hex(6));
             StandInServer.sendJson(exchange, new JSONObject().put(method.replace('.', '_') + "_response", response).toString());
         } catch (Exception e) {
             StandInServer.send(exchange, 400, "text/plain", String.valueOf(e).getBytes());
@@ -74,13 +72,5 @@ public final class GatewayAuthRoutes {
 
     private static synchronized boolean markUsed(String token) {
         return USED_TOKENS.add(token);
-    }
-
-    private static String hex(int length) {
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < length; i++) {
-            sb.append(Integer.toHexString(RANDOM.nextInt(16)));
-        }
-        return sb.toString();
     }
 }

@@ -11,8 +11,12 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Stand-in for the servers the app talks to (user centre, init config, event report, feedback,
@@ -24,6 +28,9 @@ import java.util.Map;
 public final class StandInServer {
 
     public static final String OVERRIDE_PROPERTY = "server.override";
+
+    private static final SecureRandom RANDOM = new SecureRandom();
+    private static final Pattern PART_NAME = Pattern.compile("[; ]name=\"([^\"]*)\"");
 
     private static HttpServer server;
 
@@ -84,6 +91,54 @@ public final class StandInServer {
         Map<String, String> map = form(exchange.getRequestURI().getRawQuery());
         map.putAll(form(body(exchange)));
         return map;
+    }
+
+    /** The parts of a multipart/form-data body by name; null when the content type is not multipart. */
+    public static Map<String, byte[]> multipart(byte[] raw, String contentType) {
+        int at = contentType == null || !contentType.startsWith("multipart/form-data") ? -1 : contentType.indexOf("boundary=");
+        if (at < 0) {
+            return null;
+        }
+        String boundary = "--" + contentType.substring(at + "boundary=".length()).replace("\"", "");
+        Map<String, byte[]> parts = new LinkedHashMap<>();
+        // ISO-8859-1 maps each byte to one char, so the text keeps the bytes.
+        for (String part : new String(raw, StandardCharsets.ISO_8859_1).split(Pattern.quote(boundary))) {
+            int headerEnd = part.indexOf("\r\n\r\n");
+            Matcher name = PART_NAME.matcher(headerEnd < 0 ? "" : part.substring(0, headerEnd));
+            if (!name.find()) {
+                continue;
+            }
+            String content = part.substring(headerEnd + 4);
+            if (content.endsWith("\r\n")) {
+                content = content.substring(0, content.length() - 2);
+            }
+            parts.put(name.group(1), content.getBytes(StandardCharsets.ISO_8859_1));
+        }
+        return parts;
+    }
+
+    /** The MD5 of a text's UTF-8 bytes, as lower-case hex. */
+    public static String md5(String text) {
+        try {
+            return hex(MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8)));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** So many random bytes as lower-case hex (twice as many characters). */
+    public static String hex(int bytes) {
+        byte[] data = new byte[bytes];
+        RANDOM.nextBytes(data);
+        return hex(data);
+    }
+
+    private static String hex(byte[] data) {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : data) {
+            sb.append(String.format("%02x", b));
+        }
+        return sb.toString();
     }
 
     public static void send(HttpExchange exchange, int code, String contentType, byte[] data) throws IOException {

@@ -19,7 +19,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -129,7 +128,7 @@ public final class UserCenterRoutes {
             if (session == null) {
                 session = SESSIONS.get(cookies.get("PHPSESSID"));
                 if (session == null) {
-                    session = new Session(hex(13));
+                    session = new Session(StandInServer.hex(13));
                     SESSIONS.put(session.id, session);
                 }
             }
@@ -196,7 +195,7 @@ public final class UserCenterRoutes {
         account.username = username;
         account.phone = phone == null ? "" : phone;
         account.email = email == null ? "" : email;
-        account.passwordMd5 = password == null ? null : md5(password);
+        account.passwordMd5 = password == null ? null : StandInServer.md5(password);
         ACCOUNTS.add(account);
         return account.uid;
     }
@@ -231,7 +230,7 @@ public final class UserCenterRoutes {
 
     private static Object fToken(Req req) throws Exception {
         Session session = req.session();
-        session.flToken = hex(16);
+        session.flToken = StandInServer.hex(16);
         JSONObject data = new JSONObject();
         data.put("flToken", session.flToken);
         // The name of the account parameter of /clientapi/nUserLogin/index.
@@ -252,7 +251,7 @@ public final class UserCenterRoutes {
         if (session != null) {
             session.flToken = null;
         }
-        if (flToken == null || !md5(flToken).equals(req.p("flToken"))) {
+        if (flToken == null || !StandInServer.md5(flToken).equals(req.p("flToken"))) {
             return answer(402, "请求已失效，请重试", null);
         }
         String accountName = decrypt(req.p("username"));
@@ -299,7 +298,7 @@ public final class UserCenterRoutes {
         if (account != null) {
             return loggedIn(account, 1);
         }
-        return loggedIn(byUid(addAccount("u" + phone.substring(7) + hex(2), phone, "", null)), 2);
+        return loggedIn(byUid(addAccount("u" + phone.substring(7) + StandInServer.hex(2), phone, "", null)), 2);
     }
 
     private static Object userInfo(Req req) throws Exception {
@@ -340,7 +339,7 @@ public final class UserCenterRoutes {
             return loggedIn(byUid(uid), 1);
         }
         // Not linked yet: the app asks for a phone and sends info back as pushData.
-        String info = hex(16);
+        String info = StandInServer.hex(16);
         PENDING.put(info, identity);
         JSONObject data = new JSONObject();
         data.put("bindPhone", "shanyan".equals(act) ? "shanyan" : "phone");
@@ -372,7 +371,7 @@ public final class UserCenterRoutes {
         Account account = byPhone(phone);
         int loginType = 1;
         if (account == null) {
-            account = byUid(addAccount("u" + phone.substring(7) + hex(2), phone, "", null));
+            account = byUid(addAccount("u" + phone.substring(7) + StandInServer.hex(2), phone, "", null));
             loginType = 2;
         }
         LINKED.put(identity, account.uid);
@@ -382,7 +381,7 @@ public final class UserCenterRoutes {
     private static Object unionLogin(Req req) throws Exception {
         Session session = req.existingSession();
         String header = req.exchange.getRequestHeaders().getFirst("X-UC-FTOKEN");
-        if (session == null || session.flToken == null || !md5(session.flToken).equals(header)) {
+        if (session == null || session.flToken == null || !StandInServer.md5(session.flToken).equals(header)) {
             return answer(402, "请求已失效，请重试", null);
         }
         session.flToken = null;
@@ -407,7 +406,8 @@ public final class UserCenterRoutes {
         if (account == null) {
             return answer(401, "请登录", null);
         }
-        byte[] file = multipartFile(req);
+        Map<String, byte[]> parts = StandInServer.multipart(req.body, req.exchange.getRequestHeaders().getFirst("Content-Type"));
+        byte[] file = parts == null ? null : parts.get("file");
         if (file == null || file.length == 0) {
             return answer(400, "请选择头像文件", null);
         }
@@ -591,7 +591,7 @@ public final class UserCenterRoutes {
         if (password.length() < 6 || password.length() > 16) {
             return answer(400, "密码需为6-16个字符", null);
         }
-        account.passwordMd5 = md5(password);
+        account.passwordMd5 = StandInServer.md5(password);
         account.failures = 0;
         session.findUid = null;
         session.findVerified = null;
@@ -743,7 +743,7 @@ public final class UserCenterRoutes {
     }
 
     private static String newToken(long uid) {
-        String token = hex(16);
+        String token = StandInServer.hex(16);
         TOKENS.put(token, uid);
         return token;
     }
@@ -881,7 +881,7 @@ public final class UserCenterRoutes {
             }
         }
         sb.append("key=").append(key);
-        return md5(sb.toString()).equals(params.get("sign"));
+        return StandInServer.md5(sb.toString()).equals(params.get("sign"));
     }
 
     /** "a=1; b=2" (separated by ';') as a map. */
@@ -897,30 +897,6 @@ public final class UserCenterRoutes {
             }
         }
         return map;
-    }
-
-    /** The bytes of the first multipart part that carries a file name. */
-    private static byte[] multipartFile(Req req) {
-        String type = req.exchange.getRequestHeaders().getFirst("Content-Type");
-        int at = type == null ? -1 : type.indexOf("boundary=");
-        if (at < 0) {
-            return null;
-        }
-        String boundary = "--" + type.substring(at + "boundary=".length()).replace("\"", "");
-        // ISO-8859-1 maps each byte to one char, so indexes are byte offsets.
-        String body = new String(req.body, StandardCharsets.ISO_8859_1);
-        for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
-            int headerEnd = part.indexOf("\r\n\r\n");
-            if (headerEnd < 0 || !part.substring(0, headerEnd).contains("filename=")) {
-                continue;
-            }
-            String content = part.substring(headerEnd + 4);
-            if (content.endsWith("\r\n")) {
-                content = content.substring(0, content.length() - 2);
-            }
-            return content.getBytes(StandardCharsets.ISO_8859_1);
-        }
-        return null;
     }
 
     private static JSONObject answer(int code, String msg, Object data) throws Exception {
@@ -956,29 +932,6 @@ public final class UserCenterRoutes {
         cipher.init(mode, new SecretKeySpec(AES_KEY.getBytes(StandardCharsets.UTF_8), "AES"),
                 new IvParameterSpec(AES_IV.getBytes(StandardCharsets.UTF_8)));
         return cipher;
-    }
-
-    private static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                sb.append(String.format("%02x", b));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static String hex(int bytes) {
-        byte[] data = new byte[bytes];
-        RANDOM.nextBytes(data);
-        StringBuilder sb = new StringBuilder();
-        for (byte b : data) {
-            sb.append(String.format("%02x", b));
-        }
-        return sb.toString();
     }
 
     /** Seven-segment digits on a light ground with a few noise lines; no fonts needed. */
