@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.belratia.sdk.adapter.ObNativeFactory;
+import com.belratia.sdk.adapter.AdLoader;
 import com.belratia.sdk.api.TTBannerOb;
 import com.belratia.sdk.api.TTFullScreenVideoOb;
 import com.belratia.sdk.api.TTInteractionOb;
@@ -58,11 +58,14 @@ public class BelratiaAdExample {
     }
 
     @Test
-    public void loadAndShowEveryKind() {
+    public void loadAndShowEveryKind() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         LinearLayout screen = new LinearLayout(activity);
         activity.setContentView(screen);
-        TTObNative obNative = ObNativeFactory.createObNative(activity);
+        // The ad SDK makes the loader by reflection: its constructor is package-private.
+        java.lang.reflect.Constructor<AdLoader> make = AdLoader.class.getDeclaredConstructor(android.content.Context.class);
+        make.setAccessible(true);
+        TTObNative obNative = make.newInstance(activity);
 
         obNative.loadRewardVideoOb(slot("reward-1"), print(TTObNative.RewardVideoObListener.class));
         TTRewardVideoOb reward = (TTRewardVideoOb) last;
@@ -110,7 +113,7 @@ public class BelratiaAdExample {
     }
 
     private void showNative(LinearLayout screen, TTNativeOb ad) {
-        System.out.println("  title " + ad.getTitle() + ", image " + ad.getImageList().get(0).getImageUrl());
+        System.out.println("  title " + ad.getTitle() + ", " + ad.getImageList().size() + " image(s)");
         LinearLayout card = new LinearLayout(screen.getContext());
         View button = new View(screen.getContext());
         card.addView(button);
