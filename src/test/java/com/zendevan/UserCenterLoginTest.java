@@ -13,6 +13,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +30,9 @@ import com.zendevan.fastverify.ali.AliPhoneNumberAuthActivity;
 import com.zendevan.library1.UserCenter2345Manager;
 import com.zendevan.library1.UserCenterConfig;
 import com.zendevan.library1.network.callback.ThirdPartLoginResultCallback;
+import com.zendevan.library1.model.LoginCloudConfigEntity;
 import com.zendevan.library1.util.DataUtil;
+import com.zendevan.library1.util.JsonUtils;
 import com.zendevan.util.PermissionUtils;
 import com.zendevan.utils.ProtocolPrefs;
 import com.zendevan.view.CaptchaDialog;
@@ -117,6 +121,27 @@ public class UserCenterLoginTest {
         UcHost.init(true);
         assertEquals("[PHONE, PASSWORD, WX, QQ]", UserCenterConfig.getLoginType().toString());
         assertFalse(UserCenterConfig.isUnionLoginEnable());
+    }
+
+    @Test
+    public void cachedCloudConfigIsFetchedAgainOnlyWhenItIsOld() {
+        UcHost.init(false);
+        await(() -> !DataUtil.getString(app(), "loginConfig").isEmpty());
+        long saved = savedConfig().getLocalSaveTimeStamp();
+        // a minute old, within its refresh time of an hour: kept
+        DataUtil.setStringToSharedPre(app(), "loginConfig", JsonUtils.toJson(savedConfig().setLocalSaveTimeStamp(saved - 60)));
+        UcHost.init(false);
+        SystemClock.sleep(500); // time for an answer, had a fetch been sent
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(saved - 60, savedConfig().getLocalSaveTimeStamp());
+        // two days old: fetched again
+        DataUtil.setStringToSharedPre(app(), "loginConfig", JsonUtils.toJson(savedConfig().setLocalSaveTimeStamp(saved - 2 * 86400)));
+        UcHost.init(false);
+        await(() -> savedConfig().getLocalSaveTimeStamp() >= saved);
+    }
+
+    private static LoginCloudConfigEntity savedConfig() {
+        return JsonUtils.toObj(DataUtil.getString(app(), "loginConfig"), LoginCloudConfigEntity.class);
     }
 
     @Test
