@@ -41,13 +41,11 @@ public class WebViewActivity extends BaseActivity2 {
         settings.setDefaultTextEncodingName("UTF-8");
         settings.setLoadWithOverviewMode(true);
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        settings.setAppCacheEnabled(true);
         settings.setDomStorageEnabled(true);
         settings.setDatabaseEnabled(true);
         settings.setUseWideViewPort(true);
         webView.setHorizontalScrollBarEnabled(false);
 
-        settings.setAppCachePath(getApplicationContext().getCacheDir().getAbsolutePath());
         settings.setAllowFileAccess(true);
 
         CookieManager.getInstance().setAcceptCookie(true);
