@@ -3,20 +3,14 @@ package com.zendevan.listener;
 import android.view.View;
 
 /**
- * 防连点的点击监听：与上次点击间隔不足 500ms 的点击被忽略
+ * 防连点的点击监听：与上次点击间隔不足 500ms 的点击被忽略（见 UcOnLimitClickHelper）
  */
 public abstract class UcClickFastListener implements View.OnClickListener {
-    private static final long MIN_INTERVAL_MS = 500;
-    private long lastClickTime;
+    private final UcOnLimitClickHelper limit = new UcOnLimitClickHelper(this::onFastClick);
 
     @Override
     public final void onClick(View v) {
-        long now = System.currentTimeMillis();
-        if (now - lastClickTime < MIN_INTERVAL_MS) {
-            return;
-        }
-        lastClickTime = now;
-        onFastClick(v);
+        limit.onClick(v);
     }
 
     public abstract void onFastClick(View v);
