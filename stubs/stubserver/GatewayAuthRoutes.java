@@ -1,5 +1,6 @@
 // Stand-in for the carrier one-key login SDK's gateway (the host inside its native library):
 // the CSRF token request and the SDK's reports. The shadows of com.mobile.auth.shadows send here.
+// It also stands for the carriers' token gateways, which the carrier SDK stand-ins ask.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -9,8 +10,10 @@ import org.json.JSONObject;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -18,11 +21,15 @@ import java.util.Set;
  * {"<method with _>_response":{"result":{...}}}; only alibaba.aliqin.pns.csrf.token is known. It
  * needs the request's token and packageName, and each token gets one CSRF value.
  * POST /pns/log keeps each report (a JSON record) it gets.
+ * GET /carrier/token?number=... issues a one-time token for the SIM's number ({"token":...}) and
+ * remembers it, so that the user centre can tell whose number a token is.
  */
 public final class GatewayAuthRoutes {
 
     private static final Set<String> USED_TOKENS = new HashSet<>();
     private static final List<String> REPORTS = new ArrayList<>();
+    /** Carrier token to the number it was issued for. */
+    private static final Map<String, String> NUMBERS = new HashMap<>();
 
     private GatewayAuthRoutes() {
     }
@@ -30,6 +37,12 @@ public final class GatewayAuthRoutes {
     static void register(HttpServer server) {
         server.createContext("/pns/api", GatewayAuthRoutes::api);
         server.createContext("/pns/log", GatewayAuthRoutes::log);
+        server.createContext("/carrier/token", GatewayAuthRoutes::carrierToken);
+    }
+
+    /** The number a carrier token was issued for, or null; the token is then used up. */
+    public static synchronized String takeNumber(String token) {
+        return NUMBERS.remove(token);
     }
 
     /** The reports received so far, oldest first. */
@@ -68,6 +81,19 @@ public final class GatewayAuthRoutes {
             REPORTS.add(report);
         }
         StandInServer.sendJson(exchange, "{\"code\":\"OK\"}");
+    }
+
+    private static void carrierToken(HttpExchange exchange) throws IOException {
+        String number = StandInServer.params(exchange).getOrDefault("number", "");
+        if (!number.matches("1\\d{10}")) {
+            StandInServer.send(exchange, 400, "text/plain", ("no number " + number).getBytes());
+            return;
+        }
+        String token = StandInServer.hex(16);
+        synchronized (GatewayAuthRoutes.class) {
+            NUMBERS.put(token, number);
+        }
+        StandInServer.sendJson(exchange, "{\"token\":\"" + token + "\"}");
     }
 
     private static synchronized boolean markUsed(String token) {

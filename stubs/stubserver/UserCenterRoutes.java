@@ -333,6 +333,9 @@ public final class UserCenterRoutes {
         if (!Arrays.asList("qq", "weixin", "shanyan").contains(act) || req.p("accessToken").isEmpty()) {
             return answer(400, "授权失败", null);
         }
+        if ("shanyan".equals(act)) {
+            return carrierLogin(GatewayAuthRoutes.takeNumber(req.p("accessToken")));
+        }
         String identity = act + ":" + req.p("accessToken");
         Long uid = LINKED.get(identity);
         if (uid != null) {
@@ -342,9 +345,21 @@ public final class UserCenterRoutes {
         String info = StandInServer.hex(16);
         PENDING.put(info, identity);
         JSONObject data = new JSONObject();
-        data.put("bindPhone", "shanyan".equals(act) ? "shanyan" : "phone");
+        data.put("bindPhone", "phone");
         data.put("info", info);
         return answer(200, "请绑定手机号", data);
+    }
+
+    /** One-key login: the carrier token's number logs in its account, or registers one. */
+    private static Object carrierLogin(String phone) throws Exception {
+        if (phone == null) {
+            return answer(400, "授权失败", null);
+        }
+        Account account = byPhone(phone);
+        if (account != null) {
+            return loggedIn(account, 1);
+        }
+        return loggedIn(byUid(addAccount("u" + phone.substring(7) + StandInServer.hex(2), phone, "", null)), 2);
     }
 
     private static Object thirdPartSendCode(Req req) throws Exception {

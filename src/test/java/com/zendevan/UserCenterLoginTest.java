@@ -152,7 +152,7 @@ public class UserCenterLoginTest {
     }
 
     @Test
-    public void loginOpensTheOneKeyPageWhenTheCarrierKnowsTheNumber() {
+    public void oneKeyPageShowsTheSimsMaskedNumberAndItsLoginButtonLogsThatPhoneIn() {
         shadowOf(app()).grantPermissions("android.permission.READ_PHONE_STATE");
         TelephonyManager phone = (TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(phone).setSimOperator("46000");
@@ -163,6 +163,14 @@ public class UserCenterLoginTest {
         AliPhoneNumberAuthActivity page = next();
         assertEquals("138****1234", ((TextView) page.findViewById(R.id.tvPhone)).getText().toString());
         assertEquals("[finishHost]", host.calls.toString());
+
+        ((android.widget.CheckBox) page.findViewById(R.id.cbProtocol)).setChecked(true);
+        page.findViewById(R.id.loginBtn).performClick();
+        await(() -> host.user != null);
+        assertEquals("13800001234", host.user.getPhone());
+        assertEquals(6, host.loginType);
+        assertTrue(host.cookie.startsWith("I="));
+        await(page::isFinishing);
     }
 
     @Test

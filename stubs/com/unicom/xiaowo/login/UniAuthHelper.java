@@ -1,6 +1,8 @@
 // Stand-in for China Unicom's (CUCC) login SDK (com.unicom.xiaowo.login), which is not on Maven
 // Central. The carrier knows the number of the phone's SIM; here that is the TelephonyManager's
 // line-1 number. No number means no carrier data connection: the failure callback gets a message.
+// A token is issued for that number by the carrier's gateway (the stand-in server's
+// /carrier/token, through server.override when set).
 // Missing app credentials fail with an IllegalArgumentException. Answers come on a worker thread.
 package com.unicom.xiaowo.login;
 
@@ -8,11 +10,16 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.UUID;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 public class UniAuthHelper {
+    private static final String GATEWAY = "https://opencloud.wostore.example";
     private final Context context;
 
     private UniAuthHelper(Context context) {
@@ -47,7 +54,7 @@ public class UniAuthHelper {
             try {
                 JSONObject result = new JSONObject().put("code", 0);
                 if (token) {
-                    result.put("token", UUID.randomUUID().toString().replace("-", ""));
+                    result.put("token", gatewayToken(number));
                 } else {
                     result.put("mobile", number.substring(0, 3) + "****" + number.substring(number.length() - 4));
                 }
@@ -69,6 +76,14 @@ public class UniAuthHelper {
             return number.length() >= 11 ? number.substring(number.length() - 11) : null;
         } catch (SecurityException e) {
             return null;
+        }
+    }
+
+    /** A one-time token for the number, from the carrier's gateway. */
+    private static String gatewayToken(String number) throws IOException, JSONException {
+        String base = System.getProperty("server.override");
+        try (InputStream in = new URL((TextUtils.isEmpty(base) ? GATEWAY : base) + "/carrier/token?number=" + number).openStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getString("token");
         }
     }
 }
