@@ -166,6 +166,7 @@ public final class UserCenterRoutes {
         signed(server, "/clientapi/nThAuthLogin/sendCode", UserCenterRoutes::thirdPartSendCode, "captchaCode");
         signed(server, "/clientapi/nThAuthLogin/bindPhone", UserCenterRoutes::thirdPartBindPhone);
         signed(server, "/clientapi/UnionLogin", UserCenterRoutes::unionLogin);
+        route(server, "/clientapi/password", UserCenterRoutes::changePassword);
         route(server, "/clientapi/avatar/url", UserCenterRoutes::avatarUrl);
         route(server, "/clientapi/avatar/upload", UserCenterRoutes::avatarUpload);
         route(server, "/clientapi/avatar/img/", UserCenterRoutes::avatarImage);
@@ -392,6 +393,23 @@ public final class UserCenterRoutes {
         }
         String token = newToken(uid);
         return answer(200, "ok", encrypt("I=" + token));
+    }
+
+    /** Old and new password come as MD5; the new one holds for the next login. */
+    private static Object changePassword(Req req) throws Exception {
+        Account account = req.account();
+        if (account == null) {
+            return answer(401, "请重新登录", null);
+        }
+        if (account.passwordMd5 == null || !account.passwordMd5.equals(req.p("oldPassword"))) {
+            return answer(400, "原密码错误", null);
+        }
+        if (!req.p("password").matches("[0-9a-f]{32}")) {
+            return answer(400, "参数错误", null);
+        }
+        account.passwordMd5 = req.p("password");
+        account.failures = 0;
+        return answer(200, "修改成功", null);
     }
 
     private static Object avatarUrl(Req req) throws Exception {

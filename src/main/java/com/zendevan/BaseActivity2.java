@@ -28,7 +28,7 @@ public class BaseActivity2 extends FragmentActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             Log.e("tsts", "1234567890");
-            Activity activity = (Activity) context;
+            Activity activity = BaseActivity2.this;
             activity.setResult(2345);
             activity.finish();
         }

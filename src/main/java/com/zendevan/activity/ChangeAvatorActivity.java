@@ -40,14 +40,12 @@ import org.json.JSONObject;
 public class ChangeAvatorActivity extends FragmentActivity implements View.OnClickListener,  AvatorPickCallback
 {
     /**
-     * Any "com.usercenter.loginsuccess" broadcast closes this screen with result code 2345. The
-     * cast assumes the delivered context is this activity, which holds because the receiver is
-     * registered on the activity.
+     * Any "com.usercenter.loginsuccess" broadcast closes this screen with result code 2345.
      */
     private BroadcastReceiver loginSuccessReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            Activity activity = (Activity) context;
+            Activity activity = ChangeAvatorActivity.this;
             activity.setResult(2345);
             activity.finish();
         }
