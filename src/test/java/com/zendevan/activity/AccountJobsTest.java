@@ -15,11 +15,13 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zendevan.ClickThrottle;
+import com.zendevan.LoadingDialogHelper;
 import com.zendevan.R;
 import com.zendevan.UserCenterSDK;
 import com.zendevan.callback.UserInfoRequestCallBack;
@@ -34,6 +36,7 @@ import com.zendevan.library1.network.callback.Response2345Callback;
 import com.zendevan.library1.network.callback.ThirdPartLoginResultCallback;
 import com.zendevan.library1.util.DataUtil;
 import com.zendevan.util.PermissionUtils;
+import com.zendevan.view.CaptchaDialog;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -172,6 +175,28 @@ public class AccountJobsTest {
         pump(screen::isFinishing);
         assertEquals("绑定成功", toast());
         assertEquals(phone, userInfo().getPhone());
+    }
+
+    @Test
+    public void bindPhone_repeatSendAsksForCaptcha() throws Exception {
+        signIn("capt", "", "", "secret12");
+        UserCenterSDK.getInstance().toBindPhoneActivity(host);
+        BindPhoneActivity screen = next(BindPhoneActivity.class);
+        String phone = "13955556666";
+        type(screen, R.id.etPhone, phone);
+        click(screen, R.id.btnPhoneSendBindCode);
+        pump(() -> UserCenterRoutes.lastCode(phone) != null);
+        // editing the number ends the countdown; the same number again within the code's life
+        type(screen, R.id.etPhone, phone);
+        click(screen, R.id.btnPhoneSendBindCode);
+        pump(() -> ShadowDialog.getLatestDialog() instanceof CaptchaDialog
+                && UserCenterRoutes.captchaAnswer(((CaptchaDialog) ShadowDialog.getLatestDialog()).getSessionId()) != null);
+        CaptchaDialog captcha = (CaptchaDialog) ShadowDialog.getLatestDialog();
+        ((EditText) captcha.findViewById(R.id.verifyCodeEditText)).setText(UserCenterRoutes.captchaAnswer(captcha.getSessionId()));
+        ShadowToast.reset();
+        captcha.findViewById(R.id.tv_confirm).performClick();
+        pump(() -> "验证码已发送".equals(toast()));
+        assertFalse(captcha.isShowing());
     }
 
     @Test
@@ -338,6 +363,28 @@ public class AccountJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void changeAvatar_cancelledPickSendsNothing_cameraShotGoesUp() throws Exception {
+        signIn("avcam", "", "", "secret12");
+        List<String> shown = new ArrayList<>();
+        UserCenterSDK.getInstance().setImageLoaderListener((view, url) -> shown.add(url));
+        ChangeAvatorActivity screen = Robolectric.buildActivity(ChangeAvatorActivity.class).setup().get();
+        pump(() -> shown.size() == 1);
+        click(screen, R.id.tv_pick_belongto_uc2345);
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertFalse(LoadingDialogHelper.isShowing());
+        click(screen, R.id.tv_take_photo_belongto_uc2345);
+        Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Bitmap thumbnail = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", thumbnail));
+        pump(() -> shown.size() == 2);
+        assertEquals(120, BitmapFactory.decodeStream(new URL(shown.get(1)).openStream()).getWidth());
+        // the picture sent is not kept
+        assertEquals(0, screen.getCacheDir().list((dir, name) -> name.startsWith("uc_avator_")).length);
+    }
+
+    @Test
     public void changeAvatar_storageDeniedOpensNoAlbum() throws Exception {
         signIn("avden", "", "", "secret12");
         UserCenterConfig.needPermission = true;
@@ -388,6 +435,10 @@ public class AccountJobsTest {
         assertEquals("", UserCenterConfig.cookie);
         assertEquals("", DataUtil.getString(host, "Cookie"));
         assertFalse(UserCenterConfig.isUserLogin);
+        // signed out, the avatar url is refused at once, without a request
+        String[] avatar = new String[1];
+        UserCenterSDK.getInstance().getAvatar((ok, url) -> avatar[0] = ok + url);
+        assertEquals("false", avatar[0]);
         signIn("bye2", "", "", "secret12");
         UserCenterSDK.getInstance().signOutLM(host);
         assertEquals("", UserCenterConfig.cookie);
