@@ -113,6 +113,19 @@ public class AccountJobsTest {
         a.findViewById(id).performClick();
     }
 
+    /** Types the phone or email into the bind screen's field and has its code sent. */
+    static void sendCode(Activity screen, int field, String target) {
+        type(screen, field, target);
+        click(screen, R.id.btnPhoneSendBindCode);
+        pump(() -> UserCenterRoutes.lastCode(target) != null);
+    }
+
+    /** Types a code into the bind screen and taps bind. */
+    static void bind(Activity screen, String code) {
+        type(screen, R.id.etVerifyCode, code);
+        click(screen, R.id.btnBinding);
+    }
+
     static <T extends Activity> T next(Class<T> cls) {
         Intent[] intent = new Intent[1];
         pump(() -> (intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
@@ -166,12 +179,10 @@ public class AccountJobsTest {
         click(screen, R.id.btnPhoneSendBindCode);
         pump(() -> "验证码已发送".equals(toast()));
         assertEquals("重新发送(60s)", ((TextView) screen.findViewById(R.id.btnPhoneSendBindCode)).getText().toString());
-        type(screen, R.id.etVerifyCode, "000000");
-        click(screen, R.id.btnBinding);
+        bind(screen, "000000");
         pump(() -> "验证码错误".equals(dialogText()));
         ShadowDialog.getLatestDialog().dismiss();
-        type(screen, R.id.etVerifyCode, UserCenterRoutes.lastCode(phone));
-        click(screen, R.id.btnBinding);
+        bind(screen, UserCenterRoutes.lastCode(phone));
         pump(screen::isFinishing);
         assertEquals("绑定成功", toast());
         assertEquals(phone, userInfo().getPhone());
@@ -183,9 +194,7 @@ public class AccountJobsTest {
         UserCenterSDK.getInstance().toBindPhoneActivity(host);
         BindPhoneActivity screen = next(BindPhoneActivity.class);
         String phone = "13955556666";
-        type(screen, R.id.etPhone, phone);
-        click(screen, R.id.btnPhoneSendBindCode);
-        pump(() -> UserCenterRoutes.lastCode(phone) != null);
+        sendCode(screen, R.id.etPhone, phone);
         // editing the number ends the countdown; the same number again within the code's life
         type(screen, R.id.etPhone, phone);
         click(screen, R.id.btnPhoneSendBindCode);
@@ -211,14 +220,11 @@ public class AccountJobsTest {
         pump(() -> UserCenterRoutes.lastCode("13911110000") != null);
         type(verify, R.id.etVerifyCode, UserCenterRoutes.lastCode("13911110000"));
         click(verify, R.id.btnNext);
-        BindPhoneActivity bind = next(BindPhoneActivity.class);
+        BindPhoneActivity newPhone = next(BindPhoneActivity.class);
         String phone = "13911112222";
-        type(bind, R.id.etPhone, phone);
-        click(bind, R.id.btnPhoneSendBindCode);
-        pump(() -> UserCenterRoutes.lastCode(phone) != null);
-        type(bind, R.id.etVerifyCode, UserCenterRoutes.lastCode(phone));
-        click(bind, R.id.btnBinding);
-        pump(bind::isFinishing);
+        sendCode(newPhone, R.id.etPhone, phone);
+        bind(newPhone, UserCenterRoutes.lastCode(phone));
+        pump(newPhone::isFinishing);
         assertEquals(phone, userInfo().getPhone());
         assertTrue(login(phone, "secret12") != null);
     }
@@ -229,14 +235,10 @@ public class AccountJobsTest {
         UserCenterSDK.getInstance().toBindEmailActivity(host);
         BindEmailActivity screen = next(BindEmailActivity.class);
         String email = "binde@example.com";
-        type(screen, R.id.etEmail, email);
-        click(screen, R.id.btnPhoneSendBindCode);
-        pump(() -> UserCenterRoutes.lastCode(email) != null);
-        type(screen, R.id.etVerifyCode, "000000");
-        click(screen, R.id.btnBinding);
+        sendCode(screen, R.id.etEmail, email);
+        bind(screen, "000000");
         pump(() -> "验证码错误".equals(toast()));
-        type(screen, R.id.etVerifyCode, UserCenterRoutes.lastCode(email));
-        click(screen, R.id.btnBinding);
+        bind(screen, UserCenterRoutes.lastCode(email));
         pump(screen::isFinishing);
         assertEquals(email, userInfo().getEmail());
     }
@@ -252,14 +254,11 @@ public class AccountJobsTest {
         pump(() -> UserCenterRoutes.lastCode("chge@example.com") != null);
         type(verify, R.id.etVerifyCode, UserCenterRoutes.lastCode("chge@example.com"));
         click(verify, R.id.btnNext);
-        ModifyBindedEmailByEmailModifyActivity bind = next(ModifyBindedEmailByEmailModifyActivity.class);
+        ModifyBindedEmailByEmailModifyActivity newEmail = next(ModifyBindedEmailByEmailModifyActivity.class);
         String email = "chge2@example.com";
-        type(bind, R.id.etEmail, email);
-        click(bind, R.id.btnPhoneSendBindCode);
-        pump(() -> UserCenterRoutes.lastCode(email) != null);
-        type(bind, R.id.etVerifyCode, UserCenterRoutes.lastCode(email));
-        click(bind, R.id.btnBinding);
-        pump(bind::isFinishing);
+        sendCode(newEmail, R.id.etEmail, email);
+        bind(newEmail, UserCenterRoutes.lastCode(email));
+        pump(newEmail::isFinishing);
         assertEquals(email, userInfo().getEmail());
     }
 
