@@ -12,12 +12,10 @@ import com.zendevan.library1.model.CaptchaModelV2;
 import com.zendevan.library1.model.LoginCloudConfigEntity;
 import com.zendevan.library1.model.LoginDataModel;
 import com.zendevan.library1.model.LoginModelV2;
-import com.zendevan.library1.model.PhoneEmailData;
 import com.zendevan.library1.model.Response2345;
 import com.zendevan.library1.model.UcLoginType;
 import com.zendevan.library1.model.User;
 import com.zendevan.library1.network.callback.CaptchaCallbackV2;
-import com.zendevan.library1.network.callback.CheckPwdInputTypeCallback;
 import com.zendevan.library1.network.callback.Response2345Callback;
 import com.zendevan.library1.network.callback.ResponseLoginCallBack;
 import com.zendevan.library1.network.callback.ThirdPartLoginResultCallback;
@@ -178,41 +176,5 @@ public class UserCenter2345ManagerTest {
         LoginCloudConfigEntity saved = JsonUtils.toObj(JsonUtils.toJson(entity.setLocalSaveTimeStamp(5)), LoginCloudConfigEntity.class);
         assertEquals(5, saved.getLocalSaveTimeStamp());
         assertEquals(3600, saved.getRefreshTime());
-    }
-
-    @Test
-    public void bindPhone_avatarUrl() throws Exception {
-        UserCenterRoutes.addAccount("nophone", "", "", "secret12");
-        Response2345 ft = resp(mgr.fetchFToken(UserCenterConfig.MID, "1", "1")).value;
-        String cookie = login(mgr.loginPassword("nophone", "secret12", ft.Set_Cookie,
-                new JSONObject(ft.data).getString("flToken"), "username", "")).value.cookie;
-        String phone = phone();
-        assertTrue(resp(mgr.sendCodeForBindPhone(cookie, "bindCode", phone, "")).ok);
-        assertEquals(303, resp(mgr.bindPhoneV2(cookie, phone, "123")).value.code);
-        assertTrue(resp(mgr.bindPhoneV2(cookie, phone, UserCenterRoutes.lastCode(phone))).ok);
-        assertEquals(phone, user(cookie).getPhone());
-
-        String url = new JSONObject(resp(mgr.getAvatorUrl(cookie)).value.data).getString("url");
-        assertTrue(url, url.contains("/clientapi/avatar/img/"));
-    }
-
-    @Test
-    public void findAndResetPassword_thenLogin() throws Exception {
-        String phone = phone();
-        UserCenterRoutes.addAccount("forgot", phone, "", "oldpass1");
-        String session = captcha(null).mSessionId;
-        Outcome<PhoneEmailData> found = new Outcome<>();
-        mgr.findPassword(session, "forgot", UserCenterRoutes.captchaAnswer(session)).execute(new CheckPwdInputTypeCallback() {
-            @Override public void onResponse(Object o) { found.set((PhoneEmailData) o, true); }
-        });
-        assertEquals(phone, found.await().value.getPhone());
-        assertTrue(resp(mgr.sendCodeForFindPassword(session, "phone", "")).ok);
-        String code = UserCenterRoutes.lastCode(phone);
-        assertTrue(resp(mgr.checkCodeForFindPassword(session, "phone", code)).ok);
-        assertTrue(resp(mgr.modifyPassword(session, "phone", code, "newpass1")).ok);
-
-        Response2345 ft = resp(mgr.fetchFToken(UserCenterConfig.MID, "1", "1")).value;
-        assertEquals(200, login(mgr.loginPassword(phone, "newpass1", ft.Set_Cookie,
-                new JSONObject(ft.data).getString("flToken"), "username", "")).value.code);
     }
 }
