@@ -4,7 +4,7 @@ import com.lanvitra.idiom.entity.BaseEntity;
 import com.lanvitra.idiom.entity.InitConfigEntity;
 
 import retrofit2.Call;
-import retrofit2.r.o;
+import retrofit2.http.POST;
 
 /**
  * Retrofit service for the proverb backend configuration.
@@ -14,6 +14,6 @@ public interface ProverbApi {
     /**
      * api/config/init 初始化配置
      */
-    @o("/proverb/api/config/init")
+    @POST("/proverb/api/config/init")
     Call<BaseEntity<InitConfigEntity>> requestInitConfig();
 }

@@ -1,6 +1,6 @@
 package com.galdetix.proverb.lib.trrs;
 
-import com.common2345.http.api.gson.GsonConverterFactory;
+import com.google.gson.GsonBuilder;
 import com.common2345.http.config.IOkHttpConfig;
 
 import java.util.ArrayList;
@@ -10,6 +10,7 @@ import java.util.List;
 import okhttp3.Interceptor;
 
 import retrofit2.Converter;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * 存点配置
@@ -34,7 +35,7 @@ public class TrrsHttpConfig implements IOkHttpConfig {
     private void initConverters() {
         converters = new ArrayList<>();
         GsonConverterFactory gsonConverterFactory =
-                GsonConverterFactory.create(new com.google.gson.d().i().a());
+                GsonConverterFactory.create(new GsonBuilder().disableHtmlEscaping().create());
         converters.add(gsonConverterFactory);
     }
 

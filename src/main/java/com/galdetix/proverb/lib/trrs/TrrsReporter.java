@@ -36,7 +36,7 @@ public class TrrsReporter {
         body.getAsJsonObject("data").addProperty("isRetry", 1);
         // Keys are millisecond timestamps, so two failures in the same millisecond share one key
         // and the later one replaces the earlier.
-        SPUtils.putString(FAILED_EVENT_SP_NAME, String.valueOf(System.currentTimeMillis()), body.toString());
+        SPUtils.putStringInFile(FAILED_EVENT_SP_NAME, String.valueOf(System.currentTimeMillis()), body.toString());
     }
 
     public static void init(Context context) {
@@ -112,7 +112,7 @@ public class TrrsReporter {
                     LogUtils.debug("resend event success, removed");
                     // An entry is removed only after a successful send, so failed retries keep it
                     // for the next round.
-                    SPUtils.remove(FAILED_EVENT_SP_NAME, key);
+                    SPUtils.removeKeyInFile(FAILED_EVENT_SP_NAME, key);
                 } else {
                     LogUtils.debug("resend event failed");
                 }

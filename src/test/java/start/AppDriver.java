@@ -1,0 +1,375 @@
+package start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.github.lzyzsd.jsbridge.BridgeWebView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Runs the app as a phone would, in Robolectric: the manifest's Application, the launcher activity,
+ * then each activity the app starts, with the main looper run and the clock moved on. {@link #step}
+ * does one user action (tap a visible text, press back, answer the system permission request, a
+ * bridge call from the page, a new start, going offline) and reports the screen: activity, visible
+ * texts, PNG, and the scripts native code sent to the page. The stand-in server must be started
+ * before the Application is created (a {@code @BeforeClass}).
+ */
+public class AppDriver {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<String> scripts = new ArrayList<>();
+    private final File pngDir;
+    private int screens;
+    private String lastScript;
+    private android.widget.Toast lastToast;
+    private ShadowActivity.PermissionsRequest lastRequest;
+
+    public AppDriver(File pngDir) {
+        this.pngDir = pngDir;
+        pngDir.mkdirs();
+    }
+
+    /** Starts the launcher activity, or the app's VIEW activity for {@code uri}. */
+    public void launch(String uri) {
+        Intent intent = uri == null
+                ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
+                : new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setPackage(app.getPackageName());
+        if (uri != null) {
+            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            intent.setComponent(new ComponentName(app.getPackageName(), info.activityInfo.name));
+        }
+        open(intent);
+        run();
+    }
+
+    /**
+     * One action: "back", "allow" / "deny" (the system permission request), "offline" / "online",
+     * "restart" or "restart:URI" (the app closed and started again: Application, then the launcher
+     * or the link), "js:NAME {json}" (the page calls a native handler), else the visible text to tap.
+     */
+    public void step(String action) {
+        System.out.println("> " + action);
+        if (action.equals("back")) {
+            top().onBackPressed();
+        } else if (action.equals("allow") || action.equals("deny")) {
+            answerPermissions(action.equals("allow"));
+        } else if (action.equals("offline") || action.equals("online")) {
+            ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+            for (NetworkInfo info : cm.getAllNetworkInfo()) {
+                shadowOf(info).setConnectionStatus(action.equals("online")
+                        ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+            }
+        } else if (action.startsWith("restart")) {
+            while (!stack.isEmpty()) {
+                close(stack.get(stack.size() - 1));
+            }
+            app.onCreate();
+            run();
+            launch(action.startsWith("restart:") ? action.substring("restart:".length()) : null);
+            return;
+        } else if (action.startsWith("js:")) {
+            String call = action.substring(3).trim();
+            int space = call.indexOf(' ');
+            callPage(space < 0 ? call : call.substring(0, space), space < 0 ? null : call.substring(space + 1));
+        } else if (!tap(action)) {
+            throw new IllegalArgumentException("no visible text \"" + action + "\"");
+        }
+        run();
+    }
+
+    /** The activity on top, or null when the app has closed. */
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** Scripts native code sent to the pages since the start. */
+    public List<String> scripts() {
+        return scripts;
+    }
+
+    /** Texts of every shown window: the activity, its dialogs, the last toast. */
+    public List<String> texts() {
+        List<String> texts = new ArrayList<>();
+        for (View root : roots()) {
+            collect(root, texts);
+        }
+        return texts;
+    }
+
+    private void callPage(String handler, String data) {
+        Object bridge = shadowOf(webView()).getJavascriptInterface(BridgeWebView.INTERFACE_NAME);
+        try {
+            Method call = bridge.getClass().getMethod("callHandler", String.class, String.class, String.class);
+            call.setAccessible(true);
+            call.invoke(bridge, handler, data, "cb_1");
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private WebView webView() {
+        List<View> found = new ArrayList<>();
+        find(top().getWindow().getDecorView(), WebView.class, found);
+        return found.isEmpty() ? null : (WebView) found.get(0);
+    }
+
+    private void answerPermissions(boolean allow) {
+        ShadowActivity shadow = shadowOf(top());
+        ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
+        if (request == null || request == lastRequest) {
+            throw new IllegalStateException("no permission request is pending");
+        }
+        lastRequest = request;
+        int[] grants = new int[request.requestedPermissions.length];
+        for (int i = 0; i < grants.length; i++) {
+            grants[i] = allow ? 0 : -1;
+        }
+        if (allow) {
+            shadowOf(app).grantPermissions(request.requestedPermissions);
+        }
+        shadow.internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, -1,
+                new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", grants));
+    }
+
+    private boolean tap(String text) {
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View view = findText(roots.get(i), text);
+            if (view != null) {
+                while (!view.isClickable() && view.getParent() instanceof View) {
+                    view = (View) view.getParent();
+                }
+                view.performClick();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Runs the main looper, moving the clock on 4 s in steps, and follows started and finished activities. */
+    private void run() {
+        ShadowPausedLooper looper = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 40; i++) {
+            while (!looper.isIdle()) {
+                looper.runOneTask();
+                noteScript();
+            }
+            follow();
+            SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 100);
+            try {
+                Thread.sleep(15);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        report();
+    }
+
+    private void noteScript() {
+        WebView web = top() == null ? null : webView();
+        String script = web == null ? null : shadowOf(web).getLastEvaluatedJavascript();
+        if (script != null && script != lastScript) {
+            lastScript = script;
+            if (!script.startsWith("(function(){")) {
+                scripts.add(script);
+                System.out.println("  to page: " + script);
+            }
+        }
+    }
+
+    private void follow() {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+            ComponentName component = intent.resolveActivity(app.getPackageManager());
+            if (component == null || !component.getPackageName().equals(app.getPackageName())) {
+                System.out.println("  started outside the app: " + intent);
+                continue;
+            }
+            open(intent.setComponent(component));
+        }
+        Intent service;
+        while ((service = shadowOf(app).getNextStartedService()) != null) {
+            System.out.println("  service started: " + service.getComponent().getShortClassName());
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (stack.get(i).get().isFinishing()) {
+                close(stack.get(i));
+            }
+        }
+        if (!stack.isEmpty()) {
+            ActivityController<? extends Activity> topController = stack.get(stack.size() - 1);
+            if (!topController.get().isResumed()) {
+                topController.start().resume().visible();
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void open(Intent intent) {
+        if (!stack.isEmpty()) {
+            ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
+            below.pause().stop();
+        }
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            stack.add(controller);
+            loadPage();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** What the WebView engine would do: ask the app's client for the page, then tell it the page finished. */
+    private void loadPage() {
+        WebView web = webView();
+        if (web == null) {
+            return;
+        }
+        ShadowWebView shadow = shadowOf(web);
+        String url = shadow.getLastLoadedUrl();
+        WebResourceResponse page = shadow.getWebViewClient().shouldInterceptRequest(web, url);
+        String title = "";
+        if (page != null) {
+            try (InputStream in = page.getData()) {
+                Matcher m = Pattern.compile("<title>(.*?)</title>").matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                title = m.find() ? m.group(1) : "";
+            } catch (Exception ignored) {
+                // an unreadable page has no title
+            }
+        }
+        System.out.println("  page " + url + (page == null ? " (from the network)" : " (from the H5 cache: \"" + title + "\")"));
+        shadow.getWebViewClient().onPageFinished(web, url);
+    }
+
+    private void close(ActivityController<? extends Activity> controller) {
+        if (controller.get().isResumed()) {
+            controller.pause();
+        }
+        controller.stop().destroy();
+        stack.remove(controller);
+    }
+
+    private void report() {
+        Activity top = top();
+        if (ShadowToast.getLatestToast() != lastToast) {
+            lastToast = ShadowToast.getLatestToast();
+            System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        System.out.println("== " + (top == null ? "(app closed)" : top.getClass().getSimpleName()) + " " + texts());
+        if (top == null) {
+            return;
+        }
+        View base = top.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(base.getWidth(), base.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        for (View root : roots()) {
+            canvas.save();
+            if (root != base) {
+                canvas.drawColor(0x66000000);
+                canvas.translate((base.getWidth() - root.getWidth()) / 2f, (base.getHeight() - root.getHeight()) / 2f);
+            }
+            root.draw(canvas);
+            canvas.restore();
+        }
+        File file = new File(pngDir, String.format("%02d-%s.png", ++screens, top.getClass().getSimpleName()));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        System.out.println("   " + file);
+    }
+
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        WindowManagerGlobal global = WindowManagerGlobal.getInstance();
+        for (String name : global.getViewRootNames()) {
+            View root = global.getRootView(name);
+            if (root != null && root.isShown() && root.getWidth() > 0 && !name.contains("Toast")) {
+                roots.add(root);
+            }
+        }
+        return roots;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    private static View findText(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void find(View view, Class<?> type, List<View> found) {
+        if (type.isInstance(view)) {
+            found.add(view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                find(((ViewGroup) view).getChildAt(i), type, found);
+            }
+        }
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for the 2345 business plugin's global ad listener.
+package com.m2345.biz.plugin.out;
+
+public interface IMAdListener {
+    void onLoaded(String alias, Object ext);
+
+    void onFailed(String alias, Object ext);
+
+    void onImpression(String alias, Object ext);
+
+    void onClicked(String alias, Object ext);
+
+    void onClosed(String alias, Object ext);
+
+    void onPlayStart(String alias);
+
+    void onPlayCompleted(String alias);
+}
