@@ -74,7 +74,7 @@ public class SplashActivity extends BaseActivity implements IPermissionCallback 
         setupContent();
         requestPrivacyAgreement();
         if (!UserManager.isLoggedIn()) {
-            UserManager.loginInBackground2();
+            UserManager.loginInBackground();
         }
     }
 

@@ -32,7 +32,7 @@ public class UserManager {
     private static boolean loginExpired;
 
     private static void applyUserId(String passId) {
-        SdkManager.setUserId((Context) AppInitializer.application, passId);
+        SdkManager.updateLoginInfo(AppInitializer.application, passId);
         StatisticManager.setUserId(passId);
         DiagnosticsLogger.setUserId(passId);
     }
@@ -228,8 +228,8 @@ public class UserManager {
                     }
                     // Success events are sent only after the session is saved and the caller has
                     // been notified.
-                    StatisticManager.onEvent("login_success");
-                    TrrsReporter.onEvent("login_success");
+                    StatisticManager.trackEvent("login_success");
+                    TrrsReporter.report("login_success");
                     UserCenterSDK.getInstance().updateAccount(phone, passId, s);
                 }
             }
