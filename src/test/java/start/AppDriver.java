@@ -15,11 +15,14 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.github.lzyzsd.jsbridge.BridgeWebView;
@@ -58,6 +61,7 @@ public class AppDriver {
     private final File pngDir;
     private int screens;
     private String lastScript;
+    private String lastScreen;
     private android.widget.Toast lastToast;
     private ShadowActivity.PermissionsRequest lastRequest;
 
@@ -81,7 +85,7 @@ public class AppDriver {
 
     /**
      * One action: "back", "allow" / "deny" (the system permission request), "offline" / "online",
-     * "restart" or "restart:URI" (the app closed and started again: Application, then the launcher
+     * "type:HINT=TEXT" (types into the field with that hint), "keys:TEXT" (typed on the keyboard), "restart" or "restart:URI" (the app closed and started again: Application, then the launcher
      * or the link), "js:NAME {json}" (the page calls a native handler), else the visible text to tap.
      */
     public void step(String action) {
@@ -108,6 +112,23 @@ public class AppDriver {
             String call = action.substring(3).trim();
             int space = call.indexOf(' ');
             callPage(space < 0 ? call : call.substring(0, space), space < 0 ? null : call.substring(space + 1));
+        } else if (action.startsWith("keys:")) {
+            View focus = top().getWindow().getDecorView().findFocus();
+            if (!(focus instanceof EditText)) {
+                List<View> fields = new ArrayList<>();
+                find(top().getWindow().getDecorView(), EditText.class, fields);
+                focus = fields.get(0);
+                focus.requestFocus();
+            }
+            for (KeyEvent event : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD)
+                    .getEvents(action.substring(5).toCharArray())) {
+                focus.dispatchKeyEvent(event);
+            }
+        } else if (action.startsWith("type:")) {
+            String[] hintAndText = action.substring(5).split("=", 2);
+            EditText field = (EditText) findHint(top().getWindow().getDecorView(), hintAndText[0]);
+            field.requestFocus();
+            field.setText(hintAndText[1]);
         } else if (!tap(action)) {
             throw new IllegalArgumentException("no visible text \"" + action + "\"");
         }
@@ -188,6 +209,9 @@ public class AppDriver {
     private void run() {
         ShadowPausedLooper looper = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
         for (int i = 0; i < 40; i++) {
+            if (i == 10) {
+                report();
+            }
             while (!looper.isIdle()) {
                 looper.runOneTask();
                 noteScript();
@@ -219,6 +243,11 @@ public class AppDriver {
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
             ComponentName component = intent.resolveActivity(app.getPackageManager());
+            if (intent.hasExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")) {
+                System.out.println("  the system asks for " + String.join(", ",
+                        intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")));
+                continue;
+            }
             if (component == null || !component.getPackageName().equals(app.getPackageName())) {
                 System.out.println("  started outside the app: " + intent);
                 continue;
@@ -288,20 +317,29 @@ public class AppDriver {
         stack.remove(controller);
     }
 
+    /** Prints and draws the screen, unless it is the one reported last. */
     private void report() {
         Activity top = top();
+        String screen = (top == null ? "(app closed)" : top.getClass().getSimpleName()) + " " + texts();
+        if (screen.equals(lastScreen)) {
+            return;
+        }
+        lastScreen = screen;
         if (ShadowToast.getLatestToast() != lastToast) {
             lastToast = ShadowToast.getLatestToast();
             System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
         }
-        System.out.println("== " + (top == null ? "(app closed)" : top.getClass().getSimpleName()) + " " + texts());
+        System.out.println("== " + screen);
         if (top == null) {
             return;
         }
         View base = top.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(base.getWidth(), base.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        for (View root : roots()) {
+        List<View> roots = roots();
+        roots.remove(base);
+        roots.add(0, base);
+        for (View root : roots) {
             canvas.save();
             if (root != base) {
                 canvas.drawColor(0x66000000);
@@ -324,11 +362,21 @@ public class AppDriver {
         WindowManagerGlobal global = WindowManagerGlobal.getInstance();
         for (String name : global.getViewRootNames()) {
             View root = global.getRootView(name);
-            if (root != null && root.isShown() && root.getWidth() > 0 && !name.contains("Toast")) {
+            if (root != null && root.isShown() && root.getWidth() > 0 && !name.contains("Toast") && !below(root)) {
                 roots.add(root);
             }
         }
         return roots;
+    }
+
+    /** Whether root is the window of an activity under the top one. */
+    private boolean below(View root) {
+        for (int i = 0; i < stack.size() - 1; i++) {
+            if (stack.get(i).get().getWindow().getDecorView() == root) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static void collect(View view, List<String> texts) {
@@ -337,6 +385,8 @@ public class AppDriver {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof EditText && ((EditText) view).getHint() != null) {
+            texts.add("<" + ((EditText) view).getHint() + ">");
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -355,6 +405,22 @@ public class AppDriver {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View findHint(View view, String hint) {
+        if (view instanceof EditText && view.isShown() && ((EditText) view).getHint() != null
+                && hint.contentEquals(((EditText) view).getHint())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findHint(((ViewGroup) view).getChildAt(i), hint);
                 if (found != null) {
                     return found;
                 }
