@@ -91,7 +91,10 @@ public class AppDriver {
     public void step(String action) {
         System.out.println("> " + action);
         if (action.equals("back")) {
-            top().onBackPressed();
+            List<View> roots = roots();
+            View window = roots.isEmpty() ? top().getWindow().getDecorView() : roots.get(roots.size() - 1);
+            window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         } else if (action.equals("allow") || action.equals("deny")) {
             answerPermissions(action.equals("allow"));
         } else if (action.equals("offline") || action.equals("online")) {

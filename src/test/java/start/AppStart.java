@@ -41,8 +41,8 @@ public class AppStart {
             }
             if (!action.trim().isEmpty()) {
                 driver.step(action.trim());
+                System.out.println("  TRRS reports the server has: " + AppRoutes.trrsReports());
             }
         }
-        System.out.println("TRRS reports the server received: " + AppRoutes.trrsReports());
     }
 }

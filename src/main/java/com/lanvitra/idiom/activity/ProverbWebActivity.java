@@ -63,6 +63,15 @@ public class ProverbWebActivity extends WebActivity {
         }
     }
 
+    /**
+     * 页面就绪后告诉它初始化，并给它登录信息
+     */
+    @Override
+    protected void onPageLoaded() {
+        jsNativeBridge.initPage();
+        jsNativeBridge.sendLoginInfo();
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -62,6 +62,7 @@ public class WebActivity extends BaseActivity {
                 if (TextUtils.isEmpty(getIntent().getStringExtra(EXTRA_TITLE))) {
                     setTitleText(view.getTitle());
                 }
+                onPageLoaded();
             }
         });
         FrameLayout container = findViewById(R.id.webContainer);
@@ -75,6 +76,12 @@ public class WebActivity extends BaseActivity {
      * 页面加载前调用，子类在这里挂上 JS 桥
      */
     protected void onWebViewCreated(NativeChildWebView webView) {
+    }
+
+    /**
+     * 页面加载完成（JS 桥已就绪）
+     */
+    protected void onPageLoaded() {
     }
 
     @Override
