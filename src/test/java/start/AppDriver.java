@@ -65,9 +65,12 @@ public class AppDriver {
     private android.widget.Toast lastToast;
     private ShadowActivity.PermissionsRequest lastRequest;
 
+    /** pngDir null: no PNGs. */
     public AppDriver(File pngDir) {
         this.pngDir = pngDir;
-        pngDir.mkdirs();
+        if (pngDir != null) {
+            pngDir.mkdirs();
+        }
     }
 
     /** Starts the launcher activity, or the app's VIEW activity for {@code uri}. */
@@ -146,6 +149,12 @@ public class AppDriver {
     /** Scripts native code sent to the pages since the start. */
     public List<String> scripts() {
         return scripts;
+    }
+
+    /** The URL the top screen's WebView loaded, or null. */
+    public String pageUrl() {
+        WebView web = top() == null ? null : webView();
+        return web == null ? null : shadowOf(web).getLastLoadedUrl();
     }
 
     /** Texts of every shown window: the activity, its dialogs, the last toast. */
@@ -333,7 +342,7 @@ public class AppDriver {
             System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
         }
         System.out.println("== " + screen);
-        if (top == null) {
+        if (top == null || pngDir == null) {
             return;
         }
         View base = top.getWindow().getDecorView();
