@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
@@ -26,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
@@ -39,6 +41,8 @@ import stubserver.FastH5Routes;
 import stubserver.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
+// The slice alone, in a plain Application: the app's own start would init it first.
+@Config(application = Application.class)
 public class FastH5Test {
 
     private static final String INDEX_MD5 = "b054dcb77685d42c94eb983f0d493e70";

@@ -5,21 +5,27 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
 
+import com.bun.miitmdid.core.JLibrary;
 import com.galdetix.proverb.lib.AppInitializer;
 import com.galdetix.proverb.lib.utils.DeviceInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
+// The slice alone, in a plain Application: the app's own start would init it first.
+@Config(application = Application.class)
 public class IdentifierUtilsTest {
 
     @Test
     public void oaidIsEmptyUntilTheSdkGivesOneAndThenSaved() {
         Application app = RuntimeEnvironment.getApplication();
         AppInitializer.application = app;
+        // a new process: the MSA SDK not loaded yet (the app's start in an earlier test loaded it)
+        JLibrary.InitEntry(null);
         assertEquals("", DeviceInfo.getOaid());
 
         // without InitEntry the SDK is not loaded: the fail path leaves it empty
