@@ -3,7 +3,9 @@ package com.galdetix.proverb.lib.webview;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
+import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
@@ -15,7 +17,7 @@ import com.galdetix.proverb.lib.base.BaseActivity;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 
 /**
- * 网页页：标题栏（可选）加 NativeChildWebView，页面资源先从 fasth5 的缓存取
+ * 网页页：标题栏（可选）加 NativeChildWebView（可下拉刷新），页面资源先从 fasth5 的缓存取
  */
 public class WebActivity extends BaseActivity {
     public static final String EXTRA_URL = "url";
@@ -65,8 +67,17 @@ public class WebActivity extends BaseActivity {
                 onPageLoaded();
             }
         });
+        // 下拉刷新只在打开时要求了才可用
+        final SwipeRefreshLayout refreshLayout = new SwipeRefreshLayout(this);
+        refreshLayout.setEnabled(getIntent().getBooleanExtra(EXTRA_PULL_REFRESH, false));
+        refreshLayout.setOnRefreshListener(() -> {
+            webView.reload();
+            refreshLayout.setRefreshing(false);
+        });
+        refreshLayout.addView(webView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
         FrameLayout container = findViewById(R.id.webContainer);
-        container.addView(webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+        container.addView(refreshLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT));
         onWebViewCreated(webView);
         webView.loadUrl(getIntent().getStringExtra(EXTRA_URL));
