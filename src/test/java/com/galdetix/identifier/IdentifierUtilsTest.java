@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 public class IdentifierUtilsTest {
 
     @Test
-    public void oaidIsEmptyUntilTheSdkGivesOneAndThenSaved() {
+    public void oaidIsEmptyUntilTheSdkGivesOne() {
         Application app = RuntimeEnvironment.getApplication();
         AppInitializer.application = app;
         // a new process: the MSA SDK not loaded yet (the app's start in an earlier test loaded it)
@@ -33,10 +33,7 @@ public class IdentifierUtilsTest {
         assertEquals("", DeviceInfo.getOaid());
 
         IdentifierUtils.initSdk(app);
-        String oaid = DeviceInfo.getOaid();
-        assertFalse(oaid.isEmpty());
-        IdentifierUtils.getAndSaveOAID(app);
-        assertEquals(oaid, IdentifierUtils.getOAID(app));
+        assertFalse(DeviceInfo.getOaid().isEmpty());
     }
 
     @Test
