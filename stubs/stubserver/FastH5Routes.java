@@ -17,7 +17,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Stand-in for the H5 site and its cloud config that fasth5 prefetches (/idiom/...). The config is
- * computed from the site's files: each file's md5, and a baseUrl on the host the request came to.
+ * computed from the site's files: each file's md5, and the site's public baseUrl (the app's H5 host;
+ * with server.override the clients send its requests here).
  * A conditional GET of the config with the current Last-Modified gets 304. Requests per path are
  * counted, so a caller can tell a cache hit from a fetch.
  */
@@ -62,7 +63,7 @@ public final class FastH5Routes {
                 return;
             }
             exchange.getResponseHeaders().set("Last-Modified", LAST_MODIFIED);
-            StandInServer.sendJson(exchange, config("http://" + exchange.getRequestHeaders().getFirst("Host") + PREFIX));
+            StandInServer.sendJson(exchange, config(com.galdetix.proverb.lib.UrlConstants.H5_HOST + PREFIX));
             return;
         }
         String body = FILES.get(path);

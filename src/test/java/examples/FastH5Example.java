@@ -25,7 +25,8 @@ public class FastH5Example {
 
     @Test
     public void run() throws Exception {
-        String base = StandInServer.start() + "/idiom/";
+        StandInServer.start();
+        String base = "https://h5.example/idiom/";
         Application app = RuntimeEnvironment.getApplication();
         FastH5.init(app, new FastH5Config.Builder()
                 .addPreloadUrl("idiom")

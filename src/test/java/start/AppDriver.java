@@ -20,6 +20,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -41,7 +42,9 @@ import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -307,7 +310,14 @@ public class AppDriver {
         }
         ShadowWebView shadow = shadowOf(web);
         String url = shadow.getLastLoadedUrl();
-        WebResourceResponse page = shadow.getWebViewClient().shouldInterceptRequest(web, url);
+        WebResourceResponse page = shadow.getWebViewClient().shouldInterceptRequest(web, new WebResourceRequest() {
+            @Override public Uri getUrl() { return Uri.parse(url); }
+            @Override public boolean isForMainFrame() { return true; }
+            @Override public boolean isRedirect() { return false; }
+            @Override public boolean hasGesture() { return false; }
+            @Override public String getMethod() { return "GET"; }
+            @Override public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+        });
         String title = "";
         if (page != null) {
             try (InputStream in = page.getData()) {

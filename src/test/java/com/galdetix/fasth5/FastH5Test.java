@@ -64,7 +64,8 @@ public class FastH5Test {
         CloudController.pendingCount = 0;
         SdkInitializer.hasInitException = false;
         context = RuntimeEnvironment.getApplication();
-        base = StandInServer.start() + "/idiom/";
+        StandInServer.start();
+        base = "https://h5.example/idiom/";
     }
 
     @Test
