@@ -45,6 +45,7 @@ public final class StandInServer {
             UpgradeRoutes.register(server);
             FeedbackRoutes.register(server);
             GatewayAuthRoutes.register(server);
+            ExchangeRoutes.register(server);
             server.start();
         }
         String base = "http://127.0.0.1:" + server.getAddress().getPort();

@@ -289,7 +289,7 @@ public class JsActionBridge {
         int resultCode;
         String spKey = params.optString("spKey");
         if (!TextUtils.isEmpty(spKey)) {
-            SPUtils.g(spKey);
+            SPUtils.removeKey(spKey);
             resultCode = codeOk;
         } else {
             resultCode = codeError;
@@ -311,7 +311,7 @@ public class JsActionBridge {
         String spKey = params.optString("spKey");
         String spValue = params.optString("spValue");
         if (!TextUtils.isEmpty(spKey)) {
-            SPUtils.e(spKey, spValue);
+            SPUtils.putString(spKey, spValue);
             resultCode = codeOk;
         } else {
             resultCode = codeError;
@@ -583,7 +583,7 @@ public class JsActionBridge {
         String spDefaultValue = params.optString("spDefaultValue");
         String data;
         if (!TextUtils.isEmpty(spKey)) {
-            data = SPUtils.b(spKey, spDefaultValue);
+            data = SPUtils.getStringOrDefault(spKey, spDefaultValue);
             resultCode = codeOk;
         } else {
             data = spDefaultValue;
