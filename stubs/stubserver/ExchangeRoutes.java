@@ -9,12 +9,12 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * Stand-in for the server the exchange app's package is downloaded from (the init config's
- * xqDownloadUrl, on xq.example).
- * - GET /xq/download/exchange.apk: the package (its bytes name it); 404 for any other file there.
+ * xqDownloadUrl, see AppRoutes).
+ * - GET /proverb/download/exchange.apk: the package (its bytes name it); 404 for any other file
+ *   there.
  */
 public final class ExchangeRoutes {
-    public static final String DOWNLOAD_URL = "https://xq.example/xq/download/exchange.apk";
-    private static final String PREFIX = "/xq/download/";
+    private static final String PREFIX = "/proverb/download/";
 
     private ExchangeRoutes() {
     }
