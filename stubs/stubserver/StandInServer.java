@@ -45,6 +45,7 @@ public final class StandInServer {
             UpgradeRoutes.register(server);
             FeedbackRoutes.register(server);
             GatewayAuthRoutes.register(server);
+            AppRoutes.register(server);
             ExchangeRoutes.register(server);
             server.start();
         }

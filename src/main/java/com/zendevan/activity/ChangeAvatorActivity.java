@@ -23,7 +23,7 @@ import com.zendevan.photo.AvatorPickCallback;
 import com.zendevan.photo.ImageIntentFactory;
 import com.zendevan.photo.ImagePickHelper;
 import com.zendevan.util.PermissionUtils;
-import com.zendevan.util.ToastUtils2;
+import com.zendevan.view.ToastUtils2;
 import com.zendevan.library1.UserCenter2345Manager;
 import com.zendevan.library1.UserCenterConfig;
 import com.zendevan.library1.model.Response2345;
@@ -40,14 +40,12 @@ import org.json.JSONObject;
 public class ChangeAvatorActivity extends FragmentActivity implements View.OnClickListener,  AvatorPickCallback
 {
     /**
-     * Any "com.usercenter.loginsuccess" broadcast closes this screen with result code 2345. The
-     * cast assumes the delivered context is this activity, which holds because the receiver is
-     * registered on the activity.
+     * Any "com.usercenter.loginsuccess" broadcast closes this screen with result code 2345.
      */
     private BroadcastReceiver loginSuccessReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            Activity activity = (Activity) context;
+            Activity activity = ChangeAvatorActivity.this;
             activity.setResult(2345);
             activity.finish();
         }
@@ -107,7 +105,7 @@ public class ChangeAvatorActivity extends FragmentActivity implements View.OnCli
         // When the SDK is configured without runtime permission handling, the picker opens at
         // once; a denial does nothing visible.
         if (UserCenterConfig.needPermission)
-            PermissionUtils.requestPermissions(this, new PermissionUtils.OnRequestPermissionsCallBack()
+            PermissionUtils.requestPermissions(this, new PermissionUtils.PermissionCallback()
             {
                 @Override
                 public void onGranted(List<String> grantedPermissions) {
@@ -127,7 +125,7 @@ public class ChangeAvatorActivity extends FragmentActivity implements View.OnCli
     private void takePhoto()
     {
         if (UserCenterConfig.needPermission) {
-            PermissionUtils.requestPermissions(this ,  new PermissionUtils.OnRequestPermissionsCallBack() {
+            PermissionUtils.requestPermissions(this ,  new PermissionUtils.PermissionCallback() {
                 @Override
                 public void onGranted(List<String> grantedPermissions) {
                    launchCameraCapture();
@@ -218,7 +216,7 @@ public class ChangeAvatorActivity extends FragmentActivity implements View.OnCli
         super.onDestroy();
         unregisterReceiver(this.loginSuccessReceiver);
         // Clears the loading-dialog helper so no dialog outlives the activity.
-        LoadingDialogHelper.clear();
+        LoadingDialogHelper.release();
     }
 
     @Override
