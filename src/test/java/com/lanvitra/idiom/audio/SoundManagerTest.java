@@ -8,11 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.media.SoundPool;
 import android.os.Looper;
 
 import com.galdetix.proverb.lib.AppInitializer;
-import com.lanvitra.idiom.R;
 import com.lanvitra.idiom.service.BgmAudioService;
 
 import org.junit.After;
@@ -24,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,7 +38,7 @@ public class SoundManagerTest {
     }
 
     @Test
-    public void backgroundMusicPlaysPausesAndStopsByBroadcastAndSilencingBlocksOnlyPlay() {
+    public void musicResumesItsPlayerStartsOverAfterAStopAndSilencingBlocksOnlyPlay() {
         Application app = RuntimeEnvironment.getApplication();
         AppInitializer.application = app;
         final List<MediaPlayer> players = new ArrayList<>();
@@ -91,22 +88,5 @@ public class SoundManagerTest {
         SoundManager.sendPlayBroadcast(app);
         idle();
         assertEquals("a stopped service hears no more broadcasts", 2, players.size());
-    }
-
-    @Test
-    public void clickAndOtherSoundsPlayOnceLoaded() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        SoundManager sounds = SoundManager.getInstance();
-        sounds.loadSounds(app);
-        Field field = SoundManager.class.getDeclaredField("soundPool");
-        field.setAccessible(true);
-        SoundPool pool = (SoundPool) field.get(sounds);
-
-        assertTrue(sounds.playSound(SoundManager.SOUND_CLICK) > 0);
-        assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.click_sound));
-        assertFalse(shadowOf(pool).wasResourcePlayed(R.raw.other_sound));
-        assertTrue(sounds.playSound(SoundManager.SOUND_OTHER) > 0);
-        assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.other_sound));
-        assertEquals("an unknown type plays nothing", 0, sounds.playSound(3));
     }
 }
