@@ -4,12 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -30,7 +32,9 @@ import com.github.lzyzsd.jsbridge.BridgeWebView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -41,7 +45,9 @@ import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -64,10 +70,16 @@ public class AppDriver {
     private String lastScreen;
     private android.widget.Toast lastToast;
     private ShadowActivity.PermissionsRequest lastRequest;
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private final List<MediaPlayer> players = new ArrayList<>();
+    private String lastMusic = "";
 
     /** pngDir null: no PNGs. */
     public AppDriver(File pngDir) {
         this.pngDir = pngDir;
+        // a phone's player plays any source; Robolectric's needs to be told its length
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         if (pngDir != null) {
             pngDir.mkdirs();
         }
@@ -269,6 +281,27 @@ public class AppDriver {
         Intent service;
         while ((service = shadowOf(app).getNextStartedService()) != null) {
             System.out.println("  service started: " + service.getComponent().getShortClassName());
+            String name = service.getComponent().getClassName();
+            try {
+                if (!services.containsKey(name)) {
+                    services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), service).create());
+                }
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            services.get(name).startCommand(0, 0);
+        }
+        while ((service = shadowOf(app).getNextStoppedService()) != null) {
+            ServiceController<? extends Service> stopped = services.remove(service.getComponent().getClassName());
+            if (stopped != null) {
+                System.out.println("  service stopped: " + service.getComponent().getShortClassName());
+                stopped.destroy();
+            }
+        }
+        String music = players.isEmpty() ? "" : ((ShadowMediaPlayer) shadowOf(players.get(players.size() - 1))).getState().toString();
+        if (!music.equals(lastMusic)) {
+            lastMusic = music;
+            System.out.println("  music: " + music);
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
             if (stack.get(i).get().isFinishing()) {

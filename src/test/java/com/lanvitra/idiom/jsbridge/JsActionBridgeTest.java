@@ -1,7 +1,6 @@
 package com.lanvitra.idiom.jsbridge;
 
 import static com.lanvitra.idiom.jsbridge.PageHost.await;
-import static com.lanvitra.idiom.jsbridge.PageHost.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -20,8 +19,6 @@ import com.statistic2345.WlbStatistic;
 import com.umeng.analytics.MobclickAgent;
 
 import org.json.JSONObject;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,22 +28,10 @@ import java.util.List;
 import java.util.Map;
 
 import stubserver.AppRoutes;
-import stubserver.StandInServer;
 
 /** The page's actions, each called as the page calls it on the home, its answer read back. */
 @RunWith(RobolectricTestRunner.class)
-public class JsActionBridgeTest {
-    private PageHost page;
-
-    @BeforeClass
-    public static void server() {
-        StandInServer.start();
-    }
-
-    @Before
-    public void openHome() {
-        page = new PageHost();
-    }
+public class JsActionBridgeTest extends HomePageTest {
 
     private static int code(JSONObject answer) throws Exception {
         return answer.getInt("code");
@@ -74,13 +59,7 @@ public class JsActionBridgeTest {
         assertEquals(411, code(page.call("jsx_ActionGetUser", "{}")));
         assertEquals(200, code(page.call("jsx_ActionLogin", "{}")));
         page.logInOnTheOpenedPage("13912346601");
-        await(() -> {
-            try {
-                return page.event("jsx_nativeCallbackJsLoginInfo").getInt("code") == 200;
-            } catch (Exception | AssertionError e) {
-                return false;
-            }
-        });
+        page.awaitLoggedInInfo();
         JSONObject info = page.event("jsx_nativeCallbackJsLoginInfo");
         assertEquals("13912346601", info.getString("phone"));
         JSONObject user = page.call("jsx_ActionGetUser", "{}").getJSONObject("data");

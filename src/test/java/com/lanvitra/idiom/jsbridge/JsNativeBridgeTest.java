@@ -1,6 +1,5 @@
 package com.lanvitra.idiom.jsbridge;
 
-import static com.lanvitra.idiom.jsbridge.PageHost.await;
 import static com.lanvitra.idiom.jsbridge.PageHost.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,15 +15,11 @@ import com.we.interfaces.OnMInteractiveListener;
 import com.we.model.InteractiveModel;
 
 import org.json.JSONObject;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
-
-import stubserver.StandInServer;
 
 /**
  * What native code tells the page: the home's lifecycle and back press, and the results the reward
@@ -32,18 +27,7 @@ import stubserver.StandInServer;
  * home registered.
  */
 @RunWith(RobolectricTestRunner.class)
-public class JsNativeBridgeTest {
-    private PageHost page;
-
-    @BeforeClass
-    public static void server() {
-        StandInServer.start();
-    }
-
-    @Before
-    public void openHome() {
-        page = new PageHost();
-    }
+public class JsNativeBridgeTest extends HomePageTest {
 
     private JSONObject taskResult() throws Exception {
         idle();
@@ -85,13 +69,7 @@ public class JsNativeBridgeTest {
         plugin.onInteractive("action_login");
         idle();
         page.logInOnTheOpenedPage("13912346602");
-        await(() -> {
-            try {
-                return page.event("jsx_nativeCallbackJsLoginInfo").getInt("code") == 200;
-            } catch (Exception | AssertionError e) {
-                return false;
-            }
-        });
+        page.awaitLoggedInInfo();
         assertEquals("13912346602", page.event("jsx_nativeCallbackJsLoginInfo").getString("phone"));
     }
 

@@ -30,8 +30,6 @@ import com.lanvitra.idiom.audio.SoundManager;
 import com.lanvitra.idiom.service.BgmAudioService;
 import com.statistic2345.WlbStatistic;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,22 +45,9 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubserver.StandInServer;
-
 /** The page's ad overlay, the exchange app and the music, driven by the page's calls on the home. */
 @RunWith(RobolectricTestRunner.class)
-public class PageAdExchangeMusicTest {
-    private PageHost page;
-
-    @BeforeClass
-    public static void server() {
-        StandInServer.start();
-    }
-
-    @Before
-    public void openHome() {
-        page = new PageHost();
-    }
+public class PageAdExchangeMusicTest extends HomePageTest {
 
     private View overlay() {
         return page.webView.getChildCount() == 0 ? null : page.webView.getChildAt(page.webView.getChildCount() - 1);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -20,6 +21,7 @@ import com.galdetix.proverb.lib.webview.WebActivity;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.lanvitra.idiom.activity.ProverbWebActivity;
 import com.zendevan.R;
+import com.zendevan.util.PermissionUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -28,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import stubserver.UserCenterRoutes;
@@ -43,9 +46,9 @@ public class PageHost {
     public final NativeChildWebView webView;
 
     public PageHost() {
-        // what the splash's permission requests got before the home opened
-        shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE",
-                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        // storage, as the splash asked for; without phone state the user centre skips the carrier's
+        // one-key login (no SIM here) for its own login page
+        shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
         Intent intent = new Intent(app, ProverbWebActivity.class).putExtra(WebActivity.EXTRA_URL, UrlConstants.INDEX_URL);
         controller = Robolectric.buildActivity(ProverbWebActivity.class, intent).setup();
         home = controller.get();
@@ -97,7 +100,18 @@ public class PageHost {
 
     /** Logs in on the user centre's pages the app opened: phone, protocol box, SMS code. */
     public void logInOnTheOpenedPage(String phone) {
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
         Activity page = next();
+        if (page instanceof PermissionUtils.PermissionActivity) {
+            // the user centre asks for phone state for the carrier's one-key login (no SIM here): denied
+            String[] asked = shadowOf(page).getLastRequestedPermission().requestedPermissions;
+            int[] denied = new int[asked.length];
+            Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+            page.onRequestPermissionsResult(1, asked, denied);
+            await(() -> shadowOf(app).peekNextStartedActivity() != null);
+            page = next();
+            shadowOf(app).clearNextStartedActivities(); // the system's permission request
+        }
         page.findViewById(R.id.checkBoxLayout).performClick();
         ((EditText) page.findViewById(R.id.etPhone)).setText(phone);
         page.findViewById(R.id.btnBinding).performClick();
@@ -108,6 +122,17 @@ public class PageHost {
             code.onKeyDown(key, new KeyEvent(KeyEvent.ACTION_DOWN, key));
             code.onKeyUp(key, new KeyEvent(KeyEvent.ACTION_UP, key));
         }
+    }
+
+    /** Waits for the page to be told of a logged-in user. */
+    public void awaitLoggedInInfo() {
+        await(() -> {
+            try {
+                return event("jsx_nativeCallbackJsLoginInfo").getInt("code") == 200;
+            } catch (Exception | AssertionError e) {
+                return false;
+            }
+        });
     }
 
     /** Creates and shows the activity the app was last asked to start. */
