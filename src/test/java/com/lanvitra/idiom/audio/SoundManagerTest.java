@@ -2,6 +2,9 @@ package com.lanvitra.idiom.audio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,8 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class SoundManagerTest {
@@ -37,12 +39,17 @@ public class SoundManagerTest {
         SoundManager.setSilenced(false);
     }
 
+    /** The service's own player (other tests' services may hear the same broadcasts). */
+    private static MediaPlayer playerOf(BgmAudioService service) throws Exception {
+        Field field = BgmAudioService.class.getDeclaredField("mediaPlayer");
+        field.setAccessible(true);
+        return (MediaPlayer) field.get(service);
+    }
+
     @Test
-    public void musicResumesItsPlayerStartsOverAfterAStopAndSilencingBlocksOnlyPlay() {
+    public void musicResumesItsPlayerStartsOverAfterAStopAndSilencingBlocksOnlyPlay() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppInitializer.application = app;
-        final List<MediaPlayer> players = new ArrayList<>();
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         // Robolectric's player plays any source it is given a length for
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
 
@@ -50,12 +57,11 @@ public class SoundManagerTest {
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(BgmAudioService.class.getName(), started.getComponent().getClassName());
         ServiceController<BgmAudioService> service = Robolectric.buildService(BgmAudioService.class, started).create().startCommand(0, 1);
-        assertTrue("nothing plays before the page asks", players.isEmpty());
+        assertNull("nothing plays before the page asks", playerOf(service.get()));
 
         SoundManager.sendPlayBroadcast(app);
         idle();
-        assertEquals(1, players.size());
-        MediaPlayer player = players.get(0);
+        MediaPlayer player = playerOf(service.get());
         assertTrue(player.isPlaying());
         SoundManager.sendPauseBroadcast(app);
         idle();
@@ -63,7 +69,7 @@ public class SoundManagerTest {
         SoundManager.sendPlayBroadcast(app);
         idle();
         assertTrue("play resumes the same player", player.isPlaying());
-        assertEquals(1, players.size());
+        assertSame(player, playerOf(service.get()));
 
         SoundManager.setSilenced(true);
         SoundManager.sendPauseBroadcast(app);
@@ -78,15 +84,16 @@ public class SoundManagerTest {
         SoundManager.setSilenced(false);
         SoundManager.sendPlayBroadcast(app);
         idle();
-        assertEquals("after a stop, play starts over", 2, players.size());
-        assertTrue(players.get(1).isPlaying());
+        MediaPlayer again = playerOf(service.get());
+        assertNotSame("after a stop, play starts over", player, again);
+        assertTrue(again.isPlaying());
 
         SoundManager.stopBgmService(app);
         assertEquals(BgmAudioService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         service.destroy();
-        assertEquals(ShadowMediaPlayer.State.END, ((ShadowMediaPlayer) shadowOf(players.get(1))).getState());
+        assertEquals(ShadowMediaPlayer.State.END, ((ShadowMediaPlayer) shadowOf(again)).getState());
         SoundManager.sendPlayBroadcast(app);
         idle();
-        assertEquals("a stopped service hears no more broadcasts", 2, players.size());
+        assertNull("a stopped service hears no more broadcasts", playerOf(service.get()));
     }
 }

@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -42,8 +43,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 /** The page's ad overlay, the exchange app and the music, driven by the page's calls on the home. */
 @RunWith(RobolectricTestRunner.class)
@@ -161,22 +160,24 @@ public class PageAdExchangeMusicTest extends HomePageTest {
 
     @Test
     public void pageMusicActionsDriveTheBackgroundMusicAndTheTwoSounds() throws Exception {
-        final List<MediaPlayer> players = new ArrayList<>();
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         Intent started = shadowOf(page.app).getNextStartedService();
         assertEquals(BgmAudioService.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildService(BgmAudioService.class, started).create();
+        ServiceController<BgmAudioService> service = Robolectric.buildService(BgmAudioService.class, started).create();
+        Field playerField = BgmAudioService.class.getDeclaredField("mediaPlayer");
+        playerField.setAccessible(true);
 
         page.call("jsx_ActionPlayMusic", "{\"audio\":1,\"action\":1}");
         idle();
-        assertTrue(players.get(0).isPlaying());
+        MediaPlayer player = (MediaPlayer) playerField.get(service.get());
+        assertTrue(player.isPlaying());
         page.call("jsx_ActionPlayMusic", "{\"audio\":1,\"action\":2}");
         idle();
-        assertFalse(players.get(0).isPlaying());
+        assertFalse(player.isPlaying());
         page.call("jsx_ActionPlayMusic", "{\"audio\":1,\"action\":3}");
         idle();
-        assertEquals(ShadowMediaPlayer.State.END, ((ShadowMediaPlayer) shadowOf(players.get(0))).getState());
+        assertEquals(ShadowMediaPlayer.State.END, ((ShadowMediaPlayer) shadowOf(player)).getState());
+        service.destroy();
 
         // the sounds the Application loaded
         Field field = SoundManager.class.getDeclaredField("soundPool");
