@@ -53,6 +53,7 @@ public final class StandInServer {
             FeedbackRoutes.register(server);
             GatewayAuthRoutes.register(server);
             AppRoutes.register(server);
+            ExchangeRoutes.register(server);
             server.start();
         }
         String base = "http://127.0.0.1:" + server.getAddress().getPort();

@@ -1,14 +1,14 @@
-// Stand-in for the ad SDK's (com.we) native express ad listener.
+// Stand-in for the ad SDK's native express ad listener (com.we.interfaces.NativeExpressListener).
 package com.we.interfaces;
 
 import android.view.View;
 
 public interface NativeExpressListener {
-    void onAdShow(View view, boolean b);
+    void onAdShow(View view, boolean isCache);
 
     void onAdClose();
 
-    void onAdClick(boolean b);
+    void onAdClick(boolean isDownload);
 
     void onAdFailed(String message);
 }

@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK's coin dialog listener.
+// Stand-in for the ad SDK's coin dialog listener (com.galdetix.ads.listener.NativeCoinDialogListener).
 package com.galdetix.ads.listener;
 
 public interface NativeCoinDialogListener {

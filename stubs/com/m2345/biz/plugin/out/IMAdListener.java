@@ -1,4 +1,5 @@
-// Stand-in for the 2345 business plugin's global ad listener.
+// Stand-in for the 2345 business plugin's ad listener (com.m2345.biz.plugin.out.IMAdListener): what
+// the plugin reports about each IM ad, by its alias.
 package com.m2345.biz.plugin.out;
 
 public interface IMAdListener {
