@@ -16,7 +16,6 @@ import com.lanvitra.idiom.activity.ActionBarWebActivity;
 import com.lanvitra.idiom.activity.FullScreenWebActivity;
 import com.lanvitra.idiom.activity.SettingActivity;
 import com.statistic2345.WlbStatistic;
-import com.umeng.analytics.MobclickAgent;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -145,7 +144,6 @@ public class JsActionBridgeTest extends HomePageTest {
         int reports = AppRoutes.trrsReports();
         assertEquals(200, code(page.call("jsx_ActionStatistic", "{\"action\":\"tap_start\",\"receiver\":0}")));
         assertEquals("tap_start", last(WlbStatistic.EVENTS));
-        assertEquals("tap_start", last(MobclickAgent.getEvents()));
         assertEquals(200, code(page.call("jsx_ActionStatisticNewEvent",
                 "{\"page\":\"home\",\"position\":\"top\",\"type\":\"btn\",\"event\":\"tap_rank\",\"action\":\"rank\",\"receiver\":1}")));
         Map<String, String> prop = last(WlbStatistic.PROP_EVENTS);
