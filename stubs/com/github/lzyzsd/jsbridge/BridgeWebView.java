@@ -5,7 +5,6 @@ package com.github.lzyzsd.jsbridge;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.AttributeSet;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -20,8 +19,7 @@ import java.util.Map;
  * {@link BridgeWebViewClient} puts into each loaded page hands the call to the JavaScript interface
  * {@value #INTERFACE_NAME}, which runs the registered handler on the main thread and sends its
  * answer back as script. {@link #callHandler} runs a handler the page registered with
- * {@code WebViewJavascriptBridge.registerHandler}, the same way; the page's answer comes back
- * through {@code respond}.
+ * {@code WebViewJavascriptBridge.registerHandler}, the same way.
  */
 public class BridgeWebView extends WebView {
 
@@ -34,21 +32,14 @@ public class BridgeWebView extends WebView {
             + "callHandler:function(n,d,cb){var id='';if(cb){id='cb_'+(++seq);callbacks[id]=cb;}"
             + "NativeBridge.callHandler(n,d==null?null:String(d),id);},"
             + "_handleResponse:function(id,d){var cb=callbacks[id];delete callbacks[id];if(cb)cb(d);},"
-            + "_handleMessageFromNative:function(n,d,id){var f=handlers[n];if(!f)return;"
-            + "f(d,function(r){if(id)NativeBridge.respond(id,r==null?null:String(r));});}};"
+            + "_handleMessageFromNative:function(n,d){var f=handlers[n];if(f)f(d);}};"
             + "document.dispatchEvent(new Event('WebViewJavascriptBridgeReady'));})();";
 
     private final Map<String, BridgeHandler> handlers = new HashMap<>();
-    private final Map<String, CallBackFunction> responseCallbacks = new HashMap<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private int callbackSeq;
 
     public BridgeWebView(Context context) {
-        this(context, null);
-    }
-
-    public BridgeWebView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         getSettings().setJavaScriptEnabled(true);
         addJavascriptInterface(new PageInterface(), INTERFACE_NAME);
         setWebViewClient(new BridgeWebViewClient());
@@ -60,15 +51,10 @@ public class BridgeWebView extends WebView {
         }
     }
 
-    /** Calls the page's handler {@code handlerName} with {@code data}; a non-null callback gets its answer. */
+    /** Calls the page's handler {@code handlerName} with {@code data}. */
     public void callHandler(String handlerName, String data, CallBackFunction responseCallback) {
-        String id = "";
-        if (responseCallback != null) {
-            id = "native_" + (++callbackSeq);
-            responseCallbacks.put(id, responseCallback);
-        }
         runScript("WebViewJavascriptBridge._handleMessageFromNative(" + JSONObject.quote(handlerName)
-                + "," + quote(data) + "," + JSONObject.quote(id) + ")");
+                + "," + quote(data) + ")");
     }
 
     private void runScript(final String script) {
@@ -94,16 +80,6 @@ public class BridgeWebView extends WebView {
                                 + "," + quote(answer) + ")");
                     }
                 });
-            });
-        }
-
-        @JavascriptInterface
-        public void respond(final String callbackId, final String data) {
-            mainHandler.post(() -> {
-                CallBackFunction callback = responseCallbacks.remove(callbackId);
-                if (callback != null) {
-                    callback.onCallBack(data);
-                }
             });
         }
     }

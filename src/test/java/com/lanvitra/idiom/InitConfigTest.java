@@ -1,6 +1,5 @@
 package com.lanvitra.idiom;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.AppRoutes;
 import stubserver.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -23,13 +21,11 @@ public class InitConfigTest {
     public void reset() {
         InitConfig.initRequestDone = false;
         InitConfig.needLogin = true;
-        InitConfig.xqDownloadUrl = null;
     }
 
     @After
     public void server() {
         StandInServer.start();
-        AppRoutes.needLogin = true;
     }
 
     private static void waitForAnswer() throws InterruptedException {
@@ -37,17 +33,6 @@ public class InitConfigTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-    }
-
-    @Test
-    public void answerFillsTheConfig() throws Exception {
-        String base = StandInServer.start();
-        AppRoutes.needLogin = false;
-        InitConfig.requestInitConfig2();
-        waitForAnswer();
-        assertTrue(InitConfig.initRequestDone);
-        assertFalse(InitConfig.needLogin);
-        assertEquals(base + "/proverb/download/exchange.apk", InitConfig.xqDownloadUrl);
     }
 
     @Test

@@ -20,6 +20,20 @@ import retrofit2.Retrofit;
  */
 public class HttpClientManager {
 
+    /**
+     * 设置了 server.override（如 http://127.0.0.1:PORT）时，请求改发到该服务，路径不变
+     */
+    public static final Interceptor SERVER_OVERRIDE = chain -> {
+        Request request = chain.request();
+        String override = System.getProperty("server.override");
+        if (override != null && !override.isEmpty()) {
+            HttpUrl base = HttpUrl.get(override);
+            request = request.newBuilder().url(request.url().newBuilder()
+                    .scheme(base.scheme()).host(base.host()).port(base.port()).build()).build();
+        }
+        return chain.proceed(request);
+    };
+
     private Retrofit retrofit;
 
     public void init(Context context, final IOkHttpConfig config) {
@@ -43,17 +57,7 @@ public class HttpClientManager {
                 builder.addInterceptor(interceptor);
             }
         }
-        // 设置了 server.override（如 http://127.0.0.1:PORT）时，请求改发到该服务，路径不变
-        builder.addInterceptor(chain -> {
-            Request request = chain.request();
-            String override = System.getProperty("server.override");
-            if (override != null && !override.isEmpty()) {
-                HttpUrl base = HttpUrl.get(override);
-                request = request.newBuilder().url(request.url().newBuilder()
-                        .scheme(base.scheme()).host(base.host()).port(base.port()).build()).build();
-            }
-            return chain.proceed(request);
-        });
+        builder.addInterceptor(SERVER_OVERRIDE);
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder()
                 .baseUrl(config.getBaseUrl())
                 .client(builder.build());

@@ -4,6 +4,4 @@ package com.lanvitra.idiom.entity;
  * 用户信息
  */
 public class UserEntity {
-    public String passid;
-    public String phone;
 }

@@ -3,7 +3,6 @@ package com.galdetix.proverb.lib.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -45,21 +44,16 @@ public class AppInfo {
     }
 
     /**
-     * 打开网页：inBrowser 为 true 时交给外部浏览器，否则在应用内带标题栏的网页页打开
+     * 在应用内带标题栏的网页页打开（调用方都传 inBrowser = false）
      */
     public static void openUrl(Context context, String url, boolean inBrowser) {
         if (context == null || TextUtils.isEmpty(url)) {
             return;
         }
-        Intent intent = inBrowser ? new Intent(Intent.ACTION_VIEW, Uri.parse(url))
-                : new Intent(context, WebActivity.class).putExtra(WebActivity.EXTRA_URL, url);
+        Intent intent = new Intent(context, WebActivity.class).putExtra(WebActivity.EXTRA_URL, url);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        try {
-            context.startActivity(intent);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        context.startActivity(intent);
     }
 }

@@ -1,7 +1,6 @@
 package com.galdetix.proverb.lib.webview;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsoluteLayout;
@@ -17,10 +16,6 @@ public class NativeChildWebView extends BridgeWebView {
 
     public NativeChildWebView(Context context) {
         super(context);
-    }
-
-    public NativeChildWebView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     /**
