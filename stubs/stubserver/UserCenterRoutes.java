@@ -295,11 +295,7 @@ public final class UserCenterRoutes {
         if (!takeCode("login", phone, req.p("verifyCode"))) {
             return answer(303, "验证码错误", null);
         }
-        Account account = byPhone(phone);
-        if (account != null) {
-            return loggedIn(account, 1);
-        }
-        return loggedIn(byUid(addAccount("u" + phone.substring(7) + StandInServer.hex(2), phone, "", null)), 2);
+        return loginByPhone(phone);
     }
 
     private static Object userInfo(Req req) throws Exception {
@@ -335,7 +331,7 @@ public final class UserCenterRoutes {
             return answer(400, "授权失败", null);
         }
         if ("shanyan".equals(act)) {
-            return carrierLogin(GatewayAuthRoutes.takeNumber(req.p("accessToken")));
+            return loginByPhone(GatewayAuthRoutes.takeNumber(req.p("accessToken")));
         }
         String identity = act + ":" + req.p("accessToken");
         Long uid = LINKED.get(identity);
@@ -351,8 +347,8 @@ public final class UserCenterRoutes {
         return answer(200, "请绑定手机号", data);
     }
 
-    /** One-key login: the carrier token's number logs in its account, or registers one. */
-    private static Object carrierLogin(String phone) throws Exception {
+    /** The number logs in its account, or registers one; one-key login gives the carrier token's number, or null. */
+    private static Object loginByPhone(String phone) throws Exception {
         if (phone == null) {
             return answer(400, "授权失败", null);
         }

@@ -79,17 +79,13 @@ public class UnionLoginTest {
     @Test
     public void savedAccountIsOfferedAndPickingItLogsIn() {
         UserCenterSDK.getInstance().updateAccount("13612340001", "20001", UcHost.cookieOf("13612340001"));
-        UserCenterSDK.getInstance().toLoginActivity(app(), true, host);
-        UnionAccountActivity picker = next();
+        UnionAccountActivity picker = pickAndLogIn();
         assertEquals("13612340001", ((TextView) picker.findViewById(R.id.tv_account1)).getText().toString());
         assertEquals("[finishHost]", host.calls.toString());
-        picker.finish();
-
-        UnionAccountActivity second = pickAndLogIn();
         await(() -> host.user != null);
         assertEquals(1, host.loginType);
         assertEquals("13612340001", host.user.getPhone());
-        assertTrue(second.isFinishing());
+        assertTrue(picker.isFinishing());
     }
 
     @Test

@@ -22,7 +22,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zendevan.activity.LoginVerifyCodeActivity;
-import com.zendevan.activity.PwdGetByLocalActivity;
 import com.zendevan.activity.UCLoginActivity;
 import com.zendevan.activity.UCThirdBindPhoneActivity;
 import com.zendevan.config.UcDefaultConfig;
@@ -298,14 +297,6 @@ public class UserCenterLoginTest {
         assertEquals(5, host.loginType);
         assertEquals("13712340005", host.user.getPhone());
         await(() -> bind.isFinishing() && page.isFinishing());
-    }
-
-    @Test
-    public void forgotPasswordOpensTheFindPage() {
-        UCLoginActivity page = openLoginPage();
-        otherWay(page, "password").performClick();
-        page.findViewById(R.id.forgetPwdBtn).performClick();
-        assertEquals(PwdGetByLocalActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

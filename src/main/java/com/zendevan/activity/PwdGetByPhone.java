@@ -170,7 +170,7 @@ public class PwdGetByPhone extends BaseActivity2 implements View.OnClickListener
         if (TextUtils.isEmpty(code)) return;
 
         // The code is checked against the same cookie session that was used to send it.
-        UserCenterRequest request = UserCenter2345Manager.getInstance().checkCodeForFindPassword(cookie, "phone", code);
+        UserCenterRequest request = UserCenter2345Manager.getInstance().checkCodeForFindPassword(cookie, way(), code);
         if (request == null)
             return;
         request.execute(new LoginRequestCallback(this, "请求服务器中...") {
@@ -241,7 +241,7 @@ public class PwdGetByPhone extends BaseActivity2 implements View.OnClickListener
 
     private void goToResetPage() {
         Intent intent = new Intent(PwdGetByPhone.this, PwdResetActivity.class);
-        intent.putExtra("from", "phone");
+        intent.putExtra("from", way());
         intent.putExtra("code", mUCInputMsgCodeEdit.getText().toString().trim());
         intent.putExtra("Cookie", cookie);
         startActivity(intent);
@@ -280,7 +280,7 @@ public class PwdGetByPhone extends BaseActivity2 implements View.OnClickListener
     }
 
     private void sendVerifyCode(final CaptchaDialog dialog) {
-        UserCenterRequest request = UserCenter2345Manager.getInstance().sendCodeForFindPassword(cookie, "phone", token);
+        UserCenterRequest request = UserCenter2345Manager.getInstance().sendCodeForFindPassword(cookie, way(), token);
         if (request == null)
             return;
         request.execute(new Response2345Callback() {
@@ -381,6 +381,13 @@ public class PwdGetByPhone extends BaseActivity2 implements View.OnClickListener
         startInterval();
     }
 
+
+    /**
+     * 验证方式：phone 或 email（PwdGetByEmail）
+     */
+    protected String way() {
+        return "phone";
+    }
 
     /**
      * 发送统计数据

@@ -957,7 +957,6 @@ public class UCLoginActivity extends BaseActivity2 implements UiOptionActionCall
 		} else {
 			confirmDialog.setContent(str);
 		}
-		// Confirm opens find-password and cancel only closes, so confirm carries that label.
 		confirmDialog.setConfirmTextResId(R.string.uc_dialog_findPassword);
 		confirmDialog.setCancelTextResId(R.string.uc_dialog_ensure);
 		confirmDialog.setListener(new ConfirmDialog.ConfirmDialogListener() {

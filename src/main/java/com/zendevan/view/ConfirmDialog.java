@@ -87,15 +87,6 @@ public class ConfirmDialog extends BaseDialog {
         });
     }
 
-    @Override
-    public void show() {
-        try {
-            super.show();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
-
     public interface ConfirmDialogListener {
         void onCancel(ConfirmDialog dialog);
 
