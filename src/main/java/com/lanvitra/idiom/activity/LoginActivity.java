@@ -3,10 +3,7 @@ package com.lanvitra.idiom.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 
-import com.galdetix.proverb.lib.AppInitializer;
-import com.galdetix.proverb.lib.UrlConstants;
 import com.galdetix.proverb.lib.analytics.EventNames;
 import com.galdetix.proverb.lib.analytics.StatisticManager;
 import com.galdetix.proverb.lib.base.BaseActivity;
@@ -56,11 +53,7 @@ public class LoginActivity extends BaseActivity {
         if (isDestroyed() || isFinishing()) {
             return;
         }
-        String indexUrl = UrlConstants.INDEX_URL;
-        if (!TextUtils.isEmpty(AppInitializer.sourceTag)) {
-            indexUrl = indexUrl + "?refLabel=" + AppInitializer.sourceTag;
-        }
-        WebActivity.start(this, indexUrl, ProverbWebActivity.class);
+        WebActivity.start(this, SplashActivity.homeUrl(), ProverbWebActivity.class);
         finish();
     }
 }

@@ -17,15 +17,6 @@ import org.json.JSONObject;
  */
 public class ProverbWebActivity extends WebActivity {
 
-    private static final String[] JS_ACTIONS = {
-            "jsx_ActionGetUser", "jsx_ActionGetCommonInfo", "jsx_ActionOpenActivityByDeepLink",
-            "jsx_ActionOpenWebActivity", "jsx_ActionLogin", "jsx_ActionEncodeParams",
-            "jsx_ActionDecodeParams", "jsx_ActionGetCheatData", "jsx_ActionSaveDataToApp",
-            "jsx_ActionGetDataFromApp", "jsx_ActionRemoveDataFromApp", "jsx_ActionReloadWebView",
-            "jsx_ActionGoBack", "jsx_ActionFinishActivity", "jsx_ActionPlayMusic", "jsx_ActionShowAD",
-            "jsx_ActionExchange", "jsx_ActionSetting", "jsx_ActionStatistic",
-            "jsx_ActionStatisticNewEvent", "jsx_ActionToast"};
-
     protected JsNativeBridge jsNativeBridge;
     private RewardAdController rewardAdController;
 
@@ -45,7 +36,7 @@ public class ProverbWebActivity extends WebActivity {
     protected void onWebViewCreated(NativeChildWebView webView) {
         jsNativeBridge = new JsNativeBridge(this, webView);
         final JsActionBridge jsActionBridge = new JsActionBridge(this, webView, jsNativeBridge);
-        for (final String action : JS_ACTIONS) {
+        for (final String action : JsActionBridge.ACTIONS) {
             webView.registerHandler(action, (data, function) -> {
                 JSONObject params = null;
                 try {

@@ -88,12 +88,7 @@ public class SplashActivity extends BaseActivity implements IPermissionCallback 
         if (isDestroyed() || isFinishing()) {
             return;
         }
-        String indexUrl = UrlConstants.INDEX_URL;
-        // The tag is appended unencoded, as "?refLabel=" plus the raw value, so the index URL must
-        // carry no query of its own.
-        if (!TextUtils.isEmpty(AppInitializer.sourceTag)) {
-            indexUrl = indexUrl + "?refLabel=" + AppInitializer.sourceTag;
-        }
+        String indexUrl = homeUrl();
         if (UserManager.isLoggedIn()) {
             //已登录加载web
             WebActivity.start(SplashActivity.this, indexUrl, ProverbWebActivity.class);
@@ -110,6 +105,19 @@ public class SplashActivity extends BaseActivity implements IPermissionCallback 
         }
         // The splash always finishes once it has navigated, so back never returns here.
         finish();
+    }
+
+    /**
+     * The home URL with the launch's source tag, if any.
+     */
+    static String homeUrl() {
+        String indexUrl = UrlConstants.INDEX_URL;
+        // The tag is appended unencoded, as "?refLabel=" plus the raw value, so the index URL must
+        // carry no query of its own.
+        if (!TextUtils.isEmpty(AppInitializer.sourceTag)) {
+            indexUrl = indexUrl + "?refLabel=" + AppInitializer.sourceTag;
+        }
+        return indexUrl;
     }
 
     private void parseRefLabel() {

@@ -70,6 +70,16 @@ public class JsActionBridge {
     private static final String actionStatisticNewEvent = "jsx_ActionStatisticNewEvent";
     private static final String actionToast = "jsx_ActionToast";
 
+    /**
+     * 页面可调用的全部动作名，网页页面按此注册到 JS 桥
+     */
+    public static final String[] ACTIONS = {
+            actionGetUser, actionGetCommonInfo, actionOpenDeepLink, actionOpenWebPage, actionLogin,
+            actionEncodeParams, actionDecodeParams, actionGetCheatData, actionSaveData, actionGetData,
+            actionRemoveData, actionReloadWebView, actionGoBack, actionFinishActivity, actionPlayMusic,
+            actionShowAd, actionExchange, actionSetting, actionStatistic, actionStatisticNewEvent,
+            actionToast};
+
     private static final int codeOk = 200;
     private static final int codeError = 411;
 
