@@ -2,6 +2,7 @@ package com.lanvitra.idiom.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 
@@ -49,6 +50,8 @@ public class SettingActivity extends BaseActivity {
         });
         findViewById(R.id.settingAbout).setOnClickListener(v -> {
             StatisticManager.trackEvent(EventNames.setupAbout);
+            AppInfoManager.getSettingsBuilder(this).setSlogan(getString(R.string.app_name))
+                    .setSubSlogan(getString(R.string.setting_about_version, versionName()));
             AppInfoManager.enterAppInfoPage(this);
         });
         View logout = findViewById(R.id.settingLogout);
@@ -59,5 +62,13 @@ public class SettingActivity extends BaseActivity {
             ToastUtils2.showToastResId(getApplicationContext(), R.string.setting_logout_done);
             finish();
         });
+    }
+
+    private String versionName() {
+        try {
+            return getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
     }
 }
