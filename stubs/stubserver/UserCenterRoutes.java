@@ -61,6 +61,7 @@ public final class UserCenterRoutes {
     /** pushData of a third-party login waiting for a phone, to its identity. */
     private static final Map<String, String> PENDING = new HashMap<>();
     private static long nextUid = 10001;
+    private static String lastCaptcha;
 
     static {
         APPS.put(DEFAULT_MID, DEFAULT_KEY);
@@ -206,6 +207,18 @@ public final class UserCenterRoutes {
         return LAST_CODE.get(target);
     }
 
+    /** The answer of the last captcha drawn, or null. */
+    public static synchronized String lastCaptcha() {
+        return lastCaptcha;
+    }
+
+    /** Another union app's login of the phone's account (registered when new): its uid and cookie. */
+    public static synchronized String[] loginElsewhere(String phone) {
+        Account account = byPhone(phone);
+        long uid = account != null ? account.uid : addAccount("u" + phone.substring(7), phone, "", null);
+        return new String[]{String.valueOf(uid), "I=" + newToken(uid)};
+    }
+
     /** The answer of the captcha shown to a session ("PHPSESSID=..."), or null. */
     public static synchronized String captchaAnswer(String sessionCookie) {
         Session session = SESSIONS.get(cookieMap(sessionCookie).get("PHPSESSID"));
@@ -220,8 +233,8 @@ public final class UserCenterRoutes {
         }
         JSONObject data = new JSONObject();
         data.put("isNeedShanyan", true);
-        data.put("isQuietLogin", false);
-        data.put("isUnionLogin", false);
+        data.put("isQuietLogin", true);
+        data.put("isUnionLogin", true);
         data.put("protocolStatus", false);
         data.put("refreshTime", 3600);
         data.put("unionLoginConfig", "");
@@ -321,6 +334,7 @@ public final class UserCenterRoutes {
         }
         session.captcha = code.toString();
         session.captchaTime = System.currentTimeMillis();
+        lastCaptcha = session.captcha;
         log("captcha for " + session.cookie() + ": " + session.captcha);
         return captchaImage(session.captcha);
     }

@@ -29,7 +29,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
 import java.util.concurrent.locks.LockSupport;
+
+import start.AppDriver;
 
 import stubserver.StandInServer;
 
@@ -37,7 +40,8 @@ import stubserver.StandInServer;
  * The user centre's account entries as a host app's "my account" page would call them, against
  * the stand-in account server, for the demo account (demo / demo1234, phone 13800000000): user
  * info, the avatar url, auto-login with the stored cookie and with a dead one, the account screens
- * each entry opens, and sign-out.
+ * each entry opens, and sign-out. With -Dentry=NAME it opens that one screen instead and runs the
+ * -Dtaps actions on it (see {@link #openEntry}).
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterAccountExample {
@@ -59,6 +63,10 @@ public class UserCenterAccountExample {
         String cookie = login("demo", "demo1234");
         // what the host does in ILoginCallBack.onLoginSuccess
         sdk.updateAccount("13800000000", "10001", cookie);
+        if (System.getProperty("entry") != null) {
+            openEntry(sdk, System.getProperty("entry"));
+            return;
+        }
 
         sdk.requestUserInfo(new UserInfoRequestCallBack() {
             @Override public void onSuccess(User user, String c) { done("requestUserInfo: " + user); }
@@ -91,6 +99,36 @@ public class UserCenterAccountExample {
         sdk.signOut();
         System.out.println("after signOut the cookie is '" + UserCenterConfig.cookie + "'");
         sdk.getAvatar((ok, url) -> System.out.println("getAvatar signed out: " + ok + " '" + url + "'"));
+    }
+
+    /**
+     * -Dentry=NAME: the host's "my account" page opens that account screen, then each action of
+     * -Dtaps (separated by "|") runs on it as the start runs them, printing each screen.
+     */
+    private static void openEntry(UserCenterSDK sdk, String entry) {
+        AppDriver driver = new AppDriver(new File("target/start"));
+        driver.start(new Intent(RuntimeEnvironment.getApplication(), Activity.class));
+        Activity profile = driver.top();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(profile.getExternalCacheDir(), 1000, 1000, 1000);
+        System.out.println("> " + entry);
+        if (entry.equals("toBindPhoneActivity")) {
+            sdk.toBindPhoneActivity(profile);
+        } else if (entry.equals("toBindEmailActivity")) {
+            sdk.toBindEmailActivity(profile);
+        } else if (entry.equals("toChangePasswordActivity")) {
+            sdk.toChangePasswordActivity();
+        } else if (entry.equals("toChangeAvatar")) {
+            sdk.toChangeAvatar(profile);
+        } else {
+            throw new IllegalArgumentException("no account entry " + entry);
+        }
+        driver.run();
+        for (String action : System.getProperty("taps", "").split("\\|")) {
+            if (!action.trim().isEmpty()) {
+                driver.step(action.trim());
+            }
+        }
     }
 
     /** The requests the SDK's login page sends when the user types an account and password. */

@@ -77,6 +77,16 @@ public class AppJobsTest {
     }
 
     @Test
+    public void anotherUnionAppsSavedAccountLogsInAtTheStart() {
+        driver.setUpPhone(null, false, "13700009999");
+        driver.step("restart");
+        agreeAndAllow();
+        assertEquals("ProverbWebActivity", topName());
+        assertTrue(driver.scripts().stream().anyMatch(script ->
+                script.contains("jsx_nativeCallbackJsLoginInfo") && script.contains("13700009999")));
+    }
+
+    @Test
     public void firstRunDisagreeingToPrivacyFinishes() {
         driver.step("不同意");
         driver.step("不同意并退出");

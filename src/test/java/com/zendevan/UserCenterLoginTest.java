@@ -117,9 +117,10 @@ public class UserCenterLoginTest {
         assertEquals("[PHONE]", UserCenterConfig.getLoginType().toString());
         await(() -> !DataUtil.getString(app(), "loginConfig").isEmpty());
 
-        UcHost.init(true);
+        // the cached cloud config wins over the host's own switches
+        UcHost.init(false);
         assertEquals("[PHONE, PASSWORD, WX, QQ]", UserCenterConfig.getLoginType().toString());
-        assertFalse(UserCenterConfig.isUnionLoginEnable());
+        assertTrue(UserCenterConfig.isUnionLoginEnable());
     }
 
     @Test
