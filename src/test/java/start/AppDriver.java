@@ -487,7 +487,8 @@ public class AppDriver {
                 collect(toast.getView(), texts);
             }
             String text = ShadowToast.getTextOfLatestToast();
-            System.out.println("  toast: " + (text == null || text.isEmpty() ? String.join(" ", texts) : text));
+            text = text == null || text.isEmpty() ? String.join(" ", texts) : text;
+            System.out.println("  toast: " + (text.isEmpty() ? "(no text)" : text));
         }
     }
 

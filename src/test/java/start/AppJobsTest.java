@@ -13,6 +13,7 @@ import com.lanvitra.idiom.InitConfig;
 import com.zendevan.fastverify.FastVerifyManager;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -155,6 +156,7 @@ public class AppJobsTest {
         driver.step("忽略此版本");
         driver.step("关于我们");
         assertEquals("AppInfoActivity", topName());
+        assertTrue(driver.texts().containsAll(Arrays.asList("成语闯关", "版本 1.0.0")));
         driver.step("back");
         driver.step("退出登录");
         assertEquals("ProverbWebActivity", topName());

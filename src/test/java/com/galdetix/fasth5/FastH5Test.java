@@ -76,11 +76,13 @@ public class FastH5Test {
                 .addPreloadUrl("idiom")
                 .addConfigUrl(CONFIG_URL)
                 .addConfigUrl("https://h5.example/idiom/missing.json")
+                .addConfigUrl("h5.example/no-scheme.json")
                 .setWebViewCreator(WebView::new)
                 .build());
 
         String cssMd5 = md5Of("css/app.css");
-        await(() -> CloudController.configCache.size() == 2 && cached(cssMd5));
+        // a missing and an unreachable config each count as fetched, empty
+        await(() -> CloudController.configCache.size() == 3 && cached(cssMd5));
         // the offline package was unpacked into the cache and marked as done
         assertTrue(read(new File(context.getCacheDir(), "assetMd5s")).contains("4d9795c38152c70841658e8dc766760a"));
         assertTrue(cached(INDEX_MD5));

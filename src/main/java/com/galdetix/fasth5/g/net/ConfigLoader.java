@@ -33,8 +33,9 @@ public class ConfigLoader {
         HttpUrlConnectionDownloader httpDownloader = new HttpUrlConnectionDownloader();
         DownloadResult result = httpDownloader.download(url, ifModifiedSince);
 
-        if (!result.isSuccess()) {
-            Logger2.info("[url]=>" + url + "\n[response =>" + result.getStatusCode());
+        // download answers null when the request itself failed (no network, a bad url)
+        if (result == null || !result.isSuccess()) {
+            Logger2.info("[url]=>" + url + "\n[response =>" + (result == null ? "none" : result.getStatusCode()));
 
             EventReporter2.reportEvent("config_dl_fail");
             return new JSONObject();
