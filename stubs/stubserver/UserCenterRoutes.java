@@ -215,7 +215,7 @@ public final class UserCenterRoutes {
     /** Another union app's login of the phone's account (registered when new): its uid and cookie. */
     public static synchronized String[] loginElsewhere(String phone) {
         Account account = byPhone(phone);
-        long uid = account != null ? account.uid : addAccount("u" + phone.substring(7), phone, "", null);
+        long uid = (account != null ? account : register(phone)).uid;
         return new String[]{String.valueOf(uid), "I=" + newToken(uid)};
     }
 
@@ -370,7 +370,7 @@ public final class UserCenterRoutes {
         if (account != null) {
             return loggedIn(account, 1);
         }
-        return loggedIn(byUid(addAccount("u" + phone.substring(7) + StandInServer.hex(2), phone, "", null)), 2);
+        return loggedIn(register(phone), 2);
     }
 
     private static Object thirdPartSendCode(Req req) throws Exception {
@@ -397,7 +397,7 @@ public final class UserCenterRoutes {
         Account account = byPhone(phone);
         int loginType = 1;
         if (account == null) {
-            account = byUid(addAccount("u" + phone.substring(7) + StandInServer.hex(2), phone, "", null));
+            account = register(phone);
             loginType = 2;
         }
         LINKED.put(identity, account.uid);
@@ -783,6 +783,11 @@ public final class UserCenterRoutes {
         data.put("I", newToken(account.uid));
         data.put("loginType", loginType);
         return answer(200, "登录成功", data);
+    }
+
+    /** A new account for a phone that logs in for the first time, with no password. */
+    private static Account register(String phone) {
+        return byUid(addAccount("u" + phone.substring(7) + StandInServer.hex(2), phone, "", null));
     }
 
     private static String newToken(long uid) {

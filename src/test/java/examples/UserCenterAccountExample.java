@@ -87,14 +87,10 @@ public class UserCenterAccountExample {
         // the phone's storage is mounted with room to spare (toChangeAvatar checks it)
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(profile.getExternalCacheDir(), 1000, 1000, 1000);
-        sdk.toBindPhoneActivity(profile);
-        printStarted("toBindPhoneActivity");
-        sdk.toBindEmailActivity(profile);
-        printStarted("toBindEmailActivity");
-        sdk.toChangePasswordActivity();
-        printStarted("toChangePasswordActivity");
-        sdk.toChangeAvatar(profile);
-        printStarted("toChangeAvatar");
+        for (String entry : new String[]{"toBindPhoneActivity", "toBindEmailActivity", "toChangePasswordActivity", "toChangeAvatar"}) {
+            toEntry(sdk, entry, profile);
+            printStarted(entry);
+        }
 
         sdk.signOut();
         System.out.println("after signOut the cookie is '" + UserCenterConfig.cookie + "'");
@@ -112,6 +108,17 @@ public class UserCenterAccountExample {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(profile.getExternalCacheDir(), 1000, 1000, 1000);
         System.out.println("> " + entry);
+        toEntry(sdk, entry, profile);
+        driver.run();
+        for (String action : System.getProperty("taps", "").split("\\|")) {
+            if (!action.trim().isEmpty()) {
+                driver.step(action.trim());
+            }
+        }
+    }
+
+    /** What the host's "my account" page calls for an entry. */
+    private static void toEntry(UserCenterSDK sdk, String entry, Activity profile) {
         if (entry.equals("toBindPhoneActivity")) {
             sdk.toBindPhoneActivity(profile);
         } else if (entry.equals("toBindEmailActivity")) {
@@ -122,12 +129,6 @@ public class UserCenterAccountExample {
             sdk.toChangeAvatar(profile);
         } else {
             throw new IllegalArgumentException("no account entry " + entry);
-        }
-        driver.run();
-        for (String action : System.getProperty("taps", "").split("\\|")) {
-            if (!action.trim().isEmpty()) {
-                driver.step(action.trim());
-            }
         }
     }
 

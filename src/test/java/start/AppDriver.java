@@ -110,12 +110,20 @@ public class AppDriver {
     private static final String WECHAT = "com.tencent.mm";
     private boolean wechat;
     private final Map<Integer, Integer> soundsPlayed = new HashMap<>();
+    /** SoundManager's pool, read to see what it played. */
+    private final Field soundPoolField;
     /** A screen outside the app that an activity started for a result, until "back" or "image" answers it. */
     private Intent outside;
 
     /** pngDir null: no PNGs. */
     public AppDriver(File pngDir) {
         this.pngDir = pngDir;
+        try {
+            soundPoolField = SoundManager.class.getDeclaredField("soundPool");
+        } catch (NoSuchFieldException e) {
+            throw new IllegalStateException(e);
+        }
+        soundPoolField.setAccessible(true);
         // a phone's player plays any source; Robolectric's needs to be told its length
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
@@ -217,9 +225,9 @@ public class AppDriver {
         if ((action.equals("back") || action.equals("image")) && outside != null) {
             Intent request = outside;
             outside = null;
+            boolean back = action.equals("back");
             try {
-                shadowOf(top()).receiveResult(request, action.equals("back") ? Activity.RESULT_CANCELED : Activity.RESULT_OK,
-                        action.equals("back") ? null : picture(request));
+                shadowOf(top()).receiveResult(request, back ? Activity.RESULT_CANCELED : Activity.RESULT_OK, back ? null : picture(request));
             } catch (RuntimeException notForAResult) {
                 System.out.println("  back in the app");
             }
@@ -496,9 +504,7 @@ public class AppDriver {
     private void noteSounds() {
         SoundPool pool;
         try {
-            Field field = SoundManager.class.getDeclaredField("soundPool");
-            field.setAccessible(true);
-            pool = (SoundPool) field.get(SoundManager.getInstance());
+            pool = (SoundPool) soundPoolField.get(SoundManager.getInstance());
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
