@@ -27,6 +27,9 @@ public final class AppRoutes {
     private AppRoutes() {
     }
 
+    /** The link that opens the exchange app, as the init config gives it. */
+    public static final String EXCHANGE_DEEPLINK = "exchange://open";
+
     static void register(HttpServer server) {
         server.createContext("/proverb/api/config/init", AppRoutes::initConfig);
         server.createContext("/s", AppRoutes::trrs);
@@ -43,7 +46,7 @@ public final class AppRoutes {
         String host = "http://" + exchange.getRequestHeaders().getFirst("Host");
         StandInServer.sendJson(exchange, "{\"code\":200,\"msg\":\"ok\",\"data\":{\"needLogin\":" + needLogin
                 + ",\"xqDownloadUrl\":\"" + host + "/proverb/download/exchange.apk\""
-                + ",\"exchangeDeeplink\":\"exchange://open\"}}");
+                + ",\"exchangeDeeplink\":\"" + EXCHANGE_DEEPLINK + "\"}}");
     }
 
     private static void trrs(HttpExchange exchange) throws IOException {

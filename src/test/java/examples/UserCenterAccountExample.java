@@ -21,6 +21,7 @@ import com.zendevan.library1.network.callback.Response2345Callback;
 import com.zendevan.library1.network.callback.ThirdPartLoginResultCallback;
 
 import org.json.JSONObject;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,10 +48,15 @@ import stubserver.StandInServer;
 public class UserCenterAccountExample {
     private static final Object[] answer = new Object[1];
 
+    /** Before Robolectric runs the app's Application, which already asks the server. */
+    @BeforeClass
+    public static void server() {
+        System.out.println("server: " + StandInServer.start());
+    }
+
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        System.out.println("server: " + StandInServer.start());
         UserCenterSDK sdk = UserCenterSDK.getInstance();
         sdk.init(app, new UcDefaultConfig(), null);
         sdk.setImageLoaderListener((view, url) -> System.out.println("host shows the avatar " + url));
@@ -103,6 +109,7 @@ public class UserCenterAccountExample {
      */
     private static void openEntry(UserCenterSDK sdk, String entry) {
         AppDriver driver = new AppDriver(new File("target/start"));
+        driver.setUpPhone(null, false, null, false);
         driver.start(new Intent(RuntimeEnvironment.getApplication(), Activity.class));
         Activity profile = driver.top();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

@@ -8,6 +8,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
@@ -83,6 +84,7 @@ import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import stubserver.AppRoutes;
 import stubserver.UserCenterRoutes;
 
 /**
@@ -133,11 +135,16 @@ public class AppDriver {
     }
 
     /**
-     * The phone the app runs on: a China Mobile SIM with the number sim, WeChat installed, and
-     * another app of the union with the account of the phone union logged in and saved in the
-     * store the union apps share; null or false for none.
+     * The phone the app runs on: a dialer, a China Mobile SIM with the number sim, WeChat
+     * installed, another app of the union with the account of the phone union logged in and saved
+     * in the store the union apps share, and the exchange app that opens the links of the init
+     * config's exchangeDeeplink; null or false for none.
      */
-    public void setUpPhone(String sim, boolean wechat, String union) {
+    public void setUpPhone(String sim, boolean wechat, String union, boolean exchange) {
+        installApp("com.android.dialer", Intent.ACTION_DIAL, "tel");
+        if (exchange) {
+            installApp("com.exchange.standin", Intent.ACTION_VIEW, Uri.parse(AppRoutes.EXCHANGE_DEEPLINK).getScheme());
+        }
         if (sim != null) {
             TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
             shadowOf(phone).setSimOperator("46000");
@@ -168,6 +175,16 @@ public class AppDriver {
             QuietLoginHelper.updateAccount(app, union, uidAndCookie[1], UserCenterConfig.PACKAGE_NAME, uidAndCookie[0]);
             UserCenterConfig.PACKAGE_NAME = own;
         }
+    }
+
+    /** An app outside this one whose screen opens the links of scheme, with action or with none. */
+    private void installApp(String packageName, String action, String scheme) {
+        ComponentName screen = new ComponentName(packageName, packageName + ".Main");
+        IntentFilter filter = new IntentFilter(action);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme(scheme);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(screen);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(screen, filter);
     }
 
     /** What WeChat does with the SDK's login request: the user agrees, and it sends an authorization code back. */
@@ -211,15 +228,13 @@ public class AppDriver {
      * "restart" or "restart:URI" (the app closed and started again: Application, then the launcher
      * or the link), "js:NAME {json}" (the page calls a native handler), "plugin:EVENT" (the ad plugin
      * calls the app's listeners, see {@link #plugin}), "id:NAME" (taps the view with that resource
-     * id), else the visible text, or the link inside a text, to tap. "{code:PHONE}" in an action is
-     * the last code the stand-in user centre sent to PHONE, "{captcha}" the answer of the last
+     * id), else the visible text, or the link inside a text, to tap. "{code:TO}" in an action is
+     * the last code the stand-in user centre sent to TO (a phone number or an email address), "{captcha}" the answer of the last
      * captcha it drew.
      */
     public void step(String action) {
-        Matcher code = Pattern.compile("\\{code:(\\w+)}").matcher(action);
-        if (code.find()) {
-            action = code.replaceFirst(String.valueOf(UserCenterRoutes.lastCode(code.group(1))));
-        }
+        action = Pattern.compile("\\{code:([^}]+)}").matcher(action)
+                .replaceAll(code -> Matcher.quoteReplacement(String.valueOf(UserCenterRoutes.lastCode(code.group(1)))));
         action = action.replace("{captcha}", String.valueOf(UserCenterRoutes.lastCaptcha()));
         System.out.println("> " + action);
         if ((action.equals("back") || action.equals("image")) && outside != null) {
@@ -531,7 +546,7 @@ public class AppDriver {
                 continue;
             }
             if (component == null || !component.getPackageName().equals(app.getPackageName())) {
-                System.out.println("  started outside the app: " + intent);
+                System.out.println("  started outside the app: " + intent.toUri(0));
                 outside = intent;
                 continue;
             }

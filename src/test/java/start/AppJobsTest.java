@@ -79,7 +79,7 @@ public class AppJobsTest {
 
     @Test
     public void anotherUnionAppsSavedAccountLogsInAtTheStart() {
-        driver.setUpPhone(null, false, "13700009999");
+        driver.setUpPhone(null, false, "13700009999", false);
         driver.step("restart");
         agreeAndAllow();
         assertEquals("ProverbWebActivity", topName());

@@ -14,7 +14,7 @@ import stubserver.StandInServer;
 /**
  * The start command: the app from its launcher (or from -Dlink=URI), then each action of -Dtaps,
  * separated by "|" (see {@link AppDriver#step}). -DneedLogin=false makes the init config say that no
- * login is needed; -Dsim=PHONE, -Dwechat=true and -Dunion=PHONE set up the phone (see
+ * login is needed; -Dsim=PHONE, -Dwechat=true, -Dunion=PHONE and -Dexchange=true set up the phone (see
  * {@link AppDriver#setUpPhone}). PNGs go to target/start.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +30,8 @@ public class AppStart {
     @Test
     public void run() {
         AppDriver driver = new AppDriver(new File("target/start"));
-        driver.setUpPhone(System.getProperty("sim"), Boolean.getBoolean("wechat"), System.getProperty("union"));
+        driver.setUpPhone(System.getProperty("sim"), Boolean.getBoolean("wechat"), System.getProperty("union"),
+                Boolean.getBoolean("exchange"));
         driver.launch(System.getProperty("link"));
         for (String action : System.getProperty("taps", "").split("\\|")) {
             if (!action.trim().isEmpty()) {

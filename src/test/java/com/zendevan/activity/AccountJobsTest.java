@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -206,6 +208,25 @@ public class AccountJobsTest {
         captcha.findViewById(R.id.tv_confirm).performClick();
         pump(() -> "验证码已发送".equals(toast()));
         assertFalse(captcha.isShowing());
+    }
+
+    @Test
+    public void bindPhone_helpLineDialsOnlyWhenThePhoneHasADialer() throws Exception {
+        signIn("dial", "", "", "secret12");
+        UserCenterSDK.getInstance().toBindPhoneActivity(host);
+        BindPhoneActivity screen = next(BindPhoneActivity.class);
+        screen.findViewById(R.id.txt_tip).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        ComponentName dialer = new ComponentName("com.android.dialer", "com.android.dialer.Main");
+        IntentFilter dial = new IntentFilter(Intent.ACTION_DIAL);
+        dial.addCategory(Intent.CATEGORY_DEFAULT);
+        dial.addDataScheme("tel");
+        shadowOf(screen.getPackageManager()).addActivityIfNotPresent(dialer);
+        shadowOf(screen.getPackageManager()).addIntentFilterForActivity(dialer, dial);
+        screen.findViewById(R.id.txt_tip).performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, started.getAction());
+        assertEquals("tel:4001234567", started.getDataString());
     }
 
     @Test
