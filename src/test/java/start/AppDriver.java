@@ -229,8 +229,8 @@ public class AppDriver {
      * or the link), "js:NAME {json}" (the page calls a native handler), "plugin:EVENT" (the ad plugin
      * calls the app's listeners, see {@link #plugin}), "id:NAME" (taps the view with that resource
      * id), else the visible text, or the link inside a text, to tap. "{code:TO}" in an action is
-     * the last code the stand-in user centre sent to TO (a phone number or an email address), "{captcha}" the answer of the last
-     * captcha it drew.
+     * the last code the stand-in user centre sent to TO (a phone number or an email address),
+     * "{captcha}" the answer of the last captcha it drew.
      */
     public void step(String action) {
         action = Pattern.compile("\\{code:([^}]+)}").matcher(action)
