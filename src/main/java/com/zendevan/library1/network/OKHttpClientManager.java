@@ -3,6 +3,7 @@ package com.zendevan.library1.network;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.common2345.http.client.HttpClientManager;
 import com.zendevan.library1.UserCenterConfig;
 import com.zendevan.library1.network.callback.ResultCallback;
 import com.zendevan.library1.network.callback.ResultCallbackDelegate;
@@ -31,7 +32,6 @@ import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import okhttp3.Call;
-import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -73,16 +73,7 @@ public class OKHttpClientManager {
         }
         // With the system property server.override set (e.g. http://127.0.0.1:8080), requests for
         // the code's own hosts go to that server; unset, the code's URLs stand.
-        builder.addInterceptor(chain -> {
-            Request request = chain.request();
-            String override = System.getProperty("server.override");
-            if (override != null && !override.isEmpty()) {
-                HttpUrl base = HttpUrl.get(override);
-                request = request.newBuilder().url(request.url().newBuilder()
-                        .scheme(base.scheme()).host(base.host()).port(base.port()).build()).build();
-            }
-            return chain.proceed(request);
-        });
+        builder.addInterceptor(HttpClientManager.SERVER_OVERRIDE);
         mOKHttpClient = builder.build();
         // Every send*ResultCallback posts here, so callbacks always run on the main thread.
         mDelivery = new Handler(Looper.getMainLooper());
