@@ -31,7 +31,7 @@ public class DiagnosticsLogger {
         FeedbackBuilder.getInstance()
                 .setAppCredentials(appId, appKey)
                 .setHint("请输入您要反馈的问题…")
-                .setMaxLength(10)
+                .setMaxLength(500)
                 .setTheme(R.style.feedbackCustomTheme, true)
                 .setContactEnabled(false)
                 .setContactHint("填写人手机、QQ，方便我们与您联系");

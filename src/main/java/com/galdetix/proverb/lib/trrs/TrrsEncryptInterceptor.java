@@ -63,6 +63,8 @@ public class TrrsEncryptInterceptor implements Interceptor {
             encryptedBodyString = new String(Base64.encode(bytes, Base64.NO_WRAP));
         } catch (Exception e) {
             e.printStackTrace();
+            // Failing the call lets the reporter keep the event for a later resend.
+            throw new IOException("encrypt trrs body failed", e);
         }
 
         LogUtils.debugWithTag(TAG, "Encrypt Request Trrs Body = " + encryptedBodyString);

@@ -34,9 +34,9 @@ public class TrrsReporter {
         }
         // Assumes the body has a "data" object; the stored copy is marked as a retry.
         body.getAsJsonObject("data").addProperty("isRetry", 1);
-        // Keys are millisecond timestamps, so two failures in the same millisecond share one key
-        // and the later one replaces the earlier.
-        SPUtils.putStringInFile(FAILED_EVENT_SP_NAME, String.valueOf(System.currentTimeMillis()), body.toString());
+        // Keys are the millisecond time with the nanosecond clock, so two failures in the same
+        // millisecond keep two entries.
+        SPUtils.putStringInFile(FAILED_EVENT_SP_NAME, System.currentTimeMillis() + "_" + System.nanoTime(), body.toString());
     }
 
     public static void init(Context context) {

@@ -85,8 +85,7 @@ public class TrrsRequestBuilder {
         info.addProperty("os", DeviceInfo.getPlatform());
         info.addProperty("osv", DeviceInfo.getOsVersion());
         info.addProperty("network", DeviceInfo.getNetworkTypeCode());
-        // Both "operator" and "network" take their value from getNetworkTypeCode.
-        info.addProperty("operator", DeviceInfo.getNetworkTypeCode());
+        info.addProperty("operator", DeviceInfo.getOperatorType(app));
         info.addProperty("width", ScreenUtils.getScreenWidth(AppInitializer.application));
         info.addProperty("height", ScreenUtils.getScreenHeight(AppInitializer.application));
         info.addProperty("orientation", DeviceInfo.getOrientation());

@@ -765,9 +765,7 @@ public class DeviceInfo {
                     // "MemTotal:  2048000 kB" gives "2048000".
                     int endIndex = line.indexOf('k');
                     line = line.substring(beginIndex + 1, endIndex).trim();
-                    // The multiplication is done in int arithmetic, so a total above about 2 GB
-                    // (2097151 kB) overflows before it is widened to long.
-                    totalMemorySize = Integer.parseInt(line) * 1024;
+                    totalMemorySize = Integer.parseInt(line) * 1024L;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1161,15 +1159,14 @@ public class DeviceInfo {
      */
     public static Properties loadProperties(Context context, String relativePath) {
         Properties pro = new Properties();
-        try {
-            InputStream in = context.getAssets().open(relativePath);
+        try (InputStream in = context.getAssets().open(relativePath)) {
             pro.load(in);
             return pro;
         } catch (Throwable e) {
             e.printStackTrace();
         }
         // This returns null, not an empty Properties object, when the asset cannot be opened or
-        // parsed. The stream is not closed here.
+        // parsed.
         return null;
     }
 

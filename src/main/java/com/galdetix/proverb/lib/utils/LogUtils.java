@@ -123,11 +123,11 @@ public class LogUtils {
 
 
     /**
-     * Tags are always prefixed with "ProverbLog". An empty tag gives the bare prefix, and "Net"
-     * gives "ProverbLog-Net".
+     * Tags are always prefixed with "ProverbLog". An empty tag or the prefix itself gives the bare
+     * prefix, and "Net" gives "ProverbLog-Net".
      */
     private static String buildTag(String tag) {
-        if (TextUtils.isEmpty(tag)) {
+        if (TextUtils.isEmpty(tag) || TAG.equals(tag)) {
             return TAG;
         }
         return TAG + "-" + tag;

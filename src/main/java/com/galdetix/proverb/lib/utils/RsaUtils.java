@@ -46,7 +46,7 @@ public class RsaUtils {
 
     public static final String KEY_ALGORITHM = "RSA";
 
-    public static final String SIGNATURE_ALGORITHM = "MD5withRSA";
+    public static final String SIGNATURE_ALGORITHM = "SHA256withRSA";
 
     private static final String PUBLIC_KEY = "RSAPublicKey";
 

@@ -46,8 +46,8 @@ public class DiagnosticsLoggerTest {
         page.findViewById(R.id.feedback_submit).performClick();
         assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
 
-        content.setText("第三关的成语有错别字了");  // 11 characters, the app allows 10
-        assertEquals("第三关的成语有错别字", content.getText().toString());
+        content.setText("第三关的成语有错别字了，请改正");  // a sentence is kept whole
+        assertEquals("第三关的成语有错别字了，请改正", content.getText().toString());
         contact.setText("13800000000");
         page.findViewById(R.id.feedback_submit).performClick();
         long end = System.currentTimeMillis() + 10000;
@@ -59,7 +59,7 @@ public class DiagnosticsLoggerTest {
         assertEquals("", content.getText().toString());
         assertEquals(1, list.getAdapter().getCount());
         android.view.View row = list.getAdapter().getView(0, null, list);
-        assertEquals("第三关的成语有错别字", ((TextView) row.findViewById(R.id.feedback_item_content)).getText().toString());
+        assertEquals("第三关的成语有错别字了，请改正", ((TextView) row.findViewById(R.id.feedback_item_content)).getText().toString());
         assertTrue(((TextView) row.findViewById(R.id.feedback_item_info)).getText().toString().endsWith("13800000000"));
     }
 }

@@ -92,7 +92,7 @@ public class UtilsTest {
     }
 
     @Test
-    public void rsaRoundTripsAndMd5() throws Exception {
+    public void rsaRoundTripsSignsWithSha256AndMd5() throws Exception {
         RsaUtils rsa = RsaUtils.getInstance();
         Map<String, Object> keys = rsa.generateKeyPair();
         String pub = rsa.encodePublicKey(keys);
@@ -102,6 +102,13 @@ public class UtilsTest {
         assertEquals("成语", new String(rsa.privateKeyDecrypt(rsa.publicKeyEncrypt(data, pub), pri), "UTF-8"));
         // the page's default key encrypts too
         assertEquals(128, rsa.publicKeyEncrypt(data, RsaUtils.DEFAULT_PUBLIC_KEY).length);
+        // signatures are SHA-256 ones, not MD5
+        String sign = rsa.sign(data, pri);
+        assertTrue(rsa.verify(data, pub, sign));
+        java.security.Signature sha256 = java.security.Signature.getInstance("SHA256withRSA");
+        sha256.initVerify((java.security.PublicKey) keys.get("RSAPublicKey"));
+        sha256.update(data);
+        assertTrue(sha256.verify(android.util.Base64.decode(sign, android.util.Base64.NO_WRAP)));
 
         assertEquals("900150983cd24fb0d6963f7d28e17f72", Md5Utils.md5Hex("abc"));
         assertEquals("", Md5Utils.md5Hex(""));
