@@ -33,6 +33,7 @@ public class AccountUtils {
     // 对手机号、邮箱和QQ用户名做部分隐藏
     public static String maskAccount(String account) {
         if (isPhoneNumber(account)) {
+            account = account.trim();
             return account.substring(0, 3) + "****" + account.substring(account.length() - 4, account.length());
         } else if (isEmail(account)) {
             StringBuilder stringBuilder = new StringBuilder();

@@ -54,7 +54,7 @@ public class AutoLoginHelper {
             public void onError(Exception e) {
                 super.onError(e);
                 if (UserCenterSDK.getInstance().getAutoLoginCallback() != null) {
-                    UserCenterSDK.getInstance().getAutoLoginCallback().autoLoginResult(2, productNo);
+                    UserCenterSDK.getInstance().getAutoLoginCallback().autoLoginResult(2, null);
                 }
             }
 

@@ -59,7 +59,12 @@ public class BaseActivity2 extends FragmentActivity {
         configureStatusBar();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.usercenter.loginsuccess");
-        registerReceiver(this.loginSuccessReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            // only the app's own broadcasts reach it
+            registerReceiver(this.loginSuccessReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(this.loginSuccessReceiver, intentFilter);
+        }
         initClipboardManager(getApplicationContext());
     }
 

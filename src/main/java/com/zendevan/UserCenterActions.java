@@ -178,8 +178,7 @@ public class UserCenterActions {
                 // not loop back into handleSuccess.
                 super.onResponse(result);
                 try {
-                    // A null result or malformed data throws and is swallowed, and in that case
-                    // the callback is never invoked; callers must not wait on it.
+                    // A null result or malformed data throws and is reported as failure with "".
                     JSONObject jobj = new JSONObject(result.data);
                     String temp = jobj.optString("url");
                     // An empty or absent "url" is reported as failure with "", so success always
@@ -190,6 +189,9 @@ public class UserCenterActions {
                         avatarCallback.getAvatorResult(true, temp);
                     }
                 } catch (Exception e) {
+                    if (null != avatarCallback) {
+                        avatarCallback.getAvatorResult(false, "");
+                    }
                 }
             }
 

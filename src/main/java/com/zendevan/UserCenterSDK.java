@@ -107,16 +107,16 @@ public class UserCenterSDK {
 
     /**
      * Copies the host's config into the static UserCenterConfig fields. On a null config or a
-     * missing mid/ucKey it reports 401 and returns before any field is written, so the earlier
-     * static values stay in place.
+     * missing mid/ucKey it reports 401 and returns false before any field is written, so the
+     * earlier static values stay in place.
      */
-    private void parseDefaultConfig(Context context, UcDefaultConfig defaultConfig) {
+    private boolean parseDefaultConfig(Context context, UcDefaultConfig defaultConfig) {
         if (defaultConfig == null) {
             UcLog.i("UserCenterSDK init failed , loginDefaultOption == null");
             if (initCallBack != null) {
                 initCallBack.initResult(401, "UserCenterSDK init failed , loginDefaultOption == null");
             }
-            return;
+            return false;
         }
         UcLog.setDebug(defaultConfig.isLoggable());
         String mid = defaultConfig.getMid();
@@ -132,7 +132,7 @@ public class UserCenterSDK {
                 if (initCallBack != null) {
                     initCallBack.initResult(401, "UserCenterSDK init failed , mid or ucKey == null");
                 }
-                return;
+                return false;
             }
         }
         UcDefaultConfig.UiOption uiOption = defaultConfig.getUiOptions();
@@ -163,6 +163,7 @@ public class UserCenterSDK {
         // Replaces the whole map with the config's rules. getRules() may later overwrite these
         // entries from the cached union config.
         mRules = defaultConfig.getRules();
+        return true;
     }
 
     /**
@@ -246,8 +247,10 @@ public class UserCenterSDK {
         this.initCallBack = callBack;
         // 初始化统计信息
         StatisticsInitializer.init(app, "3.2.3", 30203);
-        // 解析默认配置
-        parseDefaultConfig(getContext(), loginDefaultConfig);
+        // 解析默认配置; on a 401 the init stops here
+        if (!parseDefaultConfig(getContext(), loginDefaultConfig)) {
+            return;
+        }
         // The 30000L passed here is a timeout in milliseconds if UserCenter2345Manager reads it
         // that way. Its meaning is decided inside that class.
         UserCenter2345Manager.getInstance().init(getContext(), 30000L);

@@ -148,7 +148,8 @@ public class UserCenterLoginTest {
     public void initWithoutTheManifestMidReports401() {
         shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName())
                 .applicationInfo.metaData.remove("UC_MID");
-        assertEquals(401, (int) UcHost.init(false).get(0));
+        // the init stops at the 401: no success after it
+        assertEquals(Arrays.asList(401), UcHost.init(false));
     }
 
     @Test
@@ -197,7 +198,15 @@ public class UserCenterLoginTest {
         assertEquals(2, host.loginType);
         assertEquals("13912340001", host.user.getPhone());
         assertTrue(host.cookie.startsWith("I="));
-        // the login-success broadcast closes both screens
+        // the login-success broadcast closes both screens; their receivers take no other app's broadcast
+        int receivers = 0;
+        for (org.robolectric.shadows.ShadowApplication.Wrapper receiver : shadowOf(app()).getRegisteredReceivers()) {
+            if (receiver.intentFilter.hasAction("com.usercenter.loginsuccess")) {
+                assertTrue((receiver.flags & Context.RECEIVER_NOT_EXPORTED) != 0);
+                receivers++;
+            }
+        }
+        assertEquals(2, receivers);
         await(() -> page.isFinishing() && codePage.isFinishing());
     }
 

@@ -126,8 +126,7 @@ public class BindEmailActivity extends BaseActivity2 {
             mHander.removeCallbacks(task);
         }
         if (null != btnPhoneSendBindCode) {
-            // Stopping always re-enables the button, even when the email has since become invalid.
-            btnPhoneSendBindCode.setEnabled(true);
+            btnPhoneSendBindCode.setEnabled(emailIsSuccess);
             btnPhoneSendBindCode.setText("重新发送");
         }
     }
@@ -346,8 +345,9 @@ public class BindEmailActivity extends BaseActivity2 {
      * 开始验证码重发倒计时
      */
     protected void shouldFitSystemWindows() {
-        // A new Runnable is created on each successful send, replacing task; a runnable already
-        // posted from the previous send is no longer the one removeCallbacks targets.
+        // A new Runnable is created on each successful send, after the previous one's pending tick
+        // is removed.
+        stopTastk();
         task = new Runnable() {
             @Override
             public void run() {

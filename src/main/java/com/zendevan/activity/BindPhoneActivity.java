@@ -96,8 +96,9 @@ public class BindPhoneActivity extends BaseActivity2 {
 
     protected void shouldFitSystemWindows() {
         // Builds the per-second tick and starts a fresh 60-second cooldown; runs only after a code
-        // request returns 200. Each call replaces countdownTask, so the previous runnable can no
-        // longer be removed by stopCountdown.
+        // request returns 200. The previous runnable's pending tick is removed before it is
+        // replaced.
+        stopCountdown();
         countdownTask = new Runnable() {
 
             public void run() {
@@ -195,9 +196,7 @@ public class BindPhoneActivity extends BaseActivity2 {
             countdownHandler.removeCallbacks(countdownTask);
         }
         if (sendVerifyCodeBut != null) {
-            // Always re-enables the send button even when phoneIsOk is false; the next text change
-            // corrects it through updateSendCodeButton.
-            sendVerifyCodeBut.setEnabled(true);
+            sendVerifyCodeBut.setEnabled(phoneIsOk);
             sendVerifyCodeBut.setText("重新发送");
         }
     }

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
@@ -40,7 +41,8 @@ import org.json.JSONObject;
 public class ChangeAvatorActivity extends FragmentActivity implements View.OnClickListener,  AvatorPickCallback
 {
     /**
-     * Any "com.usercenter.loginsuccess" broadcast closes this screen with result code 2345.
+     * The app's own "com.usercenter.loginsuccess" broadcast closes this screen with result code
+     * 2345.
      */
     private BroadcastReceiver loginSuccessReceiver = new BroadcastReceiver() {
         @Override
@@ -151,7 +153,7 @@ public class ChangeAvatorActivity extends FragmentActivity implements View.OnCli
         Intent intent = ImageIntentFactory.createAlbumIntent(this.imagePickHelper);
         // 129 means album and 128 means camera; ImageIntentFactory.handleActivityResult receives
         // the same codes and routes the result back through AvatorPickCallback.
-        startActivityForResult(intent, 129);
+        startActivityForResultSafe(intent, 129);
     }
 
     private void launchCameraCapture()
@@ -160,7 +162,7 @@ public class ChangeAvatorActivity extends FragmentActivity implements View.OnCli
         this.imagePickHelper.cropEnabled = true;
         this.imagePickHelper.compressEnabled = true;
         Intent intent = ImageIntentFactory.createCameraIntent(this.imagePickHelper);
-        startActivityForResult(intent, 128);
+        startActivityForResultSafe(intent, 128);
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
@@ -206,7 +208,12 @@ public class ChangeAvatorActivity extends FragmentActivity implements View.OnCli
         filter.addAction("com.usercenter.loginsuccess");
         // Paired with unregisterReceiver in onDestroy; registering anywhere else would leave the
         // receiver unbalanced.
-        registerReceiver(this.loginSuccessReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            // only the app's own broadcasts reach it
+            registerReceiver(this.loginSuccessReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(this.loginSuccessReceiver, filter);
+        }
 
         trackEvent("", "show");
 

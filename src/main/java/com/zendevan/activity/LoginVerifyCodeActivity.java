@@ -383,8 +383,8 @@ public class LoginVerifyCodeActivity extends BaseActivity2 implements UiOptionAc
     }
 
     private void startResendCountdown() {
-        // Each start builds a new Runnable. The old one is never removed here, so a tick already
-        // posted for it keeps running alongside.
+        // Each start builds a new Runnable, after removing the old one's pending tick.
+        stopCountdown();
         countdownTask = new Runnable() {
             @Override
             public void run() {

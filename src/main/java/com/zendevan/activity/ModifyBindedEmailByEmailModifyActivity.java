@@ -127,8 +127,7 @@ public class ModifyBindedEmailByEmailModifyActivity extends BaseActivity2 {
 
     /**
      * Also runs from onDestroy before any code was sent; removeCallbacks with a null runnable then
-     * has nothing to cancel. It always re-enables the send button, even if the email has since
-     * become invalid.
+     * has nothing to cancel. The send button is enabled again only for a valid email.
      */
     private void stopCountdown() {
         if (handler != null) {
@@ -136,7 +135,7 @@ public class ModifyBindedEmailByEmailModifyActivity extends BaseActivity2 {
         }
 
         if (sendCodeButton != null) {
-            sendCodeButton.setEnabled(true);
+            sendCodeButton.setEnabled(emailValid);
             sendCodeButton.setText("重新发送");
         }
     }
@@ -345,6 +344,7 @@ public class ModifyBindedEmailByEmailModifyActivity extends BaseActivity2 {
          * and posts itself again until it reaches 0, then stopCountdown re-enables the button.
          */
         protected void onVerifyCodeSent(){
+            stopCountdown();
             countdownRunnable = new Runnable() {
                 @Override
                 public void run() {

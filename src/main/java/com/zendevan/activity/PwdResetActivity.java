@@ -144,7 +144,7 @@ public class PwdResetActivity extends BaseActivity2 implements View.OnClickListe
             //如果选中，显示密码
             mRestPwdEyeImgView.setImageResource(R.drawable.uc_login_password_display);
             isPassWordVisible = true;
-            mPasswordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            mPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             //否则隐藏密码
             mPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT  | InputType.TYPE_TEXT_VARIATION_PASSWORD);

@@ -281,7 +281,7 @@ public class UcDefaultConfig implements Serializable {
 	 * colour, -1 is 0xFFFFFFFF, which is opaque white, the same as Color.WHITE. An unset colour
 	 * therefore cannot be told apart from white.
 	 */
-	public static class UiOption {
+	public static class UiOption implements Serializable {
 		private String iconResName;
 		private boolean titleAlignLeft;
 		/**
@@ -301,7 +301,7 @@ public class UcDefaultConfig implements Serializable {
 		private int unionSubTitleColor = -1;
 		private int unionSelectionIconRes = -1;
 		private int unionSelectionBgRes = -1;
-		private Spannable loginSpanStr;
+		private transient Spannable loginSpanStr;
 		@ColorInt
 		private int dialogConfirmTextColor = -1;
 		@DrawableRes

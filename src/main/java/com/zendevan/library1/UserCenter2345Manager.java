@@ -1059,8 +1059,7 @@ public class UserCenter2345Manager {
 
     /** 找回密码页地址 */
     public final String getFindPwdUrl() {
-        // This is plain http, unlike every other endpoint in this class.
-        return "http://login.account.example/find";
+        return "https://login.account.example/find";
     }
 
 
@@ -1355,9 +1354,8 @@ public class UserCenter2345Manager {
             Map<String,String> params = new HashMap<>();
             params.put("mid", mid);
             params.put("phone", phone);
-            // System.currentTimeMillis() is read a second time here. If a second boundary falls
-            // between the two reads, the signed timestamp is one higher than the one in the JSON.
-            params.put("timestamp", String.valueOf(System.currentTimeMillis()/1000));
+            // The signed timestamp is the one in the JSON.
+            params.put("timestamp", String.valueOf(params1.get("timestamp")));
 
             String signNew = HttpParamsUtils.buildSign(params);
             // A sign is added only when buildSign returned text; otherwise the JSON is sent
@@ -1406,9 +1404,7 @@ public class UserCenter2345Manager {
             Map<String,String> params = new HashMap<>();
             params.put("mid", mid);
             params.put("phone", phone);
-            // This is a second clock read; it can differ by one second from the JSON timestamp at
-            // a boundary.
-            params.put("timestamp", String.valueOf(System.currentTimeMillis()/1000));
+            params.put("timestamp", String.valueOf(params1.get("timestamp")));
 
             String signNew = HttpParamsUtils.buildSign(params);
             if(!TextUtils.isEmpty(signNew)){

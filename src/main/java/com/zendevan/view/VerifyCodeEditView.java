@@ -351,7 +351,7 @@ public class VerifyCodeEditView extends EditText {
         // Every draw flips the blink state, so any invalidate, typing included, also toggles the
         // cursor.
         cursorBlinkOff = !cursorBlinkOff;
-        boolean show = cursorBlinkOff;
+        boolean show = cursorBlinkOff && isFocused();
         // The cursor sits in the middle of the next empty slot and is hidden once all slots are
         // filled.
         if (length < codeLength && show) {
@@ -423,6 +423,14 @@ public class VerifyCodeEditView extends EditText {
     private void showKeyboardDelayed(long delayMillis) {
         if (handler != null) {
             handler.sendEmptyMessageDelayed(2, delayMillis);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (pastePopup != null && pastePopup.isShowing()) {
+            pastePopup.dismiss();
         }
     }
 

@@ -384,12 +384,17 @@ public class AccountJobsTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void changeAvatar_cancelledPickSendsNothing_cameraShotGoesUp() throws Exception {
+    public void changeAvatar_noGalleryOrCancelledPickSendsNothing_cameraShotGoesUp() throws Exception {
         signIn("avcam", "", "", "secret12");
         List<String> shown = new ArrayList<>();
         UserCenterSDK.getInstance().setImageLoaderListener((view, url) -> shown.add(url));
         ChangeAvatorActivity screen = Robolectric.buildActivity(ChangeAvatorActivity.class).setup().get();
         pump(() -> shown.size() == 1);
+        // with no gallery app on the phone the tap opens nothing, and the screen stays
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        click(screen, R.id.tv_pick_belongto_uc2345);
+        assertNull(shadowOf(screen).getNextStartedActivityForResult());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
         click(screen, R.id.tv_pick_belongto_uc2345);
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertFalse(LoadingDialogHelper.isShowing());

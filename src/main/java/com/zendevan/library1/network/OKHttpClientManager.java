@@ -113,14 +113,15 @@ public class OKHttpClientManager {
         // Runs on the caller's thread before the request is queued.
         callback.onBeforeRequest(request);
         // Only the most recent call is kept. Earlier calls can no longer be reached through
-        // getCall.
-        call = mOKHttpClient.newCall(request);
+        // getCall. This request's own call is queued, whatever another thread stores meanwhile.
+        final Call newCall = mOKHttpClient.newCall(request);
+        call = newCall;
         try {
             // An executed call cannot be enqueued again, so a fresh call is queued instead.
-            if (call.isExecuted()) {//已执行过的call不能再次enqueue，改用新的call
+            if (newCall.isExecuted()) {//已执行过的call不能再次enqueue，改用新的call
                 mOKHttpClient.newCall(request).enqueue(new ResultCallbackDelegate(finalCallback));
             } else {
-                call.enqueue(new ResultCallbackDelegate(finalCallback));
+                newCall.enqueue(new ResultCallbackDelegate(finalCallback));
             }
         } catch (Exception e) {
             // Failures to enqueue reach the callback on the main thread, just as network errors
@@ -130,7 +131,16 @@ public class OKHttpClientManager {
     }
 
     public void cancelTag(Object tag) {
-        call.cancel();
+        for (Call queued : mOKHttpClient.dispatcher().queuedCalls()) {
+            if (tag.equals(queued.request().tag())) {
+                queued.cancel();
+            }
+        }
+        for (Call running : mOKHttpClient.dispatcher().runningCalls()) {
+            if (tag.equals(running.request().tag())) {
+                running.cancel();
+            }
+        }
     }
 
     /**
@@ -288,8 +298,8 @@ public class OKHttpClientManager {
     }
 
     /**
-     * Checked exceptions are only printed. A null trustManagers array from prepareTrustManager
-     * reaches get509TrustManager below.
+     * Checked exceptions are only printed. With no trust managers from prepareTrustManager the
+     * platform's roots alone are trusted.
      */
     public void setCertificates(InputStream[] trustStream, InputStream bksFile, String password) {
         try {
@@ -300,8 +310,8 @@ public class OKHttpClientManager {
             // certificates.
             TrustManager trustManager = new MyTrustManager(get509TrustManager(trustManagers));
             sslContext.init(keyManagers, new TrustManager[]{trustManager}, new SecureRandom());
-            mOKHttpClient.newBuilder()
-                .sslSocketFactory(sslContext.getSocketFactory());
+            mOKHttpClient = mOKHttpClient.newBuilder()
+                .sslSocketFactory(sslContext.getSocketFactory(), (X509TrustManager) trustManager).build();
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (KeyManagementException e) {
@@ -344,6 +354,9 @@ public class OKHttpClientManager {
             try {
                 defaultTrustManager.checkServerTrusted(chain, authType);
             } catch (CertificateException ce) {
+                if (localTrustManager == null) {
+                    throw ce;
+                }
                 localTrustManager.checkServerTrusted(chain, authType);
             }
         }
@@ -402,9 +415,12 @@ public class OKHttpClientManager {
     }
 
     /**
-     * Returns the first X509TrustManager, or null if there is none. The array must not be null.
+     * Returns the first X509TrustManager, or null if there is none or the array is null.
      */
     private X509TrustManager get509TrustManager(TrustManager[] trustManagers) {
+        if (trustManagers == null) {
+            return null;
+        }
         for (TrustManager trustManager : trustManagers) {
             if (trustManager instanceof X509TrustManager) {
                 return (X509TrustManager) trustManager;
