@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 
 import com.galdetix.anticheatsdk.anticheat.shumei.ShumeiConfig;
 import com.galdetix.anticheatsdk.motionevent.MotionEventMonitor;
+import com.galdetix.anticheatsdk.virtualapp.CommandUtil;
 import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
@@ -116,5 +117,19 @@ public class AntiCheatClientTest {
         // the gestures were sent: nothing is left for the next report
         monitor.onFinish();
         assertTrue(reports.isEmpty());
+    }
+
+    @Test
+    public void commandOutputLongerThanAPipeHoldsIsRead() throws Exception {
+        final String[] out = new String[2];
+        Thread thread = new Thread(() -> {
+            out[0] = CommandUtil.getSingleInstance().exec("head -c 200000 /dev/zero | tr '\\0' a");
+            out[1] = CommandUtil.getSingleInstance().exec("head -c 200000 /dev/zero >&2; echo done");
+        });
+        thread.setDaemon(true);
+        thread.start();
+        thread.join(20_000);
+        assertEquals(200000, out[0] == null ? -1 : out[0].length());
+        assertTrue(out[1] != null && out[1].endsWith("done\n"));
     }
 }

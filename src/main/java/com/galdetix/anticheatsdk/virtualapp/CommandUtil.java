@@ -20,18 +20,20 @@ public class CommandUtil {
         BufferedInputStream is = null;
         try {
             // The command is written to a plain shell's stdin rather than passed to exec, so pipes
-            // and other shell syntax in it are interpreted.
-            proc = Runtime.getRuntime().exec("sh");
+            // and other shell syntax in it are interpreted. Its stderr joins stdout, so output on
+            // either can't fill an unread pipe and stall the shell.
+            proc = new ProcessBuilder("sh").redirectErrorStream(true).start();
             dos = new BufferedOutputStream(proc.getOutputStream());
             is = new BufferedInputStream(proc.getInputStream());
             dos.write(command.getBytes());
             dos.write('\n');
             dos.flush();
             // Closing stdin here sends end of input, so the shell exits once the command finishes;
-            // without it waitFor would block forever.
+            // without it waitFor would block forever. The output is read to its end first, as the
+            // shell can't finish while the pipe it writes to is full.
             dos.close();
-            proc.waitFor();
             strRet = getStrFromBufferInputSteam(is);
+            proc.waitFor();
         } catch (Exception e) {
         } finally {
             if (null != dos) {
@@ -88,7 +90,7 @@ public class CommandUtil {
                     // multi-byte character split across two reads can come out garbled.
                     result.append(new String(buffer, 0, len));
                 }
-            } while (len >= bufferSize);
+            } while (len > 0);
         } catch (Exception ignore) {
             ignore.printStackTrace();
         }
