@@ -15,6 +15,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.GatewayAuthRoutes;
 import stubserver.StandInServer;
@@ -67,5 +69,28 @@ public class CarrierLoginTest {
             System.setProperty(StandInServer.OVERRIDE_PROPERTY, base);
         }
         assertEquals("[csrf 32, failed]", events.toString());
+    }
+
+    @Test
+    public void csrfFetchFailsOnAnHtmlAnswerAndOnAnHttpError() throws Exception {
+        StandInServer.start();
+        String base = System.getProperty(StandInServer.OVERRIDE_PROPERTY);
+        // a page that is not JSON, then a path the server doesn't have (HTTP 404)
+        for (String path : new String[]{"/proverb/privacy.html", "/missing"}) {
+            final CountDownLatch failed = new CountDownLatch(1);
+            System.setProperty(StandInServer.OVERRIDE_PROPERTY, base + path);
+            try {
+                RequestDispatcher.a(RuntimeEnvironment.getApplication()).a(new CsrfTokenCallback() {
+                    @Override public void onSuccess(String csrf) {
+                    }
+                    @Override public void onFailed() {
+                        failed.countDown();
+                    }
+                }, "2.12.1");
+                assertTrue(path, failed.await(10, TimeUnit.SECONDS));
+            } finally {
+                System.setProperty(StandInServer.OVERRIDE_PROPERTY, base);
+            }
+        }
     }
 }

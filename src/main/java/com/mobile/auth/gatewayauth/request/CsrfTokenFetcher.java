@@ -1,6 +1,7 @@
 package com.mobile.auth.gatewayauth.request;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.mobile.auth.gatewayauth.CsrfTokenCallback;
 import com.mobile.auth.gatewayauth.model.CSRFTokenRB;
 import com.mobile.auth.gatewayauth.model.UStruct;
@@ -9,8 +10,8 @@ import com.mobile.auth.gatewayauth.model.VaildRequest;
 import java.io.IOException;
 
 /**
- * Fetches a CSRF token on a worker thread. It always records the attempt through the dispatcher
- * before notifying the callback.
+ * Fetches a CSRF token on a worker thread. It records each answered attempt through the
+ * dispatcher before notifying the callback.
  */
 final class CsrfTokenFetcher implements Runnable {
 
@@ -46,7 +47,12 @@ final class CsrfTokenFetcher implements Runnable {
             // The duration is wall-clock now minus the parsed start time. For example, a start at
             // 1000 ms and a current time of 1250 ms give "250".
             model.setWholeMS(String.valueOf(System.currentTimeMillis() - com.mobile.auth.gatewayauth.utils.TimeUtils.parseTime(model.getStartTime())));
-            CSRFTokenRB root = JSON.parseObject(result, CSRFTokenRB.class);
+            CSRFTokenRB root;
+            try {
+                root = JSON.parseObject(result, CSRFTokenRB.class);
+            } catch (JSONException e) {
+                root = null;
+            }
             // An unparseable response or a missing response or result counts as failure. The raw
             // text is kept as the fail reason.
             if (root == null || root.getAlibaba_aliqin_pns_csrf_token_response() == null || root.getAlibaba_aliqin_pns_csrf_token_response().getResult() == null) {
@@ -74,8 +80,9 @@ final class CsrfTokenFetcher implements Runnable {
                 callback.onSuccess(root.getAlibaba_aliqin_pns_csrf_token_response().getResult().getModule().getCsrf());
             }
         } catch (IOException e) {
-            // IO errors are only printed. In that case neither onSuccess nor onFailed is called.
+            // An IO error sends no report; it is printed and the caller is told it failed.
             e.printStackTrace();
+            callback.onFailed();
         }
     }
 }
