@@ -5,9 +5,8 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
-import java.util.Collections;
-import java.util.HashMap;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * Turns Activity lifecycle callbacks into app foreground and background events for registered
@@ -42,8 +41,9 @@ public class PermissionMonitor implements Application.ActivityLifecycleCallbacks
 
 
     private PermissionMonitor() {
-        // Listeners are held in a hash-based set, so each one is registered only once.
-        mActLifeListenerSet = Collections.newSetFromMap(new HashMap<IMobActLifeListener, Boolean>());
+        // Listeners are held in a set, so each one is registered only once; it is copied on write,
+        // so a listener may unregister itself (or register another) from a callback.
+        mActLifeListenerSet = new CopyOnWriteArraySet<IMobActLifeListener>();
     }
 
     /**

@@ -44,4 +44,22 @@ public class PermissionMonitorTest {
         Robolectric.buildActivity(Activity.class).setup().pause().stop();
         assertEquals("[foreground, background, foreground, background]", events.toString());
     }
+
+    @Test
+    public void oneShotListenersMayUnregisterThemselves() {
+        PermissionMonitor.init(RuntimeEnvironment.getApplication());
+        final List<String> events = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            PermissionMonitor.getInstance().register(new PermissionMonitor.MobActLifeListenerAdapter() {
+                @Override
+                public void onAppToForeground() {
+                    events.add("foreground");
+                    PermissionMonitor.getInstance().unregister(this);
+                }
+            });
+        }
+        Robolectric.buildActivity(Activity.class).setup().pause().stop();
+        Robolectric.buildActivity(Activity.class).setup().pause().stop();
+        assertEquals("[foreground, foreground]", events.toString());
+    }
 }
