@@ -91,11 +91,10 @@ public class QqLogin implements ThirdPartLoginInterface {
     private IUiListener uiListener = new IUiListener() {
         @Override
         public void onComplete(Object o) {
-            // Calls toString on o, so a null result would throw here before the type check below.
-            UcLog.i("QQ授权 onComplete----> " + o.toString());
+            UcLog.i("QQ授权 onComplete----> " + o);
 
-            // Anything other than a JSONObject carries no token, so it is treated as QQ being
-            // unavailable.
+            // Anything other than a JSONObject, null included, carries no token, so it is treated
+            // as QQ being unavailable.
             if (!(o instanceof JSONObject)) {
                 if (callback != null) {
                     UcLoginStatisticsUtils.sendLoginPageEvent("qqlogin", "qq", "unavailable");
@@ -155,9 +154,11 @@ public class QqLogin implements ThirdPartLoginInterface {
             request.execute(new ThirdPartLoginResultCallback() {
                 @Override
                 public void onResponse(LoginModelV2 model) {
-                    // A null model ends the flow with no callback at all, so the caller sees
-                    // neither success nor failure.
+                    // A null model ends the flow as a failure with the local code -1.
                     if (model == null) {
+                        if (callback != null) {
+                            callback.onFailed(-1, true);
+                        }
                         return;
                     }
 
