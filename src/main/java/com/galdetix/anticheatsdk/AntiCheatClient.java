@@ -17,7 +17,7 @@ public class AntiCheatClient {
 
     @SuppressLint("StaticFieldLeak")
     private static Context sContext;
-    private static JSONObject sEnvParams;
+    private static volatile JSONObject sEnvParams;
     private static boolean sIsDebug = false;
     private static EventReporter sReporter;
     private static VirtualApkChecker sVirtualApkChecker;
@@ -44,12 +44,14 @@ public class AntiCheatClient {
             boolean hasXposed = XPosedChecker.tryShutdownXposed();
             String opPackageName = OpPackageNameChecker.getOpPackageName(sContext);
 
-            sEnvParams = new JSONObject();
-            sEnvParams.put("xposed", hasXposed ? "1" : "0");
-            sEnvParams.put("virtualApp", !hasVirtualApk ? "0" : "1");
-            sEnvParams.put("opPackageName", TextUtils.isEmpty(opPackageName) ? "unknow" : opPackageName);
-            sEnvParams.put("swipetype", JSONObject.NULL);
-            sEnvParams.put("extra", JSONObject.NULL);
+            // filled before it is shared, so getEnvParams never returns a half-filled object
+            JSONObject envParams = new JSONObject();
+            envParams.put("xposed", hasXposed ? "1" : "0");
+            envParams.put("virtualApp", !hasVirtualApk ? "0" : "1");
+            envParams.put("opPackageName", TextUtils.isEmpty(opPackageName) ? "unknow" : opPackageName);
+            envParams.put("swipetype", JSONObject.NULL);
+            envParams.put("extra", JSONObject.NULL);
+            sEnvParams = envParams;
 
             if (sReporter != null) {
                 sReporter.onReport(sEnvParams);

@@ -24,14 +24,10 @@ class EnvDelegate {
 
     /**
      * Creating CoreDataStore the first time reads preferences, so PreferenceStore has to be usable
-     * before the first register.
+     * before the first register. A failure is left to EnvSwitcher.register, which logs it.
      */
     static void register(String projectName, String key) {
-        try {
-            CoreDataStore.getInstance().addProject(projectName, key);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        CoreDataStore.getInstance().addProject(projectName, key);
     }
 
     static String getProjectEnv(String key) {

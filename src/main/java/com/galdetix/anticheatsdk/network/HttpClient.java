@@ -129,6 +129,7 @@ public class HttpClient {
 
         // 如果http的状态码不属于成功的状态码范围
         if (code < HttpURLConnection.HTTP_OK || code >= HttpURLConnection.HTTP_MULT_CHOICE) {
+            response.close();
             callError(code, null, callback);
             return;
         }
@@ -146,6 +147,7 @@ public class HttpClient {
             final String decrypt = Des3Util.decrypt(body.string());
             callSuccess(decrypt, callback);
         } else {
+            response.close();
             callSuccess(null, callback);
         }
     }

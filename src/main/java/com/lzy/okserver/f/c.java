@@ -20,7 +20,7 @@ public class c {
     private static final int d = 1;
 
     private int a = 1;
-    private XExecutor b;
+    private volatile XExecutor b;
 
     /**
      * 获取线程池

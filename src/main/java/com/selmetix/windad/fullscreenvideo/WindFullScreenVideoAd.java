@@ -37,7 +37,7 @@ import java.util.Map;
  */
 public class WindFullScreenVideoAd implements LifecycleListener, WindAdRequestLoadLister, WindAdRequestProxy, WindAdRequestShowLister, WindVideoAdBridgeInitListener {
 
-    private static WindFullScreenVideoAd instance;
+    private static volatile WindFullScreenVideoAd instance;
     private static Handler mainHandler;
     private WindFullScreenVideoAdListener listener;
     private boolean loading = false;

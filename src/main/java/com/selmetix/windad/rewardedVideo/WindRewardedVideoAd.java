@@ -33,7 +33,7 @@ import java.util.Map;
 public class WindRewardedVideoAd
         implements LifecycleListener,
         WindAdRequestController.WindAdRequestLoadLister, WindAdRequestController.WindAdRequestProxy, WindAdRequestController.WindAdRequestShowLister, WindVideoAdBridge.WindVideoAdBridgeInitListener {
-    private static WindRewardedVideoAd instance;
+    private static volatile WindRewardedVideoAd instance;
 
     private static Handler mainHandler;
 
@@ -64,7 +64,7 @@ public class WindRewardedVideoAd
 
 
     /**
-     * Double-checked singleton creation. The field is not volatile.
+     * Double-checked singleton creation; the field is volatile, so no thread sees it half built.
      */
     public static WindRewardedVideoAd sharedInstance() {
         if (instance == null)
