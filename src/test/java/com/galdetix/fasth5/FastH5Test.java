@@ -6,19 +6,25 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.MutableContextWrapper;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
 import com.galdetix.fasth5.cache.CacheManager;
 import com.galdetix.fasth5.cache.DiskCache;
+import com.galdetix.fasth5.cache.MarkableInputStream;
 import com.galdetix.fasth5.core.SdkInitializer;
 import com.galdetix.fasth5.core.WebSource;
 import com.galdetix.fasth5.core.WebViewPool;
 import com.galdetix.fasth5.g.cloud.CloudController;
 import com.galdetix.fasth5.g.config.SdkConfig;
+import com.galdetix.fasth5.g.util.FileUtils;
 import com.galdetix.fasth5.g.util.PrefsUtils;
+import com.galdetix.fasth5.internal.download.DownloadCallback;
+import com.galdetix.fasth5.internal.download.Downloader;
 import com.galdetix.fasth5.internal.download.ResourceDownloader;
 import com.galdetix.fasth5.internal.intercept.WebInterceptor;
 import com.statistic2345.WlbStatistic;
@@ -26,16 +32,23 @@ import com.statistic2345.WlbStatistic;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import stubserver.FastH5Routes;
 import stubserver.StandInServer;
@@ -61,7 +74,7 @@ public class FastH5Test {
         ResourceDownloader.instance = null;
         PrefsUtils.preferences = null;
         CloudController.configCache.clear();
-        CloudController.pendingCount = 0;
+        CloudController.pendingCount.set(0);
         SdkInitializer.hasInitException = false;
         context = RuntimeEnvironment.getApplication();
         StandInServer.start();
@@ -129,6 +142,79 @@ public class FastH5Test {
         pool.recycleWebView(preloaded); // pool full: dropped
         assertEquals(2, pool.webViewQueue.size());
         assertEquals("about:blank", shadowOf(first).getLastLoadedUrl());
+    }
+
+    @Test
+    public void idleWebViewsKeepTheApplicationAndComeBackAtNormalTextSize() {
+        FastH5.init(context, new FastH5Config.Builder().setThreadCount(2).setWebViewCreator(WebView::new).build());
+        WebViewPool pool = WebViewPool.getInstance();
+        WebView view = pool.obtainWebView(Robolectric.buildActivity(Activity.class).get());
+        // the view left in the pool still runs on the Application, not on the Activity
+        assertEquals(context, ((MutableContextWrapper) pool.webViewQueue.peek().getContext()).getBaseContext());
+        pool.recycleWebView(view);
+        assertEquals(100, view.getSettings().getTextZoom());
+    }
+
+    @Test
+    public void cacheFindsByDigestWhatWasSavedForAPageAddress() throws Exception {
+        FastH5.init(context, new FastH5Config.Builder().setWebViewCreator(WebView::new).build());
+        String css = FastH5Routes.FILES.get("css/app.css");
+        WebSource source = new WebSource();
+        source.setMd5(md5Of("css/app.css"));
+        source.setInputStream(new MarkableInputStream(new ByteArrayInputStream(css.getBytes(StandardCharsets.UTF_8))));
+        CacheManager.saveWebSource(base + "css/app.css", source, false);
+        assertEquals(css, read(CacheManager.getWebSource(base + "css/app.css", md5Of("css/app.css")).getInputStream()));
+    }
+
+    @Test
+    public void requestsWaitingOnOneDownloadEachGetTheWholeBody() throws Exception {
+        FastH5.init(context, new FastH5Config.Builder().setWebViewCreator(WebView::new).build());
+        ResourceDownloader resources = ResourceDownloader.getInstance();
+        Downloader network = resources.downloader;
+        // the download goes out once both requests wait on it, as when two WebViews ask at once
+        resources.downloader = url -> {
+            try {
+                await(() -> waiting(resources, url) == 2);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return network.download(url);
+        };
+        List<WebSource> sources = Collections.synchronizedList(new ArrayList<>());
+        DownloadCallback callback = new DownloadCallback() {
+            @Override
+            public void onSuccess(WebSource webSource) {
+                sources.add(webSource);
+            }
+
+            @Override
+            public void onFail() {
+            }
+        };
+        resources.download(md5Of("css/app.css"), base + "css/app.css", callback, true, true);
+        resources.download(md5Of("css/app.css"), base + "css/app.css", callback, true, true);
+        await(() -> sources.size() == 2);
+        assertEquals(FastH5Routes.FILES.get("css/app.css"), read(sources.get(0).getInputStream()));
+        assertEquals(FastH5Routes.FILES.get("css/app.css"), read(sources.get(1).getInputStream()));
+    }
+
+    @Test
+    public void unzipMakesTheFoldersTheArchiveOnlyNames() throws Exception {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("css/app.css"));
+            out.write("#app {}".getBytes(StandardCharsets.UTF_8));
+        }
+        File dest = new File(context.getCacheDir(), "unzipped");
+        assertTrue(FileUtils.unzip(new ByteArrayInputStream(zip.toByteArray()), dest.getPath()));
+        assertEquals("#app {}", read(new File(dest, "css/app.css")));
+    }
+
+    private static int waiting(ResourceDownloader resources, String url) {
+        synchronized (resources.callbacksByUrl) {
+            List<DownloadCallback> callbacks = resources.callbacksByUrl.get(url);
+            return callbacks == null ? 0 : callbacks.size();
+        }
     }
 
     private static boolean cached(String md5) {

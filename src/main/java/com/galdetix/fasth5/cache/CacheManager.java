@@ -27,7 +27,8 @@ public class CacheManager {
             Logger2.info("CacheManage", "saveWebSource url or webSource may be null or empty");
             return;
         }
-        DiskCache.getInstance().saveWebSourceToDisk(url, webSource, isUseInterceptorResult);
+        // 以资源md5为key保存，与getWebSource的查找一致
+        DiskCache.getInstance().saveWebSourceToDisk(webSource.getMd5(), webSource, isUseInterceptorResult);
     }
 
     public static void clearCache() {

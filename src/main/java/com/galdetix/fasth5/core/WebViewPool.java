@@ -150,13 +150,12 @@ public class WebViewPool {
         if (webViewQueue == null) {
             this.maxPoolSize = poolMaxSize;
             this.webViewCreator = fastWebViewCreator;
-            // All preloaded WebViews share one wrapper, so rebinding one in obtainWebView changes
-            // the base context of every idle one.
-            MutableContextWrapper mutableContext = new MutableContextWrapper(context);
+            // Each preloaded WebView gets its own wrapper, so rebinding one in obtainWebView leaves
+            // the idle ones on the application context.
             webViewQueue = new LinkedBlockingQueue<>(poolMaxSize);
             WebView mWebView;
             for (int i = 0; i < poolMaxSize; i++) {
-                mWebView = webViewCreator.create(mutableContext);
+                mWebView = webViewCreator.create(new MutableContextWrapper(context));
                 webViewQueue.add(mWebView);
             }
         } else {
@@ -197,7 +196,7 @@ public class WebViewPool {
         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
         webView.getSettings().setLoadWithOverviewMode(false);//不缩放至屏幕的大小
 
-        webView.getSettings().setTextZoom(200);
+        webView.getSettings().setTextZoom(100);
         // Loaded last, after settings are reset, so the reused view starts on a blank page.
         webView.loadUrl("about:blank");
     }

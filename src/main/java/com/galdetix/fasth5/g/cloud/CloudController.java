@@ -18,6 +18,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Pattern;
 
 import org.json.JSONObject;
@@ -29,10 +30,9 @@ import org.json.JSONObject;
 public class CloudController {
 
     /**
-     * Number of fetch tasks still running; it is not atomic and is changed from worker threads
-     * without a lock.
+     * Number of fetch tasks still running; atomic, since worker threads count it down at once.
      */
-    public static int pendingCount;
+    public static final AtomicInteger pendingCount = new AtomicInteger();
     public static final Map<String, CloudConfig> configCache = new HashMap<>();
 
     /**
@@ -44,11 +44,11 @@ public class CloudController {
             return;
         }
 
-        if (pendingCount != 0) {
+        if (pendingCount.get() != 0) {
             return; // 正在更新中,就不再更新了
         }
         List<String> urls = SdkConfig.getInstance().getConfigUrls();
-        pendingCount = urls.size();
+        pendingCount.set(urls.size());
         for (final String url : urls) {
             TaskExecutor.execute(() -> {
 
@@ -70,7 +70,7 @@ public class CloudController {
 
                 // Runs after success and after failure alike, so a failing URL does not block
                 // later rounds.
-                pendingCount--;
+                pendingCount.decrementAndGet();
             });
         }
     }

@@ -61,6 +61,8 @@ public class FileUtils {
                     File destFile = new File(destDir + File.separator + entry.getName());
                     // Files that already exist are not overwritten.
                     if (!destFile.exists()) {
+                        // the archive may hold no entry of its own for the file's folder
+                        destFile.getParentFile().mkdirs();
                         try (FileOutputStream output = new FileOutputStream(destFile)) {
                             int len;
                             while ((len = zis.read(buffer)) != -1) {

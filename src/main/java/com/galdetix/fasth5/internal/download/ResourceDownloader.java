@@ -98,14 +98,18 @@ public class ResourceDownloader {
             int totalCount = downloadResult.getContentLength() + md5.getBytes().length;
             Logger2.info("Downloader", "totalCount:" + totalCount);
             webSource.setByteCount(totalCount);
-            // Wrapped in MarkableInputStream before caching; every callback receives this same
-            // WebSource and stream instance.
+            // Wrapped in MarkableInputStream before caching; the first callback, whose request
+            // downloaded it, receives this WebSource and stream.
             webSource.setInputStream(new MarkableInputStream(downloadResult.getStream()));
             CacheManager.saveWebSource(md5, webSource, isSaveMemory);
             if (callbackList != null) {
+                boolean first = true;
                 for (DownloadCallback callback : callbackList) {
                     EventReporter2.reportEvent("res_dl_success");
-                    callback.onSuccess(webSource);
+                    // a stream serves one reader: each further callback reads its own from the cache
+                    WebSource cached = first ? null : CacheManager.getWebSource(url, md5);
+                    first = false;
+                    callback.onSuccess(cached != null ? cached : webSource);
                     Logger2.info("Downloader", "thread:" + Thread.currentThread().getName() + " downloadResource success size:" + callbackList.size() + " url:" + url);
                 }
             }
