@@ -57,10 +57,13 @@ public class ConfigLoader {
             StringBuilder stringBuilder = new StringBuilder();
             String buffStr;
             // readLine drops line breaks; JSON parsing does not need them.
-            while ((buffStr = bufferedReader.readLine()) != null) {
-                stringBuilder.append(buffStr);
+            try {
+                while ((buffStr = bufferedReader.readLine()) != null) {
+                    stringBuilder.append(buffStr);
+                }
+            } finally {
+                inputStream.close();
             }
-            inputStream.close();
             resBody = stringBuilder.toString();
 
             //保存Last-Modified,并将响应缓存在本地

@@ -44,8 +44,8 @@ public class AppUtils {
             return null;
         }
         StringBuilder res = new StringBuilder();
-        try {
-            BufferedReader in = new BufferedReader(new InputStreamReader(inputStream));
+        // closing the reader closes inputStream too, also when a read fails
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(inputStream))) {
             String line;
             while ((line = in.readLine()) != null) {
                 res.append(line);
@@ -53,8 +53,6 @@ public class AppUtils {
                     break;
                 }
             }
-            inputStream.close();
-            in.close();
         } catch (IOException e) {
             e.printStackTrace();
             Logger2.info("inputStreamToString has exception");

@@ -27,6 +27,7 @@ public class HttpUrlConnectionDownloader implements Downloader {
         if (!TextUtils.isEmpty(url)) {
             Logger2.info(tag, "thread:" + Thread.currentThread().getName() + " download url:" + url);
             DownloadResult result = new DownloadResult();
+            HttpURLConnection connection = null;
             try {
                 URL httpUrl = new URL(url);
                 // 设置了server.override（如http://127.0.0.1:PORT）时，请求改发到该服务，路径不变
@@ -34,7 +35,6 @@ public class HttpUrlConnectionDownloader implements Downloader {
                 if (!TextUtils.isEmpty(override)) {
                     httpUrl = new URL(override + httpUrl.getFile());
                 }
-                HttpURLConnection connection;
                 if (httpUrl.toURI().getScheme().equals("https")) {
                     // platform certificate and hostname checks apply
                     connection = (HttpsURLConnection) httpUrl.openConnection();
@@ -91,6 +91,10 @@ public class HttpUrlConnectionDownloader implements Downloader {
             } catch (Exception e) {
                 Logger2.info(tag, "download has exception");
                 e.printStackTrace();
+                // also closes a response stream already opened
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
         } else {
             Logger2.info(tag, "download url is null or empty");
