@@ -24,10 +24,14 @@ class EnvDelegate {
 
     /**
      * Creating CoreDataStore the first time reads preferences, so PreferenceStore has to be usable
-     * before the first register. A failure is left to EnvSwitcher.register, which logs it.
+     * before the first register.
      */
     static void register(String projectName, String key) {
-        CoreDataStore.getInstance().addProject(projectName, key);
+        try {
+            CoreDataStore.getInstance().addProject(projectName, key);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     static String getProjectEnv(String key) {

@@ -114,9 +114,11 @@ public class WechatLoginActivity extends Activity implements IWXAPIEventHandler 
         request.execute(new ThirdPartLoginResultCallback() {
             @Override
             public void onResponse(LoginModelV2 loginModel) {
-                // A null model neither notifies the callback nor finishes, leaving this activity
-                // open.
-                if (loginModel != null) {
+                // A null model is a failure with the local code -1, and the activity finishes.
+                if (loginModel == null) {
+                    callback.onFailed(-1, true);
+                    finish();
+                } else {
                     if (!TextUtils.isEmpty(loginModel.bindPhone)) {
                         callback.onBindPhone("weixin",
                                 loginModel.bindPhone, loginModel.info);

@@ -95,8 +95,9 @@ public class WechatLoginRespHandler {
         request.execute(new ThirdPartLoginResultCallback() {
             @Override
             public void onResponse(LoginModelV2 loginModel) {
-                // A null model ends the flow with no callback, so the caller never hears a result.
+                // A null model ends the flow as a failure with the local code -1.
                 if (loginModel == null) {
+                    callback.onFailed(-1, true);
                     return;
                 }
 
