@@ -49,6 +49,19 @@ public class BaseActivity2 extends FragmentActivity {
         }
     }
 
+    /**
+     * Registers a receiver that only the app's own broadcasts reach; the platform offers that from
+     * API 33 on.
+     */
+    public static void registerAppReceiver(Context context, BroadcastReceiver receiver,
+            IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter);
+        }
+    }
+
     private void configureStatusBar() {
         StatusBarUtil.setup(this, true);
     }
@@ -59,12 +72,7 @@ public class BaseActivity2 extends FragmentActivity {
         configureStatusBar();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.usercenter.loginsuccess");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            // only the app's own broadcasts reach it
-            registerReceiver(this.loginSuccessReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(this.loginSuccessReceiver, intentFilter);
-        }
+        registerAppReceiver(this, this.loginSuccessReceiver, intentFilter);
         initClipboardManager(getApplicationContext());
     }
 

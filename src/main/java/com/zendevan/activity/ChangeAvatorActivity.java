@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
@@ -13,6 +12,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.zendevan.BaseActivity2;
 import com.zendevan.ClickThrottle;
 import com.zendevan.LoadingDialogHelper;
 import com.zendevan.R;
@@ -208,12 +208,7 @@ public class ChangeAvatorActivity extends FragmentActivity implements View.OnCli
         filter.addAction("com.usercenter.loginsuccess");
         // Paired with unregisterReceiver in onDestroy; registering anywhere else would leave the
         // receiver unbalanced.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            // only the app's own broadcasts reach it
-            registerReceiver(this.loginSuccessReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(this.loginSuccessReceiver, filter);
-        }
+        BaseActivity2.registerAppReceiver(this, this.loginSuccessReceiver, filter);
 
         trackEvent("", "show");
 
