@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -42,6 +43,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -123,7 +125,9 @@ public class UserCenterLoginTest {
         assertTrue(UserCenterConfig.isUnionLoginEnable());
     }
 
+    /** In a plain Application: the app's own start-up fetch would race the saved config. */
     @Test
+    @Config(application = Application.class)
     public void cachedCloudConfigIsFetchedAgainOnlyWhenItIsOld() {
         UcHost.init(false);
         await(() -> !DataUtil.getString(app(), "loginConfig").isEmpty());
