@@ -38,18 +38,18 @@ public class NotWifiDialogMaker implements INotWifiDialogMaker {
 
             // The shadow radius and y offset are both 2dp, converted to pixels for the device
             // density.
-            int c = ScreenUtils.dp2px(view.getContext(), 2);
+            int shadowPx = ScreenUtils.dp2px(view.getContext(), 2);
             if(cancelButton != null) {
-                cancelButton.setShadowLayer(c, 0, c, ContextCompat.getColor(view.getContext(), R.color.color_CB5800));
+                cancelButton.setShadowLayer(shadowPx, 0, shadowPx, ContextCompat.getColor(view.getContext(), R.color.color_CB5800));
             }
             if(confirmButton != null) {
-                confirmButton.setShadowLayer(c, 0, c, ContextCompat.getColor(view.getContext(), R.color.color_627B8F));
+                confirmButton.setShadowLayer(shadowPx, 0, shadowPx, ContextCompat.getColor(view.getContext(), R.color.color_627B8F));
             }
 
             // This is the same iv_head view as titleView, looked up again.
             TextView tvTitle = view.findViewById(R.id.iv_head);
             if(tvTitle != null) {
-                tvTitle.setShadowLayer(c, 0, c, ContextCompat.getColor(view.getContext(), R.color.color_BD5F1D));
+                tvTitle.setShadowLayer(shadowPx, 0, shadowPx, ContextCompat.getColor(view.getContext(), R.color.color_BD5F1D));
             }
 
         }

@@ -32,14 +32,14 @@ public class UpgradeDialogMaker implements IUpgradeDialogMaker {
             downloadFinishView = view.findViewById(R.id.tv_download_finish);
 
             // The shadow radius and y offset are both 2dp in pixels.
-            int c = ScreenUtils.dp2px(view.getContext(), 2);
+            int shadowPx = ScreenUtils.dp2px(view.getContext(), 2);
             if(confirmButton != null) {
-                confirmButton.setShadowLayer(c, 0, c, ContextCompat.getColor(view.getContext(), R.color.color_3E9C4E));
+                confirmButton.setShadowLayer(shadowPx, 0, shadowPx, ContextCompat.getColor(view.getContext(), R.color.color_3E9C4E));
             }
 
             TextView tvTitle = view.findViewById(R.id.iv_head);
             if(tvTitle != null) {
-                tvTitle.setShadowLayer(c, 0, c, ContextCompat.getColor(view.getContext(), R.color.color_BD5F1D));
+                tvTitle.setShadowLayer(shadowPx, 0, shadowPx, ContextCompat.getColor(view.getContext(), R.color.color_BD5F1D));
             }
         }
     }

@@ -168,7 +168,7 @@ public class ScreenUtils {
             };
             int len = viewNames.length;
             Field viewField;
-            Object obj;
+            Object fieldValue;
             // The loop stops at the first view that belongs to another context, so later fields
             // are left untouched even if they hold this context's views.
             for (int i = 0; i < len; i++) {
@@ -177,9 +177,9 @@ public class ScreenUtils {
                 if (!viewField.isAccessible()) {
                     viewField.setAccessible(true);
                 }
-                obj = viewField.get(imm);
-                if (obj != null && obj instanceof View) {
-                    if (((View) obj).getContext() != context) {
+                fieldValue = viewField.get(imm);
+                if (fieldValue != null && fieldValue instanceof View) {
+                    if (((View) fieldValue).getContext() != context) {
                         break;
                     }
                     viewField.set(imm, null);
