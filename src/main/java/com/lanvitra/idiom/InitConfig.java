@@ -22,7 +22,7 @@ public class InitConfig {
     public static String xqDownloadUrl;
     public static String exchangeDeeplink;
 
-    public static void requestInitConfig2() {
+    public static void requestInitConfig() {
         NetworkApi.create(ProverbApi.class).requestInitConfig().enqueue(new Callback<BaseEntity<InitConfigEntity>>() {
             @Override
             public void onResponse(Call<BaseEntity<InitConfigEntity>> call, Response<BaseEntity<InitConfigEntity>> response) {

@@ -39,7 +39,7 @@ public class InitConfigTest {
     public void unreachableServerLeavesTheRequestUndone() throws Exception {
         // a port nothing listens on
         System.setProperty(StandInServer.OVERRIDE_PROPERTY, "http://127.0.0.1:9");
-        InitConfig.requestInitConfig2();
+        InitConfig.requestInitConfig();
         waitForAnswer();
         assertFalse(InitConfig.initRequestDone);
         assertTrue(InitConfig.needLogin);

@@ -12,7 +12,7 @@ import com.galdetix.proverb.lib.base.BaseActivity;
 import com.galdetix.proverb.lib.feedback.DiagnosticsLogger;
 import com.galdetix.proverb.lib.upgrade.UpgradeHelper;
 import com.galdetix.proverb.lib.user.UserManager;
-import com.galdetix.proverb.lib.utils.ToastUtils2;
+import com.galdetix.proverb.lib.utils.ToastUtils;
 import com.lanvitra.idiom.R;
 import com.zensanor.appInfo.AppInfoManager;
 
@@ -59,7 +59,7 @@ public class SettingActivity extends BaseActivity {
         logout.setOnClickListener(v -> {
             StatisticManager.trackEvent(EventNames.setupLogout);
             UserManager.logout();
-            ToastUtils2.showToastResId(getApplicationContext(), R.string.setting_logout_done);
+            ToastUtils.showToastResId(getApplicationContext(), R.string.setting_logout_done);
             finish();
         });
     }

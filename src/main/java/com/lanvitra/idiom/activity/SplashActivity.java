@@ -18,7 +18,7 @@ import com.galdetix.proverb.lib.permission.ProverbPermissionManager;
 import com.galdetix.proverb.lib.user.UserManager;
 import com.galdetix.proverb.lib.utils.AppInfo;
 import com.galdetix.proverb.lib.utils.LogUtils;
-import com.galdetix.proverb.lib.utils.NetworkUtils2;
+import com.galdetix.proverb.lib.utils.NetworkUtils;
 import com.galdetix.proverb.lib.webview.WebActivity;
 import com.lanvitra.idiom.InitConfig;
 import com.lanvitra.idiom.R;
@@ -95,7 +95,7 @@ public class SplashActivity extends BaseActivity implements IPermissionCallback 
         } else {
             //未登录，按网络状态与初始化配置决定加载web或打开登录页
             UserManager.markLoginExpired();
-            if (NetworkUtils2.isNetworkConnected() &&
+            if (NetworkUtils.isNetworkConnected() &&
                     (!InitConfig.initRequestDone || !InitConfig.needLogin)) {
                 WebActivity.start(SplashActivity.this, indexUrl, ProverbWebActivity.class);
             } else {
@@ -175,7 +175,7 @@ public class SplashActivity extends BaseActivity implements IPermissionCallback 
             //开屏广告
             loadSplashAd();
             //请求初始化配置接口
-            InitConfig.requestInitConfig2();
+            InitConfig.requestInitConfig();
         } else {
             //用户拒绝权限 ,关闭软件
             finish();

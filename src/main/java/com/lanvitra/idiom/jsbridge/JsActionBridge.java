@@ -19,11 +19,11 @@ import com.galdetix.proverb.lib.network.NetworkApi;
 import com.galdetix.proverb.lib.trrs.TrrsReporter;
 import com.galdetix.proverb.lib.user.UserManager;
 import com.galdetix.proverb.lib.utils.LogUtils;
-import com.galdetix.proverb.lib.utils.NetworkUtils2;
+import com.galdetix.proverb.lib.utils.NetworkUtils;
 import com.galdetix.proverb.lib.utils.RsaUtils;
 import com.galdetix.proverb.lib.utils.SPUtils;
 import com.galdetix.proverb.lib.utils.ScreenUtils;
-import com.galdetix.proverb.lib.utils.ToastUtils2;
+import com.galdetix.proverb.lib.utils.ToastUtils;
 import com.galdetix.proverb.lib.webview.NativeChildWebView;
 import com.galdetix.proverb.lib.webview.WebActivity;
 import com.galdetix.proverb.lib.widget.TwoBtnDialog;
@@ -496,7 +496,7 @@ public class JsActionBridge {
     private String showToast(@NonNull JSONObject params) throws JSONException {
         String content = params.optString("content");
         if (!TextUtils.isEmpty(content)) {
-            ToastUtils2.showToast(AppInitializer.application, content);
+            ToastUtils.showToast(AppInitializer.application, content);
         }
         JSONObject result = new JSONObject();
         result.put("code", codeOk);
@@ -711,8 +711,8 @@ public class JsActionBridge {
             @Override
             public void onRightClick(View view) {
                 twoBtnDialog.dismiss();
-                if (NetworkUtils2.isWifiConnected()) {
-                    ToastUtils2.showToastResId(activity, R.string.download_xq_app);
+                if (NetworkUtils.isWifiConnected()) {
+                    ToastUtils.showToastResId(activity, R.string.download_xq_app);
                     DownloadHelper.startDownload(activity, InitConfig.xqDownloadUrl);
                     StatisticManager.trackEvent("downloadxq");
                     TrrsReporter.report("downloadxq");
@@ -818,7 +818,7 @@ public class JsActionBridge {
             @Override
             public void onRightClick(View view) {
                 twoBtnDialog.dismiss();
-                ToastUtils2.showToastResId(activity, R.string.download_xq_app);
+                ToastUtils.showToastResId(activity, R.string.download_xq_app);
                 DownloadHelper.startDownload(activity, InitConfig.xqDownloadUrl);
                 StatisticManager.trackEvent("downloadxq");
                 TrrsReporter.report("downloadxq");

@@ -109,7 +109,7 @@ public class PageAdExchangeMusicTest extends HomePageTest {
 
     @Test
     public void exchangeAppNotInstalledIsOfferedDownloadedAndHandedToTheInstallerAndOpensWhenInstalled() throws Exception {
-        InitConfig.requestInitConfig2();
+        InitConfig.requestInitConfig();
         await(() -> InitConfig.initRequestDone);
         wifi(false);
         assertEquals(411, page.call("jsx_ActionExchange", "{}").getInt("code"));

@@ -100,7 +100,7 @@ public class RequestParams {
             device.put("network", DeviceInfo.getNetworkTypeCode());
             device.put("operator", DeviceInfo.getOperatorType(AppInitializer.application));
             device.put("imsi", DeviceInfo.getImsiOrOperator());
-            device.put("ip", DeviceInfo.getIpAddress2(AppInitializer.application));
+            device.put("ip", DeviceInfo.getIpAddress(AppInitializer.application));
             WlbLocationUtils.WlbLocation wlbLocation = WlbLocationUtils.getLastLocation(AppInitializer.application);
             // A missing location sends empty strings, so lon and lat may be text or numbers.
             device.put("lon", (wlbLocation == null) ? "" : wlbLocation.getLongitude());

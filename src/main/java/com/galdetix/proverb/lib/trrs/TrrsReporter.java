@@ -7,7 +7,7 @@ import com.common2345.http.client.HttpClientManager;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.galdetix.proverb.lib.utils.LogUtils;
-import com.galdetix.proverb.lib.utils.NetworkUtils2;
+import com.galdetix.proverb.lib.utils.NetworkUtils;
 import com.galdetix.proverb.lib.utils.SPUtils;
 
 import java.util.Map;
@@ -48,7 +48,7 @@ public class TrrsReporter {
     public static void report(final String action) {
         final JsonObject body = TrrsRequestBuilder.buildRequest(action);
         // When offline, the event is stored without any attempt to send it.
-        if (!NetworkUtils2.isNetworkConnected()) {
+        if (!NetworkUtils.isNetworkConnected()) {
             saveFailedEvent(body);
             return;
         }
@@ -71,7 +71,7 @@ public class TrrsReporter {
     }
 
     public static void resendFailedEvents() {
-        if (!NetworkUtils2.isNetworkConnected()) {
+        if (!NetworkUtils.isNetworkConnected()) {
             return;
         }
         Map<String, ?> map = SPUtils.getAll(FAILED_EVENT_SP_NAME);

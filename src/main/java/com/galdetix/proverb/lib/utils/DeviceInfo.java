@@ -189,7 +189,7 @@ public class DeviceInfo {
      * decodes the int address reported by WifiManager. It returns "" otherwise.
      */
     @SuppressWarnings("deprecation")
-    public static String getIpAddress2(Context context) {
+    public static String getIpAddress(Context context) {
         if (context == null)
             return "";
 
@@ -638,7 +638,7 @@ public class DeviceInfo {
         // even if the imei or oaid becomes readable later.
         cachedUid = spUtils.getString("uid", "");
         if (TextUtils.isEmpty(cachedUid)) {
-            cachedUid = getDeviceId2();
+            cachedUid = getDeviceId();
 
             // When every source is trivial, the fallback is "#" followed by 14 random digits. The
             // "#" prefix marks a generated id.
@@ -666,7 +666,7 @@ public class DeviceInfo {
      * moves to the next source only while the current one is trivial. The last source is returned
      * even if it is trivial too.
      */
-    private static String getDeviceId2() {
+    private static String getDeviceId() {
         String deviceId = getImei();
 
         if (isTrivialId(deviceId)) {
@@ -741,11 +741,7 @@ public class DeviceInfo {
 
             try {
                 bufferedReader = new BufferedReader(new FileReader("/proc/meminfo"), 8);
-                String str2 = bufferedReader.readLine();
-
-                if (str2 != null) {
-                    line = str2;
-                }
+                line = bufferedReader.readLine();
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {

@@ -6,8 +6,8 @@ import android.net.NetworkInfo;
 
 import com.galdetix.proverb.lib.AppInitializer;
 
-public class NetworkUtils2 {
-    public NetworkUtils2() {
+public class NetworkUtils {
+    public NetworkUtils() {
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-public class ToastUtils2 {
+public class ToastUtils {
 
     public static void showToast(Context context, String s) {
         showToastWithDuration(context, s, Toast.LENGTH_SHORT);

@@ -64,13 +64,13 @@ public class UtilsTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         shadowOf(cm).addNetwork(org.robolectric.shadows.ShadowNetwork.newInstance(7), wifi);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
-        assertTrue(NetworkUtils2.isNetworkConnected());
-        assertTrue(NetworkUtils2.isWifiConnected());
+        assertTrue(NetworkUtils.isNetworkConnected());
+        assertTrue(NetworkUtils.isWifiConnected());
         for (NetworkInfo info : cm.getAllNetworkInfo()) {
             shadowOf(info).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
         }
-        assertFalse(NetworkUtils2.isNetworkConnected());
-        assertFalse(NetworkUtils2.isWifiConnected());
+        assertFalse(NetworkUtils.isNetworkConnected());
+        assertFalse(NetworkUtils.isWifiConnected());
 
         float density = app.getResources().getDisplayMetrics().density;
         assertEquals((int) (20 * density + 0.5f), ScreenUtils.dp2px(app, 20));
