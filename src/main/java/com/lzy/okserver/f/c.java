@@ -15,40 +15,40 @@ public class c {
      * Cap on the core thread count; also used as the pool's maximum size, with a keep-alive of 1
      * hour.
      */
-    private static final int c = 5;
-    private static final TimeUnit e = TimeUnit.HOURS;
-    private static final int d = 1;
+    private static final int MAX_POOL_SIZE = 5;
+    private static final TimeUnit UNIT = TimeUnit.HOURS;
+    private static final int KEEP_ALIVE_TIME = 1;
 
-    private int a = 1;
-    private volatile XExecutor b;
+    private int corePoolSize = 1;
+    private volatile XExecutor executor;
 
     /**
      * 获取线程池
      */
     public XExecutor a() {
-        if (b == null) {
+        if (executor == null) {
             synchronized (c.class) {
-                if (b == null) {
+                if (executor == null) {
                     // The core size is read only here, on first use, so later calls to a(int) do
                     // not change a pool that already exists.
-                    b = new XExecutor(a, c, d, e, new PriorityBlockingQueue<Runnable>(), Executors.defaultThreadFactory(), new ThreadPoolExecutor.AbortPolicy());
+                    executor = new XExecutor(corePoolSize, MAX_POOL_SIZE, KEEP_ALIVE_TIME, UNIT, new PriorityBlockingQueue<Runnable>(), Executors.defaultThreadFactory(), new ThreadPoolExecutor.AbortPolicy());
                 }
             }
         }
-        return b;
+        return executor;
     }
 
     /**
      * 设置线程池的核心线程数,默认为1
      * <p>
      * 注意：
-     * 核心线程数的上限将为 {@link #c}
+     * 核心线程数的上限将为 {@link #MAX_POOL_SIZE}
      * 只能在执行任务前进行设定,执行过程中无法生效
      */
     public void a(int corePoolSize) {
         // Values are clamped into 1..5, for example 0 gives 1 and 8 gives 5.
         if (corePoolSize <= 0) corePoolSize = 1;
-        this.a = corePoolSize > c ? c : corePoolSize;
+        this.corePoolSize = corePoolSize > MAX_POOL_SIZE ? MAX_POOL_SIZE : corePoolSize;
     }
 
     /**
