@@ -22,9 +22,9 @@ public class DislikeWrapper implements TTObDislike {
         if (dialog != null) {
             dialog.a(new n.a_2() {
                 @Override
-                public void a(int i, String s) {
+                public void a(int position, String value) {
                     if (dislikeInteractionCallback != null) {
-                        dislikeInteractionCallback.onSelected(i, s);
+                        dislikeInteractionCallback.onSelected(position, value);
                     }
                 }
 

@@ -198,9 +198,9 @@ public class NativeExpressObAdapter implements TTNativeExpressOb {
                 }
 
                 @Override
-                public void a(int position, String s) {
+                public void a(int position, String value) {
                     if (dislikeCallback != null) {
-                        dislikeCallback.onSelected(position, s);
+                        dislikeCallback.onSelected(position, value);
                     }
                 }
             });

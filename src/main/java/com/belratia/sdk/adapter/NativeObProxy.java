@@ -417,23 +417,23 @@ public class NativeObProxy implements TTNativeOb {
         if (nativeAd != null) {
             nativeAd.a(new u() {
                 @Override
-                public void a(long totalObytes, long currObytes, String fileName, String appName) {
+                public void a(long totalBytes, long currBytes, String fileName, String appName) {
                     if (listener != null) {
-                        listener.onDownloadActive(totalObytes, currObytes, fileName, appName);
+                        listener.onDownloadActive(totalBytes, currBytes, fileName, appName);
                     }
                 }
 
                 @Override
-                public void b(long totalObytes, long currObytes, String fileName, String appName) {
+                public void b(long totalBytes, long currBytes, String fileName, String appName) {
                     if (listener != null) {
-                        listener.onDownloadPaused(totalObytes, currObytes, fileName, appName);
+                        listener.onDownloadPaused(totalBytes, currBytes, fileName, appName);
                     }
                 }
 
                 @Override
-                public void c(long totalObytes, long currObytes, String fileName, String appName) {
+                public void c(long totalBytes, long currBytes, String fileName, String appName) {
                     if (listener != null) {
-                        listener.onDownloadFailed(totalObytes, currObytes, fileName, appName);
+                        listener.onDownloadFailed(totalBytes, currBytes, fileName, appName);
                     }
                 }
 
@@ -445,9 +445,9 @@ public class NativeObProxy implements TTNativeOb {
                 }
 
                 @Override
-                public void a(long totalObytes, String fileName, String appName) {
+                public void a(long totalBytes, String fileName, String appName) {
                     if (listener != null) {
-                        listener.onDownloadFinished(totalObytes, fileName, appName);
+                        listener.onDownloadFinished(totalBytes, fileName, appName);
                     }
                 }
 

@@ -92,37 +92,37 @@ public class RewardVideoAdapter implements TTRewardVideoOb {
                 }
 
                 @Override
-                public void a(long l, long l1, String s, String s1) {
+                public void a(long totalBytes, long currBytes, String fileName, String appName) {
                     if (adListener != null) {
-                        adListener.onDownloadActive(l, l1, s, s1);
+                        adListener.onDownloadActive(totalBytes, currBytes, fileName, appName);
                     }
                 }
 
                 @Override
-                public void a(long l, String s, String s1) {
+                public void a(long totalBytes, String fileName, String appName) {
                     if (adListener != null) {
-                        adListener.onDownloadFinished(l, s, s1);
+                        adListener.onDownloadFinished(totalBytes, fileName, appName);
                     }
                 }
 
                 @Override
-                public void a(String s, String s1) {
+                public void a(String fileName, String appName) {
                     if (adListener != null) {
-                        adListener.onInstalled(s, s1);
+                        adListener.onInstalled(fileName, appName);
                     }
                 }
 
                 @Override
-                public void b(long l, long l1, String s, String s1) {
+                public void b(long totalBytes, long currBytes, String fileName, String appName) {
                     if (adListener != null) {
-                        adListener.onDownloadPaused(l, l1, s, s1);
+                        adListener.onDownloadPaused(totalBytes, currBytes, fileName, appName);
                     }
                 }
 
                 @Override
-                public void c(long l, long l1, String s, String s1) {
+                public void c(long totalBytes, long currBytes, String fileName, String appName) {
                     if (adListener != null) {
-                        adListener.onDownloadFailed(l, l1, s, s1);
+                        adListener.onDownloadFailed(totalBytes, currBytes, fileName, appName);
                     }
                 }
             });
