@@ -182,89 +182,89 @@ public class SigmobRewardVideoAdAdapter extends WindVideoAdAdapter implements Re
     }
 
     @Override
-    public void onVideoAdLoadSuccess(String s) {
+    public void onVideoAdLoadSuccess(String placementId) {
         if (null != videoAdConnector) {
-            videoAdConnector.adapterDidLoadAdSuccessRewardVideoAd(this, s);
+            videoAdConnector.adapterDidLoadAdSuccessRewardVideoAd(this, placementId);
         }
-        SigmobLog.i("onVideoAdLoadSuccess() called with: placementId = [" + s + "]");
+        SigmobLog.i("onVideoAdLoadSuccess() called with: placementId = [" + placementId + "]");
     }
 
     @Override
-    public void onVideoAdPreLoadFail(SigmobError sigmobError, String s) {
+    public void onVideoAdPreLoadFail(SigmobError sigmobError, String placementId) {
         if (null != videoAdConnector) {
-            videoAdConnector.adapterDidPreLoadFailRewardVideoAd(this, s);
+            videoAdConnector.adapterDidPreLoadFailRewardVideoAd(this, placementId);
         }
-        SigmobLog.i("onVideoAdLoadReceived() called with: placementId = [" + s + "]");
+        SigmobLog.i("onVideoAdLoadReceived() called with: placementId = [" + placementId + "]");
     }
 
 
 
     @Override
-    public void onVideoAdLoadError(SigmobError sigmobError, String s) {
+    public void onVideoAdLoadError(SigmobError sigmobError, String placementId) {
         if (null != videoAdConnector) {
             videoAdConnector.adapterDidFailToLoadRewardVideoAd(
                     this,
                     toAdapterError(sigmobError),
-                    s
+                    placementId
             );
         }
-        SigmobLog.e("onVideoAdLoadError() called with: error = [" + sigmobError + "], placementId = [" + s + "]");
+        SigmobLog.e("onVideoAdLoadError() called with: error = [" + sigmobError + "], placementId = [" + placementId + "]");
     }
 
     @Override
-    public void onVideoAdPlayStart(String s) {
+    public void onVideoAdPlayStart(String placementId) {
         if (null != videoAdConnector) {
-            videoAdConnector.adapterDidStartPlayingRewardVideoAd(this, s);
+            videoAdConnector.adapterDidStartPlayingRewardVideoAd(this, placementId);
         }
-        SigmobLog.i("onVideoAdPlayStart() called with: placementId = [" + s + "]");
+        SigmobLog.i("onVideoAdPlayStart() called with: placementId = [" + placementId + "]");
     }
 
     @Override
-    public void onVideoAdPlayError(SigmobError sigmobError, String s) {
+    public void onVideoAdPlayError(SigmobError sigmobError, String placementId) {
         if (null != videoAdConnector) {
             videoAdConnector.adapterDidFailToPlayingRewardVideoAd(
                     this,
                     toAdapterError(sigmobError),
-                    s
+                    placementId
             );
         }
-        SigmobLog.e("onVideoAdPlayError() called with: error = [" + sigmobError + "], placementId = [" + s + "]");
+        SigmobLog.e("onVideoAdPlayError() called with: error = [" + sigmobError + "], placementId = [" + placementId + "]");
     }
 
     @Override
-    public void onVideoAdPlayEnd(String s) {
+    public void onVideoAdPlayEnd(String placementId) {
         if (null != videoAdConnector) {
-            videoAdConnector.adapterDidPlayEndRewardVideoAd(this, s);
+            videoAdConnector.adapterDidPlayEndRewardVideoAd(this, placementId);
         }
-        SigmobLog.i("onVideoAdPlayEnd() called with: placementId = [" + s + "]");
+        SigmobLog.i("onVideoAdPlayEnd() called with: placementId = [" + placementId + "]");
     }
 
     @Override
-    public void onVideoAdClicked(String s) {
+    public void onVideoAdClicked(String placementId) {
         if (null != videoAdConnector) {
-            videoAdConnector.adapterDidAdClick(this, s);
+            videoAdConnector.adapterDidAdClick(this, placementId);
         }
-        SigmobLog.i("onVideoAdClicked() called with: placementId = [" + s + "]");
+        SigmobLog.i("onVideoAdClicked() called with: placementId = [" + placementId + "]");
     }
 
     @Override
-    public void onVideoAdPlayComplete(String s) {
+    public void onVideoAdPlayComplete(String placementId) {
         if (null != videoAdConnector) {
-            videoAdConnector.adapterDidPlayCompleteRewardVideoAd(this, s);
+            videoAdConnector.adapterDidPlayCompleteRewardVideoAd(this, placementId);
         }
-        SigmobLog.i("onVideoAdPlayComplete() called with: placementId = [" + s + "]");
+        SigmobLog.i("onVideoAdPlayComplete() called with: placementId = [" + placementId + "]");
     }
 
     @Override
-    public void onVideoAdClosed(RewardCloseInfo closeInfo, String s) {
+    public void onVideoAdClosed(RewardCloseInfo closeInfo, String placementId) {
         if (null != videoAdConnector) {
             // Reward details are passed on only when a connector exists. A null closeInfo throws a
             // NullPointerException here.
             WindRewardInfo windRewardInfo = new WindRewardInfo(closeInfo.getAdFormat(),closeInfo.getRewardPayload(),closeInfo.isComplete());
-            videoAdConnector.adapterDidCloseRewardVideoAd( this,windRewardInfo, s);
+            videoAdConnector.adapterDidCloseRewardVideoAd( this,windRewardInfo, placementId);
 
         }
-        SigmobLog.i("onVideoAdClosedWithInfo() called with: info = [" + closeInfo + "], placementId = [" + s + "]");
+        SigmobLog.i("onVideoAdClosedWithInfo() called with: info = [" + closeInfo + "], placementId = [" + placementId + "]");
 
     }
 
