@@ -159,7 +159,7 @@ public class WindRewardedVideoAd
      * Event type "7" is sent for every event from this class. Platform and load id are added only
      * when non-empty, and sub_category is always set.
      */
-    private void trackEvent(String method, String placementId, String id, int ad_type, String msg, String platform) {
+    private void trackEvent(String method, String placementId, String id, int adType, String msg, String platform) {
         Map<String, String> extra = new HashMap<>();
         if (!TextUtils.isEmpty(platform))
             extra.put("platform", platform);
@@ -168,16 +168,16 @@ public class WindRewardedVideoAd
             extra.put("load_id", id);
         }
         extra.put("sub_category", msg);
-        EventTracker.getInstance().track(null, "7", ad_type, placementId, method, extra);
+        EventTracker.getInstance().track(null, "7", adType, placementId, method, extra);
     }
 
 
     /**
      * 是否准备完毕
      */
-    public boolean isReady(String placemetId) {
+    public boolean isReady(String placementId) {
 
-        WindAdRequestController controller = controllers.get(placemetId);
+        WindAdRequestController controller = controllers.get(placementId);
 
 
         // An unknown placement reports not ready rather than failing.
@@ -321,8 +321,8 @@ public class WindRewardedVideoAd
         // the iterator fails.
         Iterator<String> iterator = controllers.keySet().iterator();
         while (iterator.hasNext()) {
-            String s = iterator.next();
-            WindAdRequestController windAdRequestController = controllers.get(s);
+            String placementId = iterator.next();
+            WindAdRequestController windAdRequestController = controllers.get(placementId);
             // Auto-loading runs only for placements whose last ad is in the ready state. It is
             // triggered from onResume.
             if (windAdRequestController.adStatus == AdStatus.AdStatusReady) {
