@@ -90,12 +90,12 @@ public class QqLogin implements ThirdPartLoginInterface {
      */
     private IUiListener uiListener = new IUiListener() {
         @Override
-        public void onComplete(Object o) {
-            UcLog.i("QQ授权 onComplete----> " + o);
+        public void onComplete(Object response) {
+            UcLog.i("QQ授权 onComplete----> " + response);
 
             // Anything other than a JSONObject, null included, carries no token, so it is treated
             // as QQ being unavailable.
-            if (!(o instanceof JSONObject)) {
+            if (!(response instanceof JSONObject)) {
                 if (callback != null) {
                     UcLoginStatisticsUtils.sendLoginPageEvent("qqlogin", "qq", "unavailable");
                     callback.onFailed(-1, true);
@@ -103,8 +103,7 @@ public class QqLogin implements ThirdPartLoginInterface {
                 return;
             }
 
-            JSONObject object = (JSONObject) o;
-            loginByAccessToken(object);
+            loginByAccessToken((JSONObject) response);
         }
 
         @Override

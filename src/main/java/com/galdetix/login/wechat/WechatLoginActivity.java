@@ -41,8 +41,7 @@ public class WechatLoginActivity extends Activity implements IWXAPIEventHandler 
         wxApi = WXAPIFactory.createWXAPI(this, UserCenterConfig.WECHAT_APP_ID, false);
 
         try {
-            Intent intent = getIntent();
-            wxApi.handleIntent(intent, this);
+            wxApi.handleIntent(getIntent(), this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -110,25 +109,24 @@ public class WechatLoginActivity extends Activity implements IWXAPIEventHandler 
             return;
         }
 
-        final ThirdPartLoginCallback callback = resultCallback;
         request.execute(new ThirdPartLoginResultCallback() {
             @Override
             public void onResponse(LoginModelV2 loginModel) {
                 // A null model is a failure with the local code -1, and the activity finishes.
                 if (loginModel == null) {
-                    callback.onFailed(-1, true);
+                    resultCallback.onFailed(-1, true);
                     finish();
                 } else {
                     if (!TextUtils.isEmpty(loginModel.bindPhone)) {
-                        callback.onBindPhone("weixin",
+                        resultCallback.onBindPhone("weixin",
                                 loginModel.bindPhone, loginModel.info);
                     } else if (!TextUtils.isEmpty(loginModel.cookie)) {
                         UcLog.d(TAG, "WX登录 onResponse----> " + loginModel.toString());
                         // Unlike WechatLoginRespHandler, no onAuthSuccess is sent; the caller
                         // hears only onSuccess or onFailed from fetchUserInfo.
-                        fetchUserInfo(loginModel.cookie, callback);
+                        fetchUserInfo(loginModel.cookie, resultCallback);
                     } else {
-                        callback.onFailed(loginModel.code, true);
+                        resultCallback.onFailed(loginModel.code, true);
                     }
                     // Finishing does not cancel fetchUserInfo; its result still reaches the
                     // callback after the activity is gone.
@@ -139,14 +137,14 @@ public class WechatLoginActivity extends Activity implements IWXAPIEventHandler 
             @Override
             public void onResultFailed(LoginModelV2 loginModel) {
                 UcLog.d(TAG, "WX登录 onResultFailed----> " + (loginModel == null ? "" : loginModel.toString()));
-                callback.onFailed(loginModel == null ? -1 : loginModel.code, true);
+                resultCallback.onFailed(loginModel == null ? -1 : loginModel.code, true);
                 finish();
             }
 
             @Override
             public void onError(Exception e) {
                 UcLog.d(TAG, "WX登录 onError----> " + (e == null ? "" : e.getMessage()));
-                callback.onFailed(-1, true);
+                resultCallback.onFailed(-1, true);
                 finish();
             }
         });

@@ -91,41 +91,40 @@ public class WechatLoginRespHandler {
             return;
         }
 
-        final ThirdPartLoginCallback callback = resultCallback;
         request.execute(new ThirdPartLoginResultCallback() {
             @Override
             public void onResponse(LoginModelV2 loginModel) {
                 // A null model ends the flow as a failure with the local code -1.
                 if (loginModel == null) {
-                    callback.onFailed(-1, true);
+                    resultCallback.onFailed(-1, true);
                     return;
                 }
 
                 if (!TextUtils.isEmpty(loginModel.bindPhone)) {
-                    callback.onBindPhone("weixin",
+                    resultCallback.onBindPhone("weixin",
                             loginModel.bindPhone, loginModel.info);
                 } else if (!TextUtils.isEmpty(loginModel.cookie)) {
                     UcLog.d(TAG, "WX登录 onResponse----> " + loginModel.toString());
                     // Started before onAuthSuccess but asynchronous, so onAuthSuccess normally
                     // arrives first, followed by onSuccess or onFailed.
-                    fetchUserInfo(loginModel.cookie, callback);
-                    callback.onAuthSuccess(loginModel);
+                    fetchUserInfo(loginModel.cookie, resultCallback);
+                    resultCallback.onAuthSuccess(loginModel);
                 } else {
-                    callback.onFailed(loginModel.code, true);
+                    resultCallback.onFailed(loginModel.code, true);
                 }
             }
 
             @Override
             public void onResultFailed(LoginModelV2 loginModel) {
                 UcLog.d(TAG, "WX登录 onResultFailed----> " + (loginModel == null ? "" : loginModel.toString()));
-                callback.onFailed(loginModel == null ? -1 : loginModel.code, true);
+                resultCallback.onFailed(loginModel == null ? -1 : loginModel.code, true);
             }
 
             @Override
             public void onError(Exception e) {
                 UcLoginStatisticsUtils.sendLoginPageEvent("wxlogin", "usercenter", "unavailable");
                 UcLog.d(TAG, "WX登录 onError----> " + (e == null ? "" : e.getMessage()));
-                callback.onFailed(-1, true);
+                resultCallback.onFailed(-1, true);
             }
         });
     }
