@@ -14,7 +14,7 @@ public class CommandUtil {
         }
         // Null is returned for empty input and for any failure while starting or waiting on the
         // shell, so callers must tell null apart from empty output.
-        String strRet = null;
+        String output = null;
         Process proc = null;
         BufferedOutputStream dos = null;
         BufferedInputStream is = null;
@@ -32,7 +32,7 @@ public class CommandUtil {
             // without it waitFor would block forever. The output is read to its end first, as the
             // shell can't finish while the pipe it writes to is full.
             dos.close();
-            strRet = getStrFromBufferInputSteam(is);
+            output = getStrFromBufferInputStream(is);
             proc.waitFor();
         } catch (Exception e) {
         } finally {
@@ -54,27 +54,27 @@ public class CommandUtil {
                 proc.destroy();
             }
         }
-        return strRet;
+        return output;
     }
 
     /**
      * Reads a system property through reflection; null means the lookup itself failed.
      */
     public String getProperty(String key) {
-        String procVersionStr = null;
+        String value = null;
         try {
-            Class SystemProperties = Class.forName("android.os.SystemProperties");
-            Method get = SystemProperties.getMethod("get", String.class);
-            procVersionStr = (String) (get.invoke(null, key));
+            Class systemProperties = Class.forName("android.os.SystemProperties");
+            Method get = systemProperties.getMethod("get", String.class);
+            value = (String) get.invoke(null, key);
         } catch (Throwable throwable) {
         }
-        return procVersionStr;
+        return value;
     }
 
     /**
      * 将输入流转为字符串
      */
-    private static String getStrFromBufferInputSteam(BufferedInputStream buf) {
+    private static String getStrFromBufferInputStream(BufferedInputStream buf) {
         if (null == buf) {
             return "";
         }
