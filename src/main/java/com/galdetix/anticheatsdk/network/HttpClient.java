@@ -135,8 +135,8 @@ public class HttpClient {
         }
 
         // 根据http的返回码，判断返回值（204、205 无内容）
-        if (code != 204
-                && code != 205) {
+        if (code != HttpURLConnection.HTTP_NO_CONTENT
+                && code != HttpURLConnection.HTTP_RESET) {
             final ResponseBody body = response.body();
 
             // 正常应该有内容的情况，但是body为空
