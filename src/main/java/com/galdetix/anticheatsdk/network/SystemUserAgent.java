@@ -62,11 +62,9 @@ final class SystemUserAgent {
         // Use mobile version.
         final String mobile = "Mobile ";
 
-        String rsp = String.format(Locale.getDefault(),
+        return String.format(Locale.getDefault(),
                 "Mozilla/5.0 (Linux; U; Android %s) AppleWebKit/533.1 (KHTML, like Gecko) Version/5.0 %sSafari/533.1",
                 buffer, mobile);
-
-        return rsp;
     }
 
     private static String formatAsUnicode(String s) {
@@ -175,11 +173,9 @@ final class SystemUserAgent {
 
     @SuppressLint("ObsoleteSdkInt")
     private static String getUserAgentOfWebSettings(Context context) {
-        String agent;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
-                agent = WebSettings.getDefaultUserAgent(context);
-                return agent;
+                return WebSettings.getDefaultUserAgent(context);
             } catch (Exception e) {
                 if (e != null)
                     e.printStackTrace();
