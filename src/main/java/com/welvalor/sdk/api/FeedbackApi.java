@@ -93,9 +93,9 @@ public class FeedbackApi {
                     }
                 } else {
                     if (callback != null) {
-                        // The null cast picks the Throwable overload of onFailure. Callers must
-                        // accept a null cause here and in onError when the response is null.
-                        callback.onFailure(requestId, (Throwable) null);
+                        // Callers must accept a null cause here and in onError when the response
+                        // is null.
+                        callback.onFailure(requestId, null);
                     }
                 }
             }
@@ -154,7 +154,7 @@ public class FeedbackApi {
                     }
                 } else {
                     if (callback != null) {
-                        callback.onFailure(requestId, (Throwable) null);
+                        callback.onFailure(requestId, null);
                     }
                 }
             }
@@ -288,7 +288,7 @@ public class FeedbackApi {
                     }
                 } else {
                     if (callback != null) {
-                        callback.onFailure(requestId, (Throwable) null);
+                        callback.onFailure(requestId, null);
                     }
                 }
             }
@@ -339,7 +339,7 @@ public class FeedbackApi {
                     }
                 } else {
                     if (callback != null) {
-                        callback.onFailure(requestId, (Throwable) null);
+                        callback.onFailure(requestId, null);
                     }
                 }
             }
@@ -393,7 +393,7 @@ public class FeedbackApi {
                     }
                 } else {
                     if (callback != null) {
-                        callback.onFailure(requestId, (Throwable) null);
+                        callback.onFailure(requestId, null);
                     }
                 }
             }
