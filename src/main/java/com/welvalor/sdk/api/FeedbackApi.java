@@ -175,9 +175,9 @@ public class FeedbackApi {
      * @param contact     联系方式
      * @param memo        备注等
      * @param imageid     图片id
-     * @param feedbackfom 反馈来源
+     * @param feedbackFrom 反馈来源
      */
-    public static Bundle buildFeedbackBundle(String content, String contact, String memo, String imageid, String feedbackfom) {
+    public static Bundle buildFeedbackBundle(String content, String contact, String memo, String imageid, String feedbackFrom) {
         Bundle bundle = new Bundle();
         if (!TextUtils.isEmpty(content)) bundle.putString("feedback_content", content);
         if (!TextUtils.isEmpty(contact)) bundle.putString("feedback_contact", contact);
@@ -185,7 +185,7 @@ public class FeedbackApi {
         if (!TextUtils.isEmpty(imageid)) bundle.putString("feedback_imageid", imageid);
         // Empty or null values are left out of the bundle. The reader cannot tell a skipped field
         // from one never given, and both end up as "" in the request.
-        if (!TextUtils.isEmpty(feedbackfom)) bundle.putString("feedback_from", feedbackfom);
+        if (!TextUtils.isEmpty(feedbackFrom)) bundle.putString("feedback_from", feedbackFrom);
         return bundle;
     }
 
@@ -228,10 +228,10 @@ public class FeedbackApi {
      * @param contact     联系方式
      * @param memo        备注等
      * @param imageid     图片id
-     * @param feedbackfom 反馈来源
+     * @param feedbackFrom 反馈来源
      * @param callback    回调
      */
-    private static void postFeedback(Context context, final long requestId, String feedback, String contact, int problemTypeId, String memo, String imageid, String feedbackfom, final FeedbackCallback callback, String url) {
+    private static void postFeedback(Context context, final long requestId, String feedback, String contact, int problemTypeId, String memo, String imageid, String feedbackFrom, final FeedbackCallback callback, String url) {
         final FeedbackConfig config = FeedbackConfig.getInstance();
         if (!config.isValid() || TextUtils.isEmpty(url)) {
             if (callback != null) {
@@ -259,7 +259,7 @@ public class FeedbackApi {
             json.put("gps", DeviceInfo.getGps(context));
             json.put("gps_area", DeviceInfo.getGpsArea(context));
             json.put("img_ids", imageid != null ? imageid : "");
-            json.put("from", feedbackfom != null ? feedbackfom : "");
+            json.put("from", feedbackFrom != null ? feedbackFrom : "");
             if (config.getPassId() != null) json.put("passid", config.getPassId());
             // -1 is the marker addFeedback passes for a plain feedback, so problem_type_id is sent
             // only for problem feedback. A real problem type id of -1 would be dropped the same
