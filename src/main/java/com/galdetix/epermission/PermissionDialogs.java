@@ -46,8 +46,8 @@ class PermissionDialogs {
      * makes this return without showing anything or reporting statistics.
      */
     static void showWarningDialog(FragmentActivity activity, int orientation, PermissionInfo pmInfo,
-                                  OnConfirmClickListener botPmsConfirmClickListener) {
-        if (botPmsConfirmClickListener == null) {
+                                  OnConfirmClickListener confirmClickListener) {
+        if (confirmClickListener == null) {
             PmsLog.log("method:showWarningDialog, listener == null");
             return;
         }
@@ -71,7 +71,7 @@ class PermissionDialogs {
             PmsDialogInfo dialogInfo = buildWarningDialogInfo(
                     activity,
                     pmInfo,
-                    orientation)  ;
+                    orientation);
             // A caller-supplied warningDialogInfo takes priority over the generated one. When it
             // is absent, the generated info is stored back on pmInfo, so a later call reuses it in
             // place of fresh text.
@@ -89,7 +89,7 @@ class PermissionDialogs {
                 ((PmsWarningDialog) pmsWarningDialog).setOrientation(orientation);
                 ((PmsWarningDialog) pmsWarningDialog).setDialogInfo(pmInfo.warningDialogInfo);
             }
-            pmsWarningDialog.confirmClickListener = botPmsConfirmClickListener;
+            pmsWarningDialog.confirmClickListener = confirmClickListener;
             // The freshly built info is always assigned here, even for a custom dialog or a
             // caller-supplied warningDialogInfo.
             pmsWarningDialog.dialogInfo = dialogInfo;
@@ -101,9 +101,8 @@ class PermissionDialogs {
             fragmentTransaction.commitAllowingStateLoss();
             // bot
             if (pmInfo.getAllPermissions() != null && pmInfo.getAllPermissions().length > 0) {
-                String[] each = pmInfo.getAllPermissions();
-                for (String s : each) {
-                    StatisticsUtils.reportPermissionShow(activity, s, "warning_dialog", orientation, pmInfo.scene);
+                for (String permission : pmInfo.getAllPermissions()) {
+                    StatisticsUtils.reportPermissionShow(activity, permission, "warning_dialog", orientation, pmInfo.scene);
                 }
             }
         } catch (Throwable throwable) {
@@ -240,8 +239,8 @@ class PermissionDialogs {
      * dialog info and reporting as showWarningDialog.
      */
     static void showSettingDialog(FragmentActivity activity, int orientation, PermissionInfo pmInfo,
-                                  OnConfirmClickListener botPmsConfirmClickListener) {
-        if (botPmsConfirmClickListener == null) {
+                                  OnConfirmClickListener confirmClickListener) {
+        if (confirmClickListener == null) {
             PmsLog.log("method:showSettingDialog, listener == null");
             return;
         }
@@ -258,7 +257,7 @@ class PermissionDialogs {
             PmsDialogInfo dialogInfo = buildSettingDialogInfo(
                     activity,
                     pmInfo,
-                    orientation)  ;
+                    orientation);
             // Generated info is stored on pmInfo only when absent, so later calls keep using the
             // first generated text.
             if (pmInfo.settingDialogInfo == null) {
@@ -274,7 +273,7 @@ class PermissionDialogs {
                 ((PmsSettingDialog) setDialog).setDialogInfo(pmInfo.settingDialogInfo);
             }
 
-            setDialog.confirmClickListener = botPmsConfirmClickListener;
+            setDialog.confirmClickListener = confirmClickListener;
             // The dialog's dialogInfo is always the newly built one, even for a custom dialog.
             setDialog.dialogInfo = dialogInfo;
 
@@ -283,9 +282,8 @@ class PermissionDialogs {
             fragmentTransaction.commitAllowingStateLoss();
             // bot
             if (pmInfo.getAllPermissions() != null && pmInfo.getAllPermissions().length > 0) {
-                String[] each = pmInfo.getAllPermissions();
-                for (String s : each) {
-                    StatisticsUtils.reportPermissionShow(activity, s, "setting_dialog", orientation, pmInfo.scene);
+                for (String permission : pmInfo.getAllPermissions()) {
+                    StatisticsUtils.reportPermissionShow(activity, permission, "setting_dialog", orientation, pmInfo.scene);
                 }
             }
         } catch (Throwable throwable) {
@@ -367,8 +365,8 @@ class PermissionDialogs {
         };
 
         try {
-            final String settingDialogTag = "PmsPrivacyDialog";
-            AbstractPmsDialog oldDialog = (AbstractPmsDialog) fragmentManager.findFragmentByTag(settingDialogTag);
+            final String privacyDialogTag = "PmsPrivacyDialog";
+            AbstractPmsDialog oldDialog = (AbstractPmsDialog) fragmentManager.findFragmentByTag(privacyDialogTag);
             if (oldDialog != null && oldDialog.isShowing()) {
                 oldDialog.dismissAllowingStateLoss();
             }
@@ -386,7 +384,7 @@ class PermissionDialogs {
             pmsPrivacyDialog.confirmClickListener = innerCallback;
 
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.add(pmsPrivacyDialog, settingDialogTag);
+            fragmentTransaction.add(pmsPrivacyDialog, privacyDialogTag);
             fragmentTransaction.commitAllowingStateLoss();
             //bot
             StatisticsUtils.reportShow(activity, "privacy_dialog");
