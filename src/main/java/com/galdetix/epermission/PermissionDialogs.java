@@ -2,6 +2,7 @@ package com.galdetix.epermission;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.support.v4.app.FragmentActivity;
@@ -428,7 +429,7 @@ class PermissionDialogs {
     static PmsDialogInfo buildSettingDialogInfo(Context context, PermissionInfo pmInfo, int orientation) {
         if (pmInfo == null || context == null) return null;
 
-        boolean isPortrait = orientation == 1;
+        boolean isPortrait = orientation == Configuration.ORIENTATION_PORTRAIT;
 
         String permission = "";
         if (pmInfo.permissions != null && pmInfo.permissions.length > 0) {
@@ -547,7 +548,7 @@ class PermissionDialogs {
     static PmsDialogInfo buildWarningDialogInfo(Context context, PermissionInfo pmInfo, int orientation) {
         if (pmInfo == null || context == null) return null;
 
-        boolean isPortrait = orientation == 1;
+        boolean isPortrait = orientation == Configuration.ORIENTATION_PORTRAIT;
 
         String permission = "";
         if (pmInfo.permissions != null && pmInfo.permissions.length > 0) {

@@ -1,6 +1,7 @@
 package com.galdetix.permissionsdk.ui.dialog;
 
 import android.app.Dialog;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -50,6 +51,6 @@ public class PmsPrivacyWarningDialog extends AbstractPmsDialog {
 
     @Override
     public void setupWindow(@NonNull Dialog dialog) {
-        PmsWarningDialog.fitWidth(dialog, 1);
+        PmsWarningDialog.fitWidth(dialog, Configuration.ORIENTATION_PORTRAIT);
     }
 }

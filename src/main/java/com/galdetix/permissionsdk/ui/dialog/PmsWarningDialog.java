@@ -1,6 +1,7 @@
 package com.galdetix.permissionsdk.ui.dialog;
 
 import android.app.Dialog;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -20,9 +21,9 @@ import pms.sdk.core.ui.config.PmsDialogInfo;
  */
 public class PmsWarningDialog extends AbstractPmsDialog {
     /**
-     * 1 portrait, 2 landscape (Configuration.orientation).
+     * Configuration.orientation: portrait or landscape.
      */
-    protected int orientation = 1;
+    protected int orientation = Configuration.ORIENTATION_PORTRAIT;
     protected View confirmView;
     protected View cancelView;
 
@@ -83,6 +84,6 @@ public class PmsWarningDialog extends AbstractPmsDialog {
             return;
         }
         int screenWidth = dialog.getContext().getResources().getDisplayMetrics().widthPixels;
-        window.setLayout((int) (screenWidth * (orientation == 2 ? 0.5f : 0.85f)), WindowManager.LayoutParams.WRAP_CONTENT);
+        window.setLayout((int) (screenWidth * (orientation == Configuration.ORIENTATION_LANDSCAPE ? 0.5f : 0.85f)), WindowManager.LayoutParams.WRAP_CONTENT);
     }
 }
