@@ -20,7 +20,7 @@ public class IdentifierUtils {
                     return;
                 }
 
-                 SharedPreferences identifierData = appContext.getSharedPreferences("mobAds_identifier_data", 0);
+                SharedPreferences identifierData = appContext.getSharedPreferences("mobAds_identifier_data", Context.MODE_PRIVATE);
                 if (identifierData != null) {
                     SharedPreferences.Editor editor = identifierData.edit();
                     editor.putString("mobAds_oaid", oaid);
@@ -40,7 +40,7 @@ public class IdentifierUtils {
     public static String getOAID(Context context) {
         SharedPreferences identifierData;
         if (context != null && (identifierData =
-                context.getSharedPreferences("mobAds_identifier_data", 0)) != null) {
+                context.getSharedPreferences("mobAds_identifier_data", Context.MODE_PRIVATE)) != null) {
             return identifierData.getString("mobAds_oaid", "");
         }
         return "";
