@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.galdetix.fasth5.core.WebSource;
 import com.galdetix.fasth5.g.util.EventReporter2;
-import com.galdetix.fasth5.g.util.Logger2;
+import com.galdetix.fasth5.g.util.Logger;
 
 import java.io.IOException;
 
@@ -13,18 +13,18 @@ public class CacheManager {
 
     public static WebSource getWebSource(String url, String resourceMd5) {
         if (TextUtils.isEmpty(resourceMd5)) {
-            Logger2.info("CacheManage", "getWebSource md5 is null or empty");
+            Logger.info("CacheManage", "getWebSource md5 is null or empty");
             return null;
         }
         WebSource webSource = DiskCache.getInstance().getWebSourceFromDisk(resourceMd5);
-        Logger2.info("CacheManage", webSource != null ? "DiskCache hit cache url:" + url : "DiskCache no hit cache url:" + url);
+        Logger.info("CacheManage", webSource != null ? "DiskCache hit cache url:" + url : "DiskCache no hit cache url:" + url);
 
         return webSource;
     }
 
     public static void saveWebSource(String url, WebSource webSource, boolean isUseInterceptorResult) {
         if (TextUtils.isEmpty(url) || webSource == null || TextUtils.isEmpty(webSource.getMd5()) || webSource.getInputStream() == null) {
-            Logger2.info("CacheManage", "saveWebSource url or webSource may be null or empty");
+            Logger.info("CacheManage", "saveWebSource url or webSource may be null or empty");
             return;
         }
         // 以资源md5为key保存，与getWebSource的查找一致
@@ -33,13 +33,13 @@ public class CacheManager {
 
     public static void clearCache() {
         DiskCache.getInstance().clear();
-        Logger2.info("CacheManage", "DiskCache clear cache");
+        Logger.info("CacheManage", "DiskCache clear cache");
         EventReporter2.reportEvent("disk_cache_clear");
     }
 
     public static void init(Context context) throws IOException {
         if (context == null) {
-            Logger2.info("CacheManage", "CacheManage init context is null");
+            Logger.info("CacheManage", "CacheManage init context is null");
             return;
         }
         DiskCache.init(context);

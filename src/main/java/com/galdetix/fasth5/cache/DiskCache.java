@@ -10,7 +10,7 @@ import com.jakewharton.disklrucache.DiskLruCache;
 import com.galdetix.fasth5.g.config.SdkConfig;
 import com.galdetix.fasth5.g.util.AppUtils;
 import com.galdetix.fasth5.g.util.EventReporter2;
-import com.galdetix.fasth5.g.util.Logger2;
+import com.galdetix.fasth5.g.util.Logger;
 
 import java.io.File;
 import java.io.IOException;
@@ -38,7 +38,7 @@ public class DiskCache {
 
     public static void init(Context context) throws IOException {
         if (context == null) {
-            Logger2.info("diskCache", "DiskCache init context is null");
+            Logger.info("diskCache", "DiskCache init context is null");
             return;
         }
         openCache(context, getDiskCacheDir(context, ""));
@@ -46,11 +46,11 @@ public class DiskCache {
 
     public static void openCache(Context context, File cacheDir) throws IOException {
         if (context == null) {
-            Logger2.info("diskCache", "DiskCache init context is null");
+            Logger.info("diskCache", "DiskCache init context is null");
             return;
         }
         if (cacheDir != null) {
-            Logger2.info("diskCache", "DiskCache cacheDir:" + cacheDir.getAbsolutePath());
+            Logger.info("diskCache", "DiskCache cacheDir:" + cacheDir.getAbsolutePath());
             if (diskLruCache == null) {
                 diskLruCache = DiskLruCache.open(cacheDir, AppUtils.getVersionCode(context),
                         4, SdkConfig.getInstance().getCacheSize()); //4个缓存文件
@@ -77,11 +77,11 @@ public class DiskCache {
      */
     public WebSource getWebSourceFromDisk(String key) {
         if (TextUtils.isEmpty(key)) {
-            Logger2.info("diskCache", "getWebSourceFromDisk key is null or empty");
+            Logger.info("diskCache", "getWebSourceFromDisk key is null or empty");
             return null;
         }
         if (diskLruCache.isClosed()) {
-            Logger2.info("diskCache", "getWebSourceFromDisk sDiskLruCache is isClosed");
+            Logger.info("diskCache", "getWebSourceFromDisk sDiskLruCache is isClosed");
             return null;
         }
 
@@ -93,16 +93,16 @@ public class DiskCache {
                 webSource.setMd5(snapshot.getString(0));
                 webSource.setMimeType(snapshot.getString(2));
                 webSource.setEncoding(snapshot.getString(3));
-                Logger2.info("diskCache", "cache read md5:" + webSource.getMd5());
+                Logger.info("diskCache", "cache read md5:" + webSource.getMd5());
 
                 InputStream inputStream = snapshot.getInputStream(1);
                 webSource.setInputStream(new MarkableInputStream(inputStream));
-                Logger2.info("diskCache", "getWebSourceFromDisk has:" + webSource);
+                Logger.info("diskCache", "getWebSourceFromDisk has:" + webSource);
                 return webSource;
             }
         } catch (IOException e) {
             e.printStackTrace();
-            Logger2.info("diskCache", "getWebSourceFromDisk has exception");
+            Logger.info("diskCache", "getWebSourceFromDisk has exception");
         }
         return null;
     }
@@ -122,12 +122,12 @@ public class DiskCache {
 
     public void saveWebSourceToDisk(String key, WebSource webSource, boolean isUseInterceptorResult) {
         if (TextUtils.isEmpty(key) || webSource == null || TextUtils.isEmpty(webSource.getMd5()) || webSource.getInputStream() == null) {
-            Logger2.info("diskCache", "saveWebSourceToDisk key or webSource may be null");
+            Logger.info("diskCache", "saveWebSourceToDisk key or webSource may be null");
             return;
         }
 
         if (diskLruCache.isClosed()) {
-            Logger2.info("diskCache", "saveWebSourceToDisk sDiskLruCache is isClosed");
+            Logger.info("diskCache", "saveWebSourceToDisk sDiskLruCache is isClosed");
             return;
         }
         DiskLruCache.Editor editor = null;
@@ -135,10 +135,10 @@ public class DiskCache {
         InputStream inputStream = null;
         try {
             String resourceMd5 = webSource.getMd5();
-            Logger2.info("diskCache", "" + resourceMd5);
+            Logger.info("diskCache", "" + resourceMd5);
             editor = diskLruCache.edit(key);
             if (editor == null || TextUtils.isEmpty(resourceMd5)) {
-                Logger2.info("diskCache", "saveWebSourceToDisk editor or resourceMd5 may be null");
+                Logger.info("diskCache", "saveWebSourceToDisk editor or resourceMd5 may be null");
                 return;
             }
             editor.set(0, resourceMd5);
@@ -176,10 +176,10 @@ public class DiskCache {
                     editor.abort();
                     diskLruCache.remove(key);
                     diskLruCache.flush();
-                    Logger2.info("diskCache", "saveWebSourceToDisk has exception editor abort ");
+                    Logger.info("diskCache", "saveWebSourceToDisk has exception editor abort ");
                 } catch (IOException e2) {
                     e2.printStackTrace();
-                    Logger2.info("diskCache", "saveWebSourceToDisk editor abort has exception");
+                    Logger.info("diskCache", "saveWebSourceToDisk editor abort has exception");
                 }
             }
             EventReporter2.reportEvent("disk_cache_save_error");

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 
 import com.galdetix.fasth5.g.util.EventReporter2;
-import com.galdetix.fasth5.g.util.Logger2;
+import com.galdetix.fasth5.g.util.Logger;
 
 public class PagePreloader {
     /**
@@ -16,7 +16,7 @@ public class PagePreloader {
     public static void preload(Context context, String url) {
 
         if (context == null || TextUtils.isEmpty(url)) {
-            Logger2.info("preload url or fastH5Config may be null");
+            Logger.info("preload url or fastH5Config may be null");
             return;
         }
         // obtainWebView returns null when the pool has not been initialised, so loadUrl below

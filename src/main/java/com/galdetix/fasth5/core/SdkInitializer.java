@@ -8,7 +8,7 @@ import com.galdetix.fasth5.cache.CacheManager;
 import com.galdetix.fasth5.g.cloud.CloudController;
 import com.galdetix.fasth5.g.config.SdkConfig;
 import com.galdetix.fasth5.g.util.EventReporter2;
-import com.galdetix.fasth5.g.util.Logger2;
+import com.galdetix.fasth5.g.util.Logger;
 import com.galdetix.fasth5.internal.download.TaskExecutor;
 
 import java.io.IOException;
@@ -22,13 +22,13 @@ public class SdkInitializer {
 
     public static void init(Context context, FastH5Config fastH5Config) {
         if (context == null || fastH5Config == null) {
-            Logger2.info("SDKInit context or fastH5Config may be null");
+            Logger.info("SDKInit context or fastH5Config may be null");
             EventReporter2.reportEvent("sdkinit_params_null");
             return;
         }
         try {
             SdkConfig.setConfig(fastH5Config);
-            Logger2.setDebugEnabled(SdkConfig.getInstance().isEnabled());
+            Logger.setDebugEnabled(SdkConfig.getInstance().isEnabled());
             // Runs after setConfig because the pool reads its size and creator from SdkConfig.
             WebViewPool.getInstance().init(context);
             CacheManager.init(context);
@@ -43,7 +43,7 @@ public class SdkInitializer {
         } catch (IOException e) {
             e.printStackTrace();
             SdkInitializer.hasInitException = true;
-            Logger2.info("SDKInit", "SDKInit init has exception initHasException");
+            Logger.info("SDKInit", "SDKInit init has exception initHasException");
         }
     }
 }

@@ -11,7 +11,7 @@ import android.webkit.WebView;
 
 import com.galdetix.fasth5.FastWebViewCreator;
 import com.galdetix.fasth5.g.config.SdkConfig;
-import com.galdetix.fasth5.g.util.Logger2;
+import com.galdetix.fasth5.g.util.Logger;
 
 import java.util.HashMap;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -56,11 +56,11 @@ public class WebViewPool {
      */
     public WebView obtainWebView(Context context) {
         if (context == null) {
-            Logger2.info("WebViewPool", "getWebView context is null");
+            Logger.info("WebViewPool", "getWebView context is null");
             return null;
         }
         if (webViewQueue == null) {
-            Logger2.info("WebViewPool", "removeWebView mWebViewQueue is null");
+            Logger.info("WebViewPool", "removeWebView mWebViewQueue is null");
             return null;
         }
 
@@ -68,12 +68,12 @@ public class WebViewPool {
         //有可用的WebView,否则按需创建
         if (mWebView != null) {
             ((MutableContextWrapper) mWebView.getContext()).setBaseContext(context);
-            Logger2.info("WebViewPool", "poll from queue：" + webViewQueue.size());
+            Logger.info("WebViewPool", "poll from queue：" + webViewQueue.size());
         } else {
             // Created on demand when the queue is empty; it enters activeViews, so it can later be
             // pooled if there is room.
             mWebView = webViewCreator.create(new MutableContextWrapper(context));
-            Logger2.info("WebViewPool", "recreate WebView：" + webViewQueue.size());
+            Logger.info("WebViewPool", "recreate WebView：" + webViewQueue.size());
         }
         //将mWebView加入已获取的WebView池
         activeViews.put(mWebView, true);
@@ -88,13 +88,13 @@ public class WebViewPool {
     public void recycleWebView(WebView webView) {
 
         if (webView == null) {
-            Logger2.info("WebViewPool", "removeWebView webView is null");
+            Logger.info("WebViewPool", "removeWebView webView is null");
             return;
         }
         // Only WebViews handed out by obtainWebView are accepted, which also stops a WebView being
         // queued twice.
         if (!activeViews.containsKey(webView)) {
-            Logger2.info("WebViewPool", "removeWebView not contains webView");
+            Logger.info("WebViewPool", "removeWebView not contains webView");
             return;
         }
         if (webViewQueue != null) {
@@ -117,14 +117,14 @@ public class WebViewPool {
                 if (webViewQueue.size() < maxPoolSize) {
                     webViewQueue.offer(webView);//没有达到最大池容量，直接入队复用
                 }
-                Logger2.info("WebViewPool", "remove! " + webViewQueue.size() + " mMaxSize:" + maxPoolSize);
+                Logger.info("WebViewPool", "remove! " + webViewQueue.size() + " mMaxSize:" + maxPoolSize);
             }
             if (webView.getContext() instanceof Activity) {
                 //重点：业务注意避免MutableContextWrapper 引用Activity导致内存泄露
-                Logger2.info("WebViewPool", "Abandon this webview  ， It will cause leak if enqueue !");
+                Logger.info("WebViewPool", "Abandon this webview  ， It will cause leak if enqueue !");
             }
         } else {
-            Logger2.info("WebViewPool", "removeWebView mWebViewQueue is null");
+            Logger.info("WebViewPool", "removeWebView mWebViewQueue is null");
         }
     }
 
@@ -143,7 +143,7 @@ public class WebViewPool {
             throw new IllegalArgumentException("init poolMaxSize over limit size");
         }
         if (context == null || fastWebViewCreator == null) {
-            Logger2.info("WebViewPool", "init context or fastWebViewCreator may be null");
+            Logger.info("WebViewPool", "init context or fastWebViewCreator may be null");
             return;
         }
         // Only the first call builds the pool; later calls keep the earlier size and creator.
@@ -159,7 +159,7 @@ public class WebViewPool {
                 webViewQueue.add(mWebView);
             }
         } else {
-            Logger2.info("WebViewPool has init");
+            Logger.info("WebViewPool has init");
         }
     }
 
@@ -171,7 +171,7 @@ public class WebViewPool {
     @SuppressLint("SetJavaScriptEnabled")
     public final void resetWebView(WebView webView) {
         if (webView == null) {
-            Logger2.info("WebViewPool", "resetWebView webView is null");
+            Logger.info("WebViewPool", "resetWebView webView is null");
             return;
         }
         // Loading an empty URL then stopping clears the current page before clients and history

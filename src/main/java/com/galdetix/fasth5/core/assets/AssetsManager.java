@@ -12,7 +12,7 @@ import com.galdetix.fasth5.g.cloud.CloudConfig;
 import com.galdetix.fasth5.g.config.SdkConfig;
 import com.galdetix.fasth5.g.util.AppUtils;
 import com.galdetix.fasth5.g.util.FileUtils;
-import com.galdetix.fasth5.g.util.Logger2;
+import com.galdetix.fasth5.g.util.Logger;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -72,7 +72,7 @@ public class AssetsManager {
             return;
         }
         AssetManager assets = context.getAssets();
-        Logger2.debug("AssetsManager", "start deal =>" + path);
+        Logger.debug("AssetsManager", "start deal =>" + path);
         // Per-package scratch folder, deleted in finally whatever the outcome.
         String tempDir = context.getCacheDir().getPath() + "/fast_h5/temp/" + path + "/";
         String[] list;
@@ -84,9 +84,9 @@ public class AssetsManager {
 
         // An asset folder that is missing or empty is skipped silently apart from debug logs.
         if (list == null || list.length == 0) {
-            Logger2.debug("AssetsManager", "==========================");
-            Logger2.debug("AssetsManager", "=离线资源包内容为空，请添加离线包或去除配置 path=>" + path + "<===========");
-            Logger2.debug("AssetsManager", "==========================");
+            Logger.debug("AssetsManager", "==========================");
+            Logger.debug("AssetsManager", "=离线资源包内容为空，请添加离线包或去除配置 path=>" + path + "<===========");
+            Logger.debug("AssetsManager", "==========================");
             return;
         }
         InputStream md5InputStream;
@@ -102,23 +102,23 @@ public class AssetsManager {
         // This is a substring check, so an md5 that appears inside another stored value also
         // counts as done.
         if (TextUtils.isEmpty(md5) || cachedMd5s.contains(md5)) {
-            Logger2.debug("AssetsManager", "该预置包已经解压过了，无需解压 path =>" + path);
+            Logger.debug("AssetsManager", "该预置包已经解压过了，无需解压 path =>" + path);
             return;
         }
         try {
             String configJson = AppUtils.streamToString(assets.open(path + "/config.json"), false);
             if (TextUtils.isEmpty(configJson)) {
-                Logger2.debug("AssetsManager", "==========================");
-                Logger2.debug("AssetsManager", "=离线资源配置信息有误，请检查config.json>" + path + "<===========");
-                Logger2.debug("AssetsManager", "==========================");
+                Logger.debug("AssetsManager", "==========================");
+                Logger.debug("AssetsManager", "=离线资源配置信息有误，请检查config.json>" + path + "<===========");
+                Logger.debug("AssetsManager", "==========================");
                 return;
             }
             CloudConfig cloudConfig = CloudConfig.parse(new JSONObject(configJson));
-            Logger2.debug("AssetsManager", "离线包解压开始 =>" + cloudConfig.toString());
+            Logger.debug("AssetsManager", "离线包解压开始 =>" + cloudConfig.toString());
             if (FileUtils.unzip(assets.open(path + "/dist.zip"), tempDir)) {
-                Logger2.debug("AssetsManager", "==========================");
-                Logger2.debug("AssetsManager", "=离线资源解压成功>" + path + "<===========");
-                Logger2.debug("AssetsManager", "==========================");
+                Logger.debug("AssetsManager", "==========================");
+                Logger.debug("AssetsManager", "=离线资源解压成功>" + path + "<===========");
+                Logger.debug("AssetsManager", "==========================");
 
                 for (CloudConfig.Router router : cloudConfig.getRouters()) {
                     // Routes with absolute http or https URLs have no file in the zip and are not
@@ -136,9 +136,9 @@ public class AssetsManager {
                 // is swallowed there, so the package is still marked done.
                 writeMd5Cache(cachedMd5s + md5 + ",");
             } else {
-                Logger2.debug("AssetsManager", "==========================");
-                Logger2.debug("AssetsManager", "=离线资源解压失败>" + path + "<===========");
-                Logger2.debug("AssetsManager", "==========================");
+                Logger.debug("AssetsManager", "==========================");
+                Logger.debug("AssetsManager", "=离线资源解压失败>" + path + "<===========");
+                Logger.debug("AssetsManager", "==========================");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -181,7 +181,7 @@ public class AssetsManager {
      * @param path 文件的绝对路径.
      */
     public static void saveToCache(String url, String md5, String path, String encoding) {
-        Logger2.debug("AssetsManager", "save2Cache => " + url + "md5=>" + md5 + "path=>" + path);
+        Logger.debug("AssetsManager", "save2Cache => " + url + "md5=>" + md5 + "path=>" + path);
         try {
             // The stream is handed to the cache and not closed here.
             FileInputStream is = new FileInputStream(path);

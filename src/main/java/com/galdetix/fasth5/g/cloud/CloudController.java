@@ -8,7 +8,7 @@ import com.galdetix.fasth5.core.WebSource;
 import com.galdetix.fasth5.g.config.SdkConfig;
 import com.galdetix.fasth5.g.net.ConfigLoader;
 import com.galdetix.fasth5.g.util.EventReporter2;
-import com.galdetix.fasth5.g.util.Logger2;
+import com.galdetix.fasth5.g.util.Logger;
 import com.galdetix.fasth5.internal.download.DownloadCallback;
 import com.galdetix.fasth5.internal.download.ResourceDownloader;
 import com.galdetix.fasth5.internal.download.TaskExecutor;
@@ -116,13 +116,13 @@ public class CloudController {
                     ResourceDownloader.getInstance().download(router.md5, config.getBaseUrl() + router.url, new DownloadCallback() {
                         @Override
                         public void onSuccess(WebSource webSource) {
-                            Logger2.info("FASTH5-CloudController", "downloadSuccess:" + config.getBaseUrl() + router.url);
+                            Logger.info("FASTH5-CloudController", "downloadSuccess:" + config.getBaseUrl() + router.url);
                             EventReporter2.reportEvent("config_dl_success");
                         }
 
                         @Override
                         public void onFail() {
-                            Logger2.info("FASTH5-CloudController", "downloadFail:" + config.getBaseUrl() + router.url);
+                            Logger.info("FASTH5-CloudController", "downloadFail:" + config.getBaseUrl() + router.url);
                             EventReporter2.reportEvent("config_dl_fail");
                         }
                     }, false, false);
@@ -147,12 +147,12 @@ public class CloudController {
                 ResourceDownloader.getInstance().download(resource.md5, url, new DownloadCallback() {
                     @Override
                     public void onSuccess(WebSource webSource) {
-                        Logger2.info("FASTH5-CloudController", "downloadSuccess:" + config.getBaseUrl() + resource.url);
+                        Logger.info("FASTH5-CloudController", "downloadSuccess:" + config.getBaseUrl() + resource.url);
                     }
 
                     @Override
                     public void onFail() {
-                        Logger2.info("FASTH5-CloudController", "downloadFail:" + config.getBaseUrl() + resource.url);
+                        Logger.info("FASTH5-CloudController", "downloadFail:" + config.getBaseUrl() + resource.url);
                     }
                 }, false, false);
             }
@@ -194,7 +194,7 @@ public class CloudController {
                     // it take effect; Pattern.matches requires the whole URL to match.
                     String regx = "^" + config.getBaseUrl() + router.getRegx();
                     if (Pattern.matches(regx, url)) {
-                        Logger2.debug("need cache router:" + url);
+                        Logger.debug("need cache router:" + url);
                         return router.getMd5();
                     }
 

@@ -2,7 +2,7 @@ package com.galdetix.fasth5.g.config;
 
 import com.galdetix.fasth5.FastH5Config;
 import com.galdetix.fasth5.FastWebViewCreator;
-import com.galdetix.fasth5.g.util.Logger2;
+import com.galdetix.fasth5.g.util.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +21,7 @@ public class SdkConfig {
         if (fastH5Config != null) {
             config = fastH5Config;
         } else {
-            Logger2.info("SDKConfig init fastH5Config is null");
+            Logger.info("SDKConfig init fastH5Config is null");
         }
     }
 

@@ -2,7 +2,7 @@ package com.galdetix.fasth5.g.net;
 
 import com.galdetix.fasth5.FastH5;
 import com.galdetix.fasth5.g.util.EventReporter2;
-import com.galdetix.fasth5.g.util.Logger2;
+import com.galdetix.fasth5.g.util.Logger;
 import com.galdetix.fasth5.g.util.PrefsUtils;
 import com.galdetix.fasth5.internal.download.DownloadResult;
 import com.galdetix.fasth5.internal.download.HttpUrlConnectionDownloader;
@@ -35,7 +35,7 @@ public class ConfigLoader {
 
         // download answers null when the request itself failed (no network, a bad url)
         if (result == null || !result.isSuccess()) {
-            Logger2.info("[url]=>" + url + "\n[response =>" + (result == null ? "none" : result.getStatusCode()));
+            Logger.info("[url]=>" + url + "\n[response =>" + (result == null ? "none" : result.getStatusCode()));
 
             EventReporter2.reportEvent("config_dl_fail");
             return new JSONObject();
@@ -45,7 +45,7 @@ public class ConfigLoader {
         String resBody;
         if (result.getStatusCode() == HttpURLConnection.HTTP_NOT_MODIFIED) {
             resBody = PrefsUtils.getString2(FastH5.getContext(), "HTTP_REQUEST" + md5);
-            Logger2.info("[url]=>" + url + "\n[response 304]=>" + resBody);
+            Logger.info("[url]=>" + url + "\n[response 304]=>" + resBody);
 
             // If a 304 arrives with no body stored, the empty string makes the JSONObject
             // constructor throw JSONException.
@@ -70,7 +70,7 @@ public class ConfigLoader {
             PrefsUtils.putString2(FastH5.getContext(), "HTTP_LAST_MODIFIED" + md5, result.getLastModified());
             PrefsUtils.putString2(FastH5.getContext(), "HTTP_REQUEST" + md5, resBody);
 
-            Logger2.info("[url]=>" + url + "\n[response]=>" + resBody);
+            Logger.info("[url]=>" + url + "\n[response]=>" + resBody);
 
             return new JSONObject(resBody);
         }

@@ -30,7 +30,7 @@ public class AppUtils {
             versionCode = packageInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
-            Logger2.info("getVersionCode has exception");
+            Logger.info("getVersionCode has exception");
         }
         return versionCode;
     }
@@ -40,7 +40,7 @@ public class AppUtils {
      */
     public static String streamToString(InputStream inputStream, boolean isSingleLine) {
         if (inputStream == null) {
-            Logger2.info("inputStream is null or empty");
+            Logger.info("inputStream is null or empty");
             return null;
         }
         StringBuilder res = new StringBuilder();
@@ -55,7 +55,7 @@ public class AppUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
-            Logger2.info("inputStreamToString has exception");
+            Logger.info("inputStreamToString has exception");
         }
         return res.toString();
     }

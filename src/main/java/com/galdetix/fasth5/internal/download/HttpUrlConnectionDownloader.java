@@ -2,7 +2,7 @@ package com.galdetix.fasth5.internal.download;
 
 import android.text.TextUtils;
 
-import com.galdetix.fasth5.g.util.Logger2;
+import com.galdetix.fasth5.g.util.Logger;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -25,7 +25,7 @@ public class HttpUrlConnectionDownloader implements Downloader {
     public DownloadResult download(String url, String ifModifiedSince) {
         String tag = "HttpUrlConnectionDownload";
         if (!TextUtils.isEmpty(url)) {
-            Logger2.info(tag, "thread:" + Thread.currentThread().getName() + " download url:" + url);
+            Logger.info(tag, "thread:" + Thread.currentThread().getName() + " download url:" + url);
             DownloadResult result = new DownloadResult();
             HttpURLConnection connection = null;
             try {
@@ -89,7 +89,7 @@ public class HttpUrlConnectionDownloader implements Downloader {
                 }
 
             } catch (Exception e) {
-                Logger2.info(tag, "download has exception");
+                Logger.info(tag, "download has exception");
                 e.printStackTrace();
                 // also closes a response stream already opened
                 if (connection != null) {
@@ -97,7 +97,7 @@ public class HttpUrlConnectionDownloader implements Downloader {
                 }
             }
         } else {
-            Logger2.info(tag, "download url is null or empty");
+            Logger.info(tag, "download url is null or empty");
         }
         return null;
     }

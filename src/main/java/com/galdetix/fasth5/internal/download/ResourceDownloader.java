@@ -6,7 +6,7 @@ import com.galdetix.fasth5.core.WebSource;
 import com.galdetix.fasth5.cache.CacheManager;
 import com.galdetix.fasth5.cache.MarkableInputStream;
 import com.galdetix.fasth5.g.util.EventReporter2;
-import com.galdetix.fasth5.g.util.Logger2;
+import com.galdetix.fasth5.g.util.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ public class ResourceDownloader {
 
     public void download(String md5, String url, DownloadCallback downloadCallback, boolean enableLog, boolean isSaveMemory) {
         if (TextUtils.isEmpty(md5) || TextUtils.isEmpty(url)) {
-            Logger2.info("Downloader", "downloadResource md5 or url may be null");
+            Logger.info("Downloader", "downloadResource md5 or url may be null");
             return;
         }
         // With logging enabled the work runs on the core thread, otherwise on the background
@@ -52,7 +52,7 @@ public class ResourceDownloader {
 
     private void doDownload(boolean enableLog, String url, String md5, DownloadCallback downloadCallback, boolean isSaveMemory) {
         if (enableLog) {
-            Logger2.info("Downloader", "download with core thread :" + url);
+            Logger.info("Downloader", "download with core thread :" + url);
         }
         // A cached entry is used only when its stored md5 matches the requested one.
         WebSource localSource = CacheManager.getWebSource(url, md5);
@@ -68,7 +68,7 @@ public class ResourceDownloader {
                 downCallbacks = new ArrayList<>();
             }
             downCallbacks.add(downloadCallback);
-            Logger2.info("Downloader", "url:" + url + " downloadCallBacks size: " + downCallbacks.size());
+            Logger.info("Downloader", "url:" + url + " downloadCallBacks size: " + downCallbacks.size());
             // A list already in the map is the same instance just appended to, so nothing needs
             // storing again.
             if (callbacksByUrl.containsKey(url)) {
@@ -76,7 +76,7 @@ public class ResourceDownloader {
             } else {
                 callbacksByUrl.put(url, downCallbacks);
             }
-            Logger2.info("Downloader", "mUrlHashMap is not Container");
+            Logger.info("Downloader", "mUrlHashMap is not Container");
         }
         // Runs outside the lock so other callers can register while the network request is in
         // progress.
@@ -96,7 +96,7 @@ public class ResourceDownloader {
             // Byte count adds the md5 string's length to the body length; with content length 1000
             // and a 32-character md5 it is 1032.
             int totalCount = downloadResult.getContentLength() + md5.getBytes().length;
-            Logger2.info("Downloader", "totalCount:" + totalCount);
+            Logger.info("Downloader", "totalCount:" + totalCount);
             webSource.setByteCount(totalCount);
             // Wrapped in MarkableInputStream before caching; the first callback, whose request
             // downloaded it, receives this WebSource and stream.
@@ -110,7 +110,7 @@ public class ResourceDownloader {
                     WebSource cached = first ? null : CacheManager.getWebSource(url, md5);
                     first = false;
                     callback.onSuccess(cached != null ? cached : webSource);
-                    Logger2.info("Downloader", "thread:" + Thread.currentThread().getName() + " downloadResource success size:" + callbackList.size() + " url:" + url);
+                    Logger.info("Downloader", "thread:" + Thread.currentThread().getName() + " downloadResource success size:" + callbackList.size() + " url:" + url);
                 }
             }
         } else {
@@ -118,7 +118,7 @@ public class ResourceDownloader {
                 for (DownloadCallback callback : callbackList) {
                     EventReporter2.reportEvent("res_dl_fail");
                     callback.onFail();
-                    Logger2.info("Downloader", "thread:" + Thread.currentThread().getName() + " downloadResource fail size:" + callbackList.size() + " url:" + url);
+                    Logger.info("Downloader", "thread:" + Thread.currentThread().getName() + " downloadResource fail size:" + callbackList.size() + " url:" + url);
                 }
             }
         }

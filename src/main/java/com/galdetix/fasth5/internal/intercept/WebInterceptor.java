@@ -6,7 +6,7 @@ import android.webkit.WebView;
 
 import com.galdetix.fasth5.core.SdkInitializer;
 import com.galdetix.fasth5.g.cloud.CloudController;
-import com.galdetix.fasth5.g.util.Logger2;
+import com.galdetix.fasth5.g.util.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +21,7 @@ public class WebInterceptor {
         if (SdkInitializer.hasInitException) {
             return null;
         }
-        Logger2.info("interceptRequest" + url);
+        Logger.info("interceptRequest" + url);
         String router = CloudController.resolveCachedRouter(url);
         if (TextUtils.isEmpty(router)) {
             return null;

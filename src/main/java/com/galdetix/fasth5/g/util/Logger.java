@@ -7,7 +7,7 @@ import android.util.Log;
  * Debug and info output goes to logcat only when debugEnabled is true; empty messages are always
  * flagged at error level.
  */
-public class Logger2 {
+public class Logger {
 
     public static boolean debugEnabled;
 
@@ -26,7 +26,7 @@ public class Logger2 {
     }
 
     public static void setDebugEnabled(boolean debugEnabled) {
-        Logger2.debugEnabled = debugEnabled;
+        Logger.debugEnabled = debugEnabled;
     }
 
     public static void warnIfEmpty(String msg) {
