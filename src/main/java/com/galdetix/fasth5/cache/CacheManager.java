@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.galdetix.fasth5.core.WebSource;
-import com.galdetix.fasth5.g.util.EventReporter2;
+import com.galdetix.fasth5.g.util.EventReporter;
 import com.galdetix.fasth5.g.util.Logger;
 
 import java.io.IOException;
@@ -34,7 +34,7 @@ public class CacheManager {
     public static void clearCache() {
         DiskCache.getInstance().clear();
         Logger.info("CacheManage", "DiskCache clear cache");
-        EventReporter2.reportEvent("disk_cache_clear");
+        EventReporter.reportEvent("disk_cache_clear");
     }
 
     public static void init(Context context) throws IOException {

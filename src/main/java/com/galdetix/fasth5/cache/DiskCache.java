@@ -9,7 +9,7 @@ import com.galdetix.fasth5.core.WebSource;
 import com.jakewharton.disklrucache.DiskLruCache;
 import com.galdetix.fasth5.g.config.SdkConfig;
 import com.galdetix.fasth5.g.util.AppUtils;
-import com.galdetix.fasth5.g.util.EventReporter2;
+import com.galdetix.fasth5.g.util.EventReporter;
 import com.galdetix.fasth5.g.util.Logger;
 
 import java.io.File;
@@ -168,7 +168,7 @@ public class DiskCache {
             editor.commit();
 
             diskLruCache.flush();
-            EventReporter2.reportEvent("disk_cache_save_success");
+            EventReporter.reportEvent("disk_cache_save_success");
         } catch (IOException e) {
             e.printStackTrace();
             if (editor != null) {
@@ -182,7 +182,7 @@ public class DiskCache {
                     Logger.info("diskCache", "saveWebSourceToDisk editor abort has exception");
                 }
             }
-            EventReporter2.reportEvent("disk_cache_save_error");
+            EventReporter.reportEvent("disk_cache_save_error");
         } finally {
             if (inputStream != null && !isUseInterceptorResult) {
                 try {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
-import com.galdetix.fasth5.g.util.EventReporter2;
+import com.galdetix.fasth5.g.util.EventReporter;
 import com.galdetix.fasth5.g.util.Logger;
 
 public class PagePreloader {
@@ -23,6 +23,6 @@ public class PagePreloader {
         // fails in that case; the WebView is taken from the pool and never recycled here.
         WebView webView = WebViewPool.getInstance().obtainWebView(context);
         webView.loadUrl(url);
-        EventReporter2.reportEvent("preload_page");
+        EventReporter.reportEvent("preload_page");
     }
 }

@@ -7,7 +7,7 @@ import com.galdetix.fasth5.core.assets.AssetsManager;
 import com.galdetix.fasth5.cache.CacheManager;
 import com.galdetix.fasth5.g.cloud.CloudController;
 import com.galdetix.fasth5.g.config.SdkConfig;
-import com.galdetix.fasth5.g.util.EventReporter2;
+import com.galdetix.fasth5.g.util.EventReporter;
 import com.galdetix.fasth5.g.util.Logger;
 import com.galdetix.fasth5.internal.download.TaskExecutor;
 
@@ -23,7 +23,7 @@ public class SdkInitializer {
     public static void init(Context context, FastH5Config fastH5Config) {
         if (context == null || fastH5Config == null) {
             Logger.info("SDKInit context or fastH5Config may be null");
-            EventReporter2.reportEvent("sdkinit_params_null");
+            EventReporter.reportEvent("sdkinit_params_null");
             return;
         }
         try {

@@ -7,7 +7,7 @@ import com.galdetix.fasth5.core.SdkInitializer;
 import com.galdetix.fasth5.core.WebSource;
 import com.galdetix.fasth5.g.config.SdkConfig;
 import com.galdetix.fasth5.g.net.ConfigLoader;
-import com.galdetix.fasth5.g.util.EventReporter2;
+import com.galdetix.fasth5.g.util.EventReporter;
 import com.galdetix.fasth5.g.util.Logger;
 import com.galdetix.fasth5.internal.download.DownloadCallback;
 import com.galdetix.fasth5.internal.download.ResourceDownloader;
@@ -65,7 +65,7 @@ public class CloudController {
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();
-                    EventReporter2.reportEvent("cloud_config_error");
+                    EventReporter.reportEvent("cloud_config_error");
                 }
 
                 // Runs after success and after failure alike, so a failing URL does not block
@@ -117,13 +117,13 @@ public class CloudController {
                         @Override
                         public void onSuccess(WebSource webSource) {
                             Logger.info("FASTH5-CloudController", "downloadSuccess:" + config.getBaseUrl() + router.url);
-                            EventReporter2.reportEvent("config_dl_success");
+                            EventReporter.reportEvent("config_dl_success");
                         }
 
                         @Override
                         public void onFail() {
                             Logger.info("FASTH5-CloudController", "downloadFail:" + config.getBaseUrl() + router.url);
-                            EventReporter2.reportEvent("config_dl_fail");
+                            EventReporter.reportEvent("config_dl_fail");
                         }
                     }, false, false);
                 }

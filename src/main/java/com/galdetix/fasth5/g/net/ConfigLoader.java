@@ -1,7 +1,7 @@
 package com.galdetix.fasth5.g.net;
 
 import com.galdetix.fasth5.FastH5;
-import com.galdetix.fasth5.g.util.EventReporter2;
+import com.galdetix.fasth5.g.util.EventReporter;
 import com.galdetix.fasth5.g.util.Logger;
 import com.galdetix.fasth5.g.util.PrefsUtils;
 import com.galdetix.fasth5.internal.download.DownloadResult;
@@ -37,10 +37,10 @@ public class ConfigLoader {
         if (result == null || !result.isSuccess()) {
             Logger.info("[url]=>" + url + "\n[response =>" + (result == null ? "none" : result.getStatusCode()));
 
-            EventReporter2.reportEvent("config_dl_fail");
+            EventReporter.reportEvent("config_dl_fail");
             return new JSONObject();
         }
-        EventReporter2.reportEvent("config_dl_success");
+        EventReporter.reportEvent("config_dl_success");
 
         String resBody;
         if (result.getStatusCode() == HttpURLConnection.HTTP_NOT_MODIFIED) {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.galdetix.fasth5.core.WebSource;
 import com.galdetix.fasth5.cache.CacheManager;
 import com.galdetix.fasth5.cache.MarkableInputStream;
-import com.galdetix.fasth5.g.util.EventReporter2;
+import com.galdetix.fasth5.g.util.EventReporter;
 import com.galdetix.fasth5.g.util.Logger;
 
 import java.util.ArrayList;
@@ -105,7 +105,7 @@ public class ResourceDownloader {
             if (callbackList != null) {
                 boolean first = true;
                 for (DownloadCallback callback : callbackList) {
-                    EventReporter2.reportEvent("res_dl_success");
+                    EventReporter.reportEvent("res_dl_success");
                     // a stream serves one reader: each further callback reads its own from the cache
                     WebSource cached = first ? null : CacheManager.getWebSource(url, md5);
                     first = false;
@@ -116,7 +116,7 @@ public class ResourceDownloader {
         } else {
             if (callbackList != null) {
                 for (DownloadCallback callback : callbackList) {
-                    EventReporter2.reportEvent("res_dl_fail");
+                    EventReporter.reportEvent("res_dl_fail");
                     callback.onFail();
                     Logger.info("Downloader", "thread:" + Thread.currentThread().getName() + " downloadResource fail size:" + callbackList.size() + " url:" + url);
                 }

@@ -6,7 +6,7 @@ import com.galdetix.fasth5.FastH5;
 import com.statistic2345.IWlbClient;
 import com.statistic2345.WlbStatistic;
 
-public class EventReporter2 {
+public class EventReporter {
 
     /**
      * Empty names and a missing client are dropped without a report; all event names get the
