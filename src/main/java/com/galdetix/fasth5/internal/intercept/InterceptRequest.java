@@ -11,10 +11,10 @@ public class InterceptRequest {
 
     private final String url;
     private final String md5;
-    private final List<Interceptor2> interceptors;
+    private final List<Interceptor> interceptors;
     private int index;
 
-    public InterceptRequest(String url, String md5, List<Interceptor2> interceptors) {
+    public InterceptRequest(String url, String md5, List<Interceptor> interceptors) {
         this.url = url;
         this.md5 = md5;
         this.interceptors = interceptors;

@@ -5,7 +5,7 @@ import android.webkit.WebResourceResponse;
 import com.galdetix.fasth5.core.WebSource;
 import com.galdetix.fasth5.cache.CacheManager;
 
-public class LocalCacheInterceptor implements Interceptor2 {
+public class LocalCacheInterceptor implements Interceptor {
 
     /**
      * 缓存 命中处理拦截器

@@ -8,7 +8,7 @@ import com.galdetix.fasth5.internal.download.ResourceDownloader;
 
 import java.util.concurrent.CountDownLatch;
 
-public class NetworkInterceptor implements Interceptor2 {
+public class NetworkInterceptor implements Interceptor {
 
     public WebResourceResponse response;
 

@@ -27,7 +27,7 @@ public class WebInterceptor {
             return null;
         }
         // Order matters: the local cache is tried first and the network only on a miss.
-        List<Interceptor2> list = new ArrayList<>();
+        List<Interceptor> list = new ArrayList<>();
         list.add(new LocalCacheInterceptor());
         list.add(new NetworkInterceptor());
         InterceptRequest interceptRequest = new InterceptRequest(url, router, list);
