@@ -27,8 +27,8 @@ public class ConfigLoader {
 
         String md5 = WlbMd5Utils.md5String(url);
 
-        // Empty on the first fetch, since getString2 falls back to "".
-        String ifModifiedSince = PrefsUtils.getString2(FastH5.getContext(), "HTTP_LAST_MODIFIED" + md5);
+        // Empty on the first fetch, since getString falls back to "".
+        String ifModifiedSince = PrefsUtils.getString(FastH5.getContext(), "HTTP_LAST_MODIFIED" + md5);
 
         HttpUrlConnectionDownloader httpDownloader = new HttpUrlConnectionDownloader();
         DownloadResult result = httpDownloader.download(url, ifModifiedSince);
@@ -44,7 +44,7 @@ public class ConfigLoader {
 
         String resBody;
         if (result.getStatusCode() == HttpURLConnection.HTTP_NOT_MODIFIED) {
-            resBody = PrefsUtils.getString2(FastH5.getContext(), "HTTP_REQUEST" + md5);
+            resBody = PrefsUtils.getString(FastH5.getContext(), "HTTP_REQUEST" + md5);
             Logger.info("[url]=>" + url + "\n[response 304]=>" + resBody);
 
             // If a 304 arrives with no body stored, the empty string makes the JSONObject
@@ -67,8 +67,8 @@ public class ConfigLoader {
             resBody = stringBuilder.toString();
 
             //保存Last-Modified,并将响应缓存在本地
-            PrefsUtils.putString2(FastH5.getContext(), "HTTP_LAST_MODIFIED" + md5, result.getLastModified());
-            PrefsUtils.putString2(FastH5.getContext(), "HTTP_REQUEST" + md5, resBody);
+            PrefsUtils.putString(FastH5.getContext(), "HTTP_LAST_MODIFIED" + md5, result.getLastModified());
+            PrefsUtils.putString(FastH5.getContext(), "HTTP_REQUEST" + md5, resBody);
 
             Logger.info("[url]=>" + url + "\n[response]=>" + resBody);
 

@@ -18,12 +18,12 @@ public class PrefsUtils {
         return preferences;
     }
 
-    public static String getString2(Context context, String key) {
+    public static String getString(Context context, String key) {
         // A missing key reads as an empty string, never null.
         return getPreferences(context).getString(key,"");
     }
 
-    public static void putString2(Context context, String key, String value) {
+    public static void putString(Context context, String key, String value) {
         // apply writes asynchronously, so a read right after may still see the old value on disk.
         getPreferences(context).edit().putString(key, value).apply();
     }
