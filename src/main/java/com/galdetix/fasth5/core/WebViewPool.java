@@ -185,8 +185,7 @@ public class WebViewPool {
         //清除历史记录
         webView.clearHistory();
         webView.getSettings().setJavaScriptEnabled(true);
-        // -1 is WebSettings.LOAD_DEFAULT.
-        webView.getSettings().setCacheMode(-1);
+        webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         webView.getSettings().setSupportZoom(false);   //禁止缩放
         webView.getSettings().setUseWideViewPort(true); //调整到适合webview大小
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);// 通过js打开新窗口
