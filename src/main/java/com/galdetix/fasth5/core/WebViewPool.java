@@ -64,20 +64,20 @@ public class WebViewPool {
             return null;
         }
 
-        WebView mWebView = webViewQueue.poll();
+        WebView webView = webViewQueue.poll();
         //有可用的WebView,否则按需创建
-        if (mWebView != null) {
-            ((MutableContextWrapper) mWebView.getContext()).setBaseContext(context);
+        if (webView != null) {
+            ((MutableContextWrapper) webView.getContext()).setBaseContext(context);
             Logger.info("WebViewPool", "poll from queue：" + webViewQueue.size());
         } else {
             // Created on demand when the queue is empty; it enters activeViews, so it can later be
             // pooled if there is room.
-            mWebView = webViewCreator.create(new MutableContextWrapper(context));
+            webView = webViewCreator.create(new MutableContextWrapper(context));
             Logger.info("WebViewPool", "recreate WebView：" + webViewQueue.size());
         }
-        //将mWebView加入已获取的WebView池
-        activeViews.put(mWebView, true);
-        return mWebView;
+        //将webView加入已获取的WebView池
+        activeViews.put(webView, true);
+        return webView;
     }
 
     /**
@@ -153,10 +153,10 @@ public class WebViewPool {
             // Each preloaded WebView gets its own wrapper, so rebinding one in obtainWebView leaves
             // the idle ones on the application context.
             webViewQueue = new LinkedBlockingQueue<>(poolMaxSize);
-            WebView mWebView;
+            WebView webView;
             for (int i = 0; i < poolMaxSize; i++) {
-                mWebView = webViewCreator.create(new MutableContextWrapper(context));
-                webViewQueue.add(mWebView);
+                webView = webViewCreator.create(new MutableContextWrapper(context));
+                webViewQueue.add(webView);
             }
         } else {
             Logger.info("WebViewPool has init");

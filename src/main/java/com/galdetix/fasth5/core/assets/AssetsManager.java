@@ -44,8 +44,8 @@ public class AssetsManager {
                 InputStream inputStream = new FileInputStream(cacheFile);
                 return AppUtils.streamToString(inputStream, false);
             }
-        } catch (IOException exe) {
-            exe.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         // Also returned when there is no context, so callers treat that as nothing cached.
         return "";
@@ -75,15 +75,15 @@ public class AssetsManager {
         Logger.debug("AssetsManager", "start deal =>" + path);
         // Per-package scratch folder, deleted in finally whatever the outcome.
         String tempDir = context.getCacheDir().getPath() + "/fast_h5/temp/" + path + "/";
-        String[] list;
+        String[] files;
         try {
-            list = assets.list(path);
+            files = assets.list(path);
         } catch (IOException e) {
             return;
         }
 
         // An asset folder that is missing or empty is skipped silently apart from debug logs.
-        if (list == null || list.length == 0) {
+        if (files == null || files.length == 0) {
             Logger.debug("AssetsManager", "==========================");
             Logger.debug("AssetsManager", "=离线资源包内容为空，请添加离线包或去除配置 path=>" + path + "<===========");
             Logger.debug("AssetsManager", "==========================");
@@ -151,21 +151,21 @@ public class AssetsManager {
     /**
      * 写离线包便签
      *
-     * @param str 新增的便签
+     * @param md5s 已解压离线包的md5，逗号分隔
      */
-    public static void writeMd5Cache(String str) {
+    public static void writeMd5Cache(String md5s) {
         try {
             if (FastH5.getContext() == null) {
                 return;
             }
-            File versionFile = new File(FastH5.getContext().getCacheDir() + "/assetMd5s");
-            if (!versionFile.exists()) {
-                versionFile.createNewFile();
+            File md5File = new File(FastH5.getContext().getCacheDir() + "/assetMd5s");
+            if (!md5File.exists()) {
+                md5File.createNewFile();
             }
             // Overwrites the file, so callers must pass the full list, old entries plus the new
             // one.
-            try (FileOutputStream fos = new FileOutputStream(versionFile)) {
-                fos.write(str.getBytes());
+            try (FileOutputStream fos = new FileOutputStream(md5File)) {
+                fos.write(md5s.getBytes());
                 fos.flush();
             }
         } catch (IOException e) {

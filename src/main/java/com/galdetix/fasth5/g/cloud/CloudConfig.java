@@ -79,8 +79,8 @@ public class CloudConfig {
             this.md5 = md5;
         }
 
-        public static Resource parse(JSONObject optJSONObject) {
-            return new Resource(optJSONObject.optString("url"), optJSONObject.optString("md5"));
+        public static Resource parse(JSONObject json) {
+            return new Resource(json.optString("url"), json.optString("md5"));
         }
 
         public String getMd5() {
@@ -109,9 +109,9 @@ public class CloudConfig {
             this.md5 = md5;
         }
 
-        public static Router parse(JSONObject optJSONObject) {
-            return new Router(optJSONObject.optString("url"), optJSONObject.optString("regx"),
-                    optJSONObject.optString("content"), optJSONObject.optString("md5"));
+        public static Router parse(JSONObject json) {
+            return new Router(json.optString("url"), json.optString("regx"),
+                    json.optString("content"), json.optString("md5"));
         }
 
         public String getContent() {

@@ -55,11 +55,11 @@ public class ConfigLoader {
             String charset = result.getCharset();
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, charset));
             StringBuilder stringBuilder = new StringBuilder();
-            String buffStr;
+            String line;
             // readLine drops line breaks; JSON parsing does not need them.
             try {
-                while ((buffStr = bufferedReader.readLine()) != null) {
-                    stringBuilder.append(buffStr);
+                while ((line = bufferedReader.readLine()) != null) {
+                    stringBuilder.append(line);
                 }
             } finally {
                 inputStream.close();

@@ -53,9 +53,9 @@ public class FileUtils {
                     continue;
                 }
                 if (entry.isDirectory()) {
-                    File destDir2 = new File(destDir + File.separator + entry.getName());
-                    if (!destDir2.exists()) {
-                        destDir2.mkdirs();
+                    File entryDir = new File(destDir + File.separator + entry.getName());
+                    if (!entryDir.exists()) {
+                        entryDir.mkdirs();
                     }
                 } else {
                     File destFile = new File(destDir + File.separator + entry.getName());

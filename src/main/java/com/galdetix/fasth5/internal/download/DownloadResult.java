@@ -40,10 +40,10 @@ public class DownloadResult {
      * "GBK"; without a parameter the charset stays "UTF-8". A null argument throws.
      */
     public void setMimeType(String mimeType) {
-        String[] array = mimeType.split(";");
-        this.mimeType = array[0];
-        if (array.length > 1) {
-            charset = array[1].trim().replace("charset=", "");
+        String[] parts = mimeType.split(";");
+        this.mimeType = parts[0];
+        if (parts.length > 1) {
+            charset = parts[1].trim().replace("charset=", "");
         }
     }
 

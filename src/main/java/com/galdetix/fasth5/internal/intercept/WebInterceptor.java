@@ -22,15 +22,15 @@ public class WebInterceptor {
             return null;
         }
         Logger.info("interceptRequest" + url);
-        String router = CloudController.resolveCachedRouter(url);
-        if (TextUtils.isEmpty(router)) {
+        String md5 = CloudController.resolveCachedRouter(url);
+        if (TextUtils.isEmpty(md5)) {
             return null;
         }
         // Order matters: the local cache is tried first and the network only on a miss.
-        List<Interceptor> list = new ArrayList<>();
-        list.add(new LocalCacheInterceptor());
-        list.add(new NetworkInterceptor());
-        InterceptRequest interceptRequest = new InterceptRequest(url, router, list);
+        List<Interceptor> interceptors = new ArrayList<>();
+        interceptors.add(new LocalCacheInterceptor());
+        interceptors.add(new NetworkInterceptor());
+        InterceptRequest interceptRequest = new InterceptRequest(url, md5, interceptors);
         return interceptRequest.proceed();
     }
 }
