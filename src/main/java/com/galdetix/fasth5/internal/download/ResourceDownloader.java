@@ -35,23 +35,23 @@ public class ResourceDownloader {
         return instance;
     }
 
-    public void download(String md5, String url, DownloadCallback downloadCallback, boolean enableLog, boolean isSaveMemory) {
+    public void download(String md5, String url, DownloadCallback downloadCallback, boolean onCoreThread, boolean isUseInterceptorResult) {
         if (TextUtils.isEmpty(md5) || TextUtils.isEmpty(url)) {
             Logger.info("Downloader", "downloadResource md5 or url may be null");
             return;
         }
-        // With logging enabled the work runs on the core thread, otherwise on the background
-        // executor.
-        Runnable runnable = () -> doDownload(enableLog, url, md5, downloadCallback, isSaveMemory);
-        if (enableLog) {
+        // With onCoreThread the work runs (and is logged) on the core thread, otherwise on the
+        // background executor.
+        Runnable runnable = () -> doDownload(onCoreThread, url, md5, downloadCallback, isUseInterceptorResult);
+        if (onCoreThread) {
             TaskExecutor.runOnCoreThread(runnable);
         } else {
             TaskExecutor.runInBackground(runnable);
         }
     }
 
-    private void doDownload(boolean enableLog, String url, String md5, DownloadCallback downloadCallback, boolean isSaveMemory) {
-        if (enableLog) {
+    private void doDownload(boolean onCoreThread, String url, String md5, DownloadCallback downloadCallback, boolean isUseInterceptorResult) {
+        if (onCoreThread) {
             Logger.info("Downloader", "download with core thread :" + url);
         }
         // A cached entry is used only when its stored md5 matches the requested one.
@@ -101,7 +101,7 @@ public class ResourceDownloader {
             // Wrapped in MarkableInputStream before caching; the first callback, whose request
             // downloaded it, receives this WebSource and stream.
             webSource.setInputStream(new MarkableInputStream(downloadResult.getStream()));
-            CacheManager.saveWebSource(md5, webSource, isSaveMemory);
+            CacheManager.saveWebSource(md5, webSource, isUseInterceptorResult);
             if (callbackList != null) {
                 boolean first = true;
                 for (DownloadCallback callback : callbackList) {
