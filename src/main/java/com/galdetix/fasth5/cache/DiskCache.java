@@ -95,8 +95,7 @@ public class DiskCache {
                 webSource.setEncoding(snapshot.getString(3));
                 Logger.info("diskCache", "cache read md5:" + webSource.getMd5());
 
-                InputStream inputStream = snapshot.getInputStream(1);
-                webSource.setInputStream(new MarkableInputStream(inputStream));
+                webSource.setInputStream(new MarkableInputStream(snapshot.getInputStream(1)));
                 Logger.info("diskCache", "getWebSourceFromDisk has:" + webSource);
                 return webSource;
             }

@@ -101,8 +101,7 @@ public class WebViewPool {
             activeViews.remove(webView);
             ViewParent viewParent = webView.getParent();
             if (viewParent instanceof ViewGroup) {
-                ViewGroup parentViewGroup = (ViewGroup) viewParent;
-                parentViewGroup.removeView(webView);
+                ((ViewGroup) viewParent).removeView(webView);
             }
 
             // Reset runs after detaching from the parent and before the context is cleared and the

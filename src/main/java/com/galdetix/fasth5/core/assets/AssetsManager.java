@@ -41,8 +41,7 @@ public class AssetsManager {
                 if (!cacheFile.exists()) {
                     cacheFile.createNewFile();
                 }
-                InputStream inputStream = new FileInputStream(cacheFile);
-                return AppUtils.streamToString(inputStream, false);
+                return AppUtils.streamToString(new FileInputStream(cacheFile), false);
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -52,8 +52,7 @@ public class ConfigLoader {
             return new JSONObject(resBody);
         } else {
             InputStream inputStream = result.getStream();
-            String charset = result.getCharset();
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, charset));
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, result.getCharset()));
             StringBuilder stringBuilder = new StringBuilder();
             String line;
             // readLine drops line breaks; JSON parsing does not need them.

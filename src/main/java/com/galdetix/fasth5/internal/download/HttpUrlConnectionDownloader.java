@@ -60,11 +60,9 @@ public class HttpUrlConnectionDownloader implements Downloader {
                 // On 200 the connection stays open because the returned stream is read later by
                 // the caller.
                 if (statusCode == HttpURLConnection.HTTP_OK) {
-                    int contentLength = connection.getContentLength();
-                    result.setContentLength(contentLength);
+                    result.setContentLength(connection.getContentLength());
                     String contentType = connection.getHeaderField("Content-Type");
-                    String lastModified = connection.getHeaderField("Last-Modified");
-                    result.setLastModified(lastModified);
+                    result.setLastModified(connection.getHeaderField("Last-Modified"));
                     //Data compression processing
                     String encoding = connection.getContentEncoding();
                     result.setMimeType(contentType);

@@ -30,7 +30,6 @@ public class WebInterceptor {
         List<Interceptor> interceptors = new ArrayList<>();
         interceptors.add(new LocalCacheInterceptor());
         interceptors.add(new NetworkInterceptor());
-        InterceptRequest interceptRequest = new InterceptRequest(url, md5, interceptors);
-        return interceptRequest.proceed();
+        return new InterceptRequest(url, md5, interceptors).proceed();
     }
 }
