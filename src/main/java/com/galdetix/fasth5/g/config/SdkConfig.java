@@ -45,8 +45,8 @@ public class SdkConfig {
     }
 
     public int getCacheSize() {
-        // 0x800000 bytes is 8 MiB, used when the cache size is unset or not positive.
-        return config == null || config.getCacheSize() <= 0 ? 0x800000 : config.getCacheSize();// 默认缓存8M
+        // The default applies when the cache size is unset or not positive.
+        return config == null || config.getCacheSize() <= 0 ? 8 * 1024 * 1024 : config.getCacheSize();// 默认缓存8M
     }
 
     public List<String> getConfigUrls() {
