@@ -106,7 +106,7 @@ public class AliAuthInterface implements AuthInterface {
 
     @Override
     public void quitPage() {
-        AliPhoneNumberAuthActivity.shouldFitSystemWindows();
+        AliPhoneNumberAuthActivity.finishInstance();
     }
 
     private OperatorAuthClient createClient(Context context) {

@@ -327,16 +327,16 @@ public class AliPhoneNumberAuthActivity extends BaseActivity2 implements UiOptio
                         if (protocolCheck != null) {
                             protocolCheck.setChecked(true);
                         }
-                        configureStatusBar();
+                        requestLogin();
                     }
                 }).show();
         UcLoginStatisticsUtils.sendLoginPageEvent("yyxy", "", "show");
     }
 
     /**
-     * Despite its name, this asks the auth object to start login from this Activity.
+     * Asks the auth object to start login from this Activity.
      */
-    private void configureStatusBar() {
+    private void requestLogin() {
         AuthInterface authInterface = FastVerifyManager.getInstance().getAuthInterface();
         if (authInterface != null) {
             authInterface.requestLogin(this);
@@ -349,7 +349,7 @@ public class AliPhoneNumberAuthActivity extends BaseActivity2 implements UiOptio
      */
     private void onLoginClick(final String protocolNameStr, final String protocolUrlStr, View view) {
         if (protocolCheck.isChecked()) {
-            configureStatusBar();
+            requestLogin();
         } else {
             showProtocolDialog(protocolNameStr, protocolUrlStr);
         }
@@ -383,7 +383,7 @@ public class AliPhoneNumberAuthActivity extends BaseActivity2 implements UiOptio
      * Static hook that finishes the live instance, if any; it does nothing once the screen is
      * destroyed.
      */
-    public static void shouldFitSystemWindows() {
+    public static void finishInstance() {
         if (activityRef != null) {
             Activity activity = activityRef.get();
             if (activity != null) {
