@@ -82,7 +82,7 @@ public class LoginVerifyCodeActivity extends BaseActivity2 implements UiOptionAc
             if (captchaDialog != null && !TextUtils.isEmpty(phoneNum)) {
                 // The captcha text is sent with the retry request, and the dialog is passed along
                 // so the presenter can act on it. Nothing is sent when there is no phone number.
-                presenter.loginWithUnionId(phoneNum, captchaDialog.getInputCode(), captchaDialog);
+                presenter.sendLoginSmsCode(phoneNum, captchaDialog.getInputCode(), captchaDialog);
             }
         }
 
@@ -267,9 +267,10 @@ public class LoginVerifyCodeActivity extends BaseActivity2 implements UiOptionAc
             hasSendText.setText(getString(R.string.uc_verify_code_has_send, sb.toString()));
         }
 
-        // An SMS code is requested right away only when a session id came with the launch.
+        // The session id the code was sent under, when one came with the launch, goes with the
+        // login request.
         if (!TextUtils.isEmpty(sessionId)) {
-            presenter.requestSmsCode(sessionId);
+            presenter.setSessionId(sessionId);
         }
 
         codeEditView.setOnInputListener(sequence -> onCodeInput(sequence));
@@ -299,7 +300,7 @@ public class LoginVerifyCodeActivity extends BaseActivity2 implements UiOptionAc
         if (!TextUtils.isEmpty(phoneNum)) {
             // A plain resend carries an empty captcha and no dialog. If the server asks for a
             // captcha, showCaptchaDialog starts the retry.
-            presenter.loginWithUnionId(phoneNum, "", null);
+            presenter.sendLoginSmsCode(phoneNum, "", null);
 
             UcLoginStatisticsUtils.sendLoginPageEvent(
                 UC_STAT_PAGE_NAME,
@@ -316,7 +317,7 @@ public class LoginVerifyCodeActivity extends BaseActivity2 implements UiOptionAc
         // Called once the input view reports a full code. Nothing is submitted for an empty code
         // or a missing phone number.
         if (!TextUtils.isEmpty(phoneNum) && !TextUtils.isEmpty(sequence)) {
-            presenter.loginWithOpenId(phoneNum, sequence.toString());
+            presenter.loginWithSmsCode(phoneNum, sequence.toString());
         }
 
     }

@@ -503,7 +503,7 @@ public class UCLoginActivity extends BaseActivity2 implements UiOptionActionCall
 						String phoneStr = TextUtils.isEmpty(phone) ? "" : phone.toString();
 						// An empty code and a null dialog mark the first request. submitCaptcha
 						// repeats it with the code the user typed.
-						presenter.loginWithUnionId(phoneStr, "", null);
+						presenter.sendLoginSmsCode(phoneStr, "", null);
 					}
 				}
 			}
@@ -724,10 +724,10 @@ public class UCLoginActivity extends BaseActivity2 implements UiOptionActionCall
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The session is cleared every time the page comes back to the foreground, including on
-		// return from third-party login screens.
+		// Every time the page comes back to the foreground, including on return from third-party
+		// login screens, a loading dialog left by a third-party login is dismissed shortly.
 		if (presenter != null) {
-			presenter.clearSession();
+			presenter.dismissLoadingLater();
 		}
 	}
 
@@ -866,7 +866,7 @@ public class UCLoginActivity extends BaseActivity2 implements UiOptionActionCall
 		if (ContextUtils.checkContext(UCLoginActivity.this)) {
 			if (phoneEditText != null && presenter != null) {
 				CharSequence phone = phoneEditText.getPhoneText();
-				LoginVerifyCodeActivity.launch(UCLoginActivity.this, TextUtils.isEmpty(phone) ? "" : phone.toString(), presenter.getAccount());
+				LoginVerifyCodeActivity.launch(UCLoginActivity.this, TextUtils.isEmpty(phone) ? "" : phone.toString(), presenter.getSessionId());
 				codeSendLimited = true;
 				handler.removeCallbacks(resetCodeLimitRunnable);
 				// Sending codes is blocked for 5000 ms after the code page is launched. Any
@@ -1107,7 +1107,7 @@ public class UCLoginActivity extends BaseActivity2 implements UiOptionActionCall
 			Editable editable = phoneEditText.getPhoneText();
 			// Nothing is sent when the phone field is empty, and the captcha dialog stays open.
 			if (!TextUtils.isEmpty(editable)) {
-				presenter.loginWithUnionId(editable.toString(), captchaDialog.getInputCode(), captchaDialog);
+				presenter.sendLoginSmsCode(editable.toString(), captchaDialog.getInputCode(), captchaDialog);
 			}
 		}
 	}

@@ -664,10 +664,10 @@ public class UnionAccountActivity extends BaseActivity2 implements UiOptionActio
     @Override
     protected void onResume() {
         super.onResume();
-        // Clears the presenter session each time the screen returns to the front, for example
-        // after coming back from the authorization page.
+        // Each time the screen returns to the front, for example after coming back from the
+        // authorization page, a loading dialog left by a third-party login is dismissed shortly.
         if (loginHelper != null) {
-            loginHelper.clearSession();
+            loginHelper.dismissLoadingLater();
         }
     }
 

@@ -15,42 +15,42 @@ import java.util.List;
 public interface LoginListener {
     void release();
 
-    String getAccount();
+    String getSessionId();
 
     /**
      * 直接登陆，
      *
-     * @param context     内容
-     * @param callback    回调
-     * @param autoRequest 是否自动请求
+     * @param context       内容
+     * @param captchaDialog 图形验证码对话框
+     * @param force         是否先要图形验证码
      */
-    void loginDefault(Context context, CaptchaDialog callback, boolean autoRequest);
+    void loginDefault(Context context, CaptchaDialog captchaDialog, boolean force);
 
     /**
      * 用户名登录
      *
-     * @param context      内容
-     * @param account      用户账户
-     * @param pwd          用户密码
-     * @param captcha      验证码
-     * @param captchaToken 验证码Token
+     * @param context       内容
+     * @param accountKey    账户 key
+     * @param fToken        登录 token
+     * @param cookie        会话 cookie
+     * @param captchaDialog 图形验证码对话框
      */
-    void loginWithAccount(final Context context, String account, String pwd, String captcha, CaptchaDialog captchaToken);
+    void loginWithAccount(final Context context, String accountKey, String fToken, String cookie, CaptchaDialog captchaDialog);
 
     /**
-     * 获取短信
+     * 保存短信验证码的会话 id
      *
-     * @param phoneNum 手机号码
+     * @param sessionId 会话 id
      */
-    void requestSmsCode(String phoneNum);
+    void setSessionId(String sessionId);
 
     void loginByWeChat(Activity activity);
 
 
-    void loginWithOpenId(String openId, String accessToken);
+    void loginWithSmsCode(String phone, String smsCode);
 
 
-    void loginWithUnionId(String unionId, String smsCode, CaptchaDialog captcha);
+    void sendLoginSmsCode(String phone, String captchaCode, CaptchaDialog captchaDialog);
 
     List<String> getLoginTypes();
 
@@ -58,7 +58,7 @@ public interface LoginListener {
     void loginByQq(Activity activity);
 
 
-    void clearSession();
+    void dismissLoadingLater();
 
 
     /**

@@ -123,7 +123,7 @@ public class LoginPresenter implements LoginListener {
     }
 
     @Override
-    public void clearSession() {
+    public void dismissLoadingLater() {
         UcLog.i("checkLoading");
         if (handler != null) {
             handler.postDelayed(() -> {
@@ -139,12 +139,12 @@ public class LoginPresenter implements LoginListener {
     }
 
     @Override
-    public void requestSmsCode(String sessionId) {
+    public void setSessionId(String sessionId) {
         this.sessionId = sessionId;
     }
 
     @Override
-    public String getAccount() {
+    public String getSessionId() {
         return sessionId;
     }
 
@@ -227,7 +227,7 @@ public class LoginPresenter implements LoginListener {
     }
 
     @Override
-    public void loginWithUnionId(String phoneNo, String codeType, CaptchaDialog captchaDialog) {
+    public void sendLoginSmsCode(String phone, String captchaCode, CaptchaDialog captchaDialog) {
         if (view == null || !view.isVisible()) {
             return;
         }
@@ -240,7 +240,7 @@ public class LoginPresenter implements LoginListener {
         boolean shouldInterceptClick = true;
         if (!view.handleResult(shouldInterceptClick, interceptor)) {
             if (interceptor != null) {
-                interceptor.prepareUnionLogin(phoneNo, codeType, captchaDialog);
+                interceptor.prepareSendSmsCode(phone, captchaCode, captchaDialog);
             }
             return;
         }
@@ -250,7 +250,7 @@ public class LoginPresenter implements LoginListener {
         }
 
         sessionId = captchaDialog == null ? "" : captchaDialog.getSessionId();
-        final UserCenterRequest request = UserCenter2345Manager.getInstance().sendCodeForPhoneLogin(phoneNo, codeType, sessionId);
+        final UserCenterRequest request = UserCenter2345Manager.getInstance().sendCodeForPhoneLogin(phone, captchaCode, sessionId);
         if (request == null) {
             return;
         }
@@ -339,7 +339,7 @@ public class LoginPresenter implements LoginListener {
     }
 
     @Override
-    public void loginWithOpenId(final String phoneNo, String codeNo) {
+    public void loginWithSmsCode(final String phone, String smsCode) {
         if (view == null || !view.shouldFitSystemWindows()) {
             return;
         }
@@ -352,12 +352,12 @@ public class LoginPresenter implements LoginListener {
         boolean shouldInterceptClick = true;
         if (!view.handleResult(shouldInterceptClick, interceptor)) {
             if (interceptor != null) {
-                interceptor.prepareTokenLogin(phoneNo, codeNo);
+                interceptor.prepareSmsCodeLogin(phone, smsCode);
             }
             return;
         }
 
-        final UserCenterRequest request = UserCenter2345Manager.getInstance().loginByPhoneCode(phoneNo, codeNo, sessionId);
+        final UserCenterRequest request = UserCenter2345Manager.getInstance().loginByPhoneCode(phone, smsCode, sessionId);
         if (request == null) {
             return;
         }
@@ -430,7 +430,7 @@ public class LoginPresenter implements LoginListener {
     }
 
     @Override
-    public void loginWithAccount(final Context context, String phoneNo, String fToken, String cookie, final CaptchaDialog captchaDialog) {
+    public void loginWithAccount(final Context context, String accountKey, String fToken, String cookie, final CaptchaDialog captchaDialog) {
         if (!ContextUtils.checkContext(context)) {
             return;
         }
@@ -441,7 +441,7 @@ public class LoginPresenter implements LoginListener {
 
         if (!view.handleResult(true, interceptor)) {
             if (interceptor != null) {
-                interceptor.prepareAccountLogin(context, phoneNo, fToken, cookie, captchaDialog);
+                interceptor.prepareAccountLogin(context, accountKey, fToken, cookie, captchaDialog);
             }
             return;
         }
@@ -451,7 +451,7 @@ public class LoginPresenter implements LoginListener {
         String password = view.getHint();
         String code = captchaDialog == null ? "" : captchaDialog.getInputCode();
         final UserCenterRequest request = UserCenter2345Manager.getInstance().loginPassword(account
-                , password, cookie, fToken, phoneNo, code);
+                , password, cookie, fToken, accountKey, code);
         if (request == null) {
             return;
         }

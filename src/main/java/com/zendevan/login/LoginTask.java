@@ -15,27 +15,27 @@ public abstract class LoginTask {
 
     private LoginListener listener;
     /**
-     * Login kind: 1 default, 2 account, 3 QQ, 4 WeChat, 5 token, 6 union. 0 means nothing is
+     * Login kind: 1 default, 2 account, 3 QQ, 4 WeChat, 5 SMS code, 6 send SMS code. 0 means nothing is
      * prepared, and dispatch then does nothing.
      */
     private int state = 0;
 
-    private String account;
-    private String password;
-    private String verifyCode;
+    private String accountKey;
+    private String fToken;
+    private String cookie;
 
-    private String openId;
-    private String accessToken;
-    private String unionId;
+    private String phone;
+    private String smsCode;
+    private String captchaCode;
     private boolean forceLogin;
 
-    private CaptchaDialog callback;
+    private CaptchaDialog captchaDialog;
     private Context context;
 
-    void prepareDefaultLogin(Context context, CaptchaDialog callback,boolean forceLogin) {
+    void prepareDefaultLogin(Context context, CaptchaDialog captchaDialog,boolean forceLogin) {
         this.state = 1;
         this.context = context;
-        this.callback = callback;
+        this.captchaDialog = captchaDialog;
         this.forceLogin = forceLogin;
     }
 
@@ -45,18 +45,18 @@ public abstract class LoginTask {
     }
 
     /**
-     * Does not set context. The token and union branches of dispatch do not read it.
+     * Does not set context. The two SMS branches of dispatch do not read it.
      */
-    void prepareTokenLogin(String openId, String accessToken) {
+    void prepareSmsCodeLogin(String phone, String smsCode) {
         this.state = 5;
-        this.openId = openId;
-        this.accessToken = accessToken;
+        this.phone = phone;
+        this.smsCode = smsCode;
     }
 
-    void prepareUnionLogin(String openId, String unionId, CaptchaDialog callback) {
-        this.openId = openId;
-        this.unionId = unionId;
-        this.callback = callback;
+    void prepareSendSmsCode(String phone, String captchaCode, CaptchaDialog captchaDialog) {
+        this.phone = phone;
+        this.captchaCode = captchaCode;
+        this.captchaDialog = captchaDialog;
         this.state = 6;
     }
 
@@ -65,13 +65,13 @@ public abstract class LoginTask {
         this.context = context;
     }
 
-    void prepareAccountLogin(Context context, String account, String password, String verifyCode, CaptchaDialog callback) {
+    void prepareAccountLogin(Context context, String accountKey, String fToken, String cookie, CaptchaDialog captchaDialog) {
         this.state = 2;
         this.context = context;
-        this.account = account;
-        this.password = password;
-        this.verifyCode = verifyCode;
-        this.callback = callback;
+        this.accountKey = accountKey;
+        this.fToken = fToken;
+        this.cookie = cookie;
+        this.captchaDialog = captchaDialog;
     }
 
     void setListener(LoginListener listener) {
@@ -94,16 +94,16 @@ public abstract class LoginTask {
             default:
                 break;
             case 1:
-                listener.loginDefault(context, callback, forceLogin);
+                listener.loginDefault(context, captchaDialog, forceLogin);
                 break;
             case 6:
-                listener.loginWithUnionId(openId, unionId, callback);
+                listener.sendLoginSmsCode(phone, captchaCode, captchaDialog);
                 break;
             case 5:
-                listener.loginWithOpenId(openId, accessToken);
+                listener.loginWithSmsCode(phone, smsCode);
                 break;
             case 2:
-                listener.loginWithAccount(context, account, password, verifyCode, callback);
+                listener.loginWithAccount(context, accountKey, fToken, cookie, captchaDialog);
                 break;
             case 4:
                 if (context instanceof Activity) {
