@@ -60,18 +60,18 @@ public class LoginVerifyCodeActivity extends BaseActivity2 implements UiOptionAc
      */
     ViewCallback callback = new ViewCallback() {
         @Override
-        public boolean handleResult(boolean flag, LoginTask task) {
+        public boolean checkProtocolAgreed(boolean flag, LoginTask task) {
             return true;
         }
 
         @Override
-        public void showErrorTip(String captchaUrl) {
+        public void showCaptchaDialog(String sessionId) {
             // A captcha dialog must not be shown on a finishing or destroyed activity, so the
             // check comes before the dialog is built.
             if (!ContextUtils.checkContext(LoginVerifyCodeActivity.this)) {
                 return;
             }
-            CaptchaDialog captchaDialog = new CaptchaDialog(LoginVerifyCodeActivity.this, captchaUrl);
+            CaptchaDialog captchaDialog = new CaptchaDialog(LoginVerifyCodeActivity.this, sessionId);
             captchaDialog.show();
             // The confirm listener is set after show(). The dialog only reports back through this
             // listener.
@@ -87,7 +87,7 @@ public class LoginVerifyCodeActivity extends BaseActivity2 implements UiOptionAc
         }
 
         @Override
-        public void refresh() {
+        public void onLoggedIn() {
             //执行公共关闭操作
             UserCenterSDK.getInstance().finishLoginActivity();
         }
@@ -100,36 +100,36 @@ public class LoginVerifyCodeActivity extends BaseActivity2 implements UiOptionAc
         }
 
         @Override
-        public String getAccount() {
+        public String getPhoneNumber() {
             return phoneNum;
         }
 
         @Override
-        public void showDialog(String errMsg, String labelName, String buttonName) {
+        public void sendPageEvent(String position, String event, String extra) {
             UcLoginStatisticsUtils.sendLoginPageEvent(
                 "sjhlogin",
-                errMsg,
-                labelName,
-                buttonName
+                position,
+                event,
+                extra
             );
         }
 
         @Override
-        public void showToast(String errMsg, String extraMsg) {
+        public void sendPageEvent(String position, String event) {
             UcLoginStatisticsUtils.sendLoginPageEvent(
                 "sjhlogin",
-                errMsg,
-                extraMsg
+                position,
+                event
             );
         }
 
         @Override
-        public Activity configureStatusBar() {
+        public Activity getActivity() {
             return LoginVerifyCodeActivity.this;
         }
 
         @Override
-        public void showNotice(String text) {
+        public void showLoading(String text) {
             // A new loading dialog is created only when none is showing. This stops repeated calls
             // from stacking several dialogs.
             if (loadingDialog == null || !loadingDialog.isShowing()) {
@@ -143,7 +143,7 @@ public class LoginVerifyCodeActivity extends BaseActivity2 implements UiOptionAc
         }
 
         @Override
-        public void onRetry() {
+        public void hideLoading() {
             ToastUtils2.dismissDialog(loadingDialog);
         }
 
@@ -163,12 +163,12 @@ public class LoginVerifyCodeActivity extends BaseActivity2 implements UiOptionAc
         }
 
         @Override
-        public boolean isVisible() {
+        public boolean isPhoneValid() {
             return !TextUtils.isEmpty(phoneNum);
         }
 
         @Override
-        public boolean shouldFitSystemWindows() {
+        public boolean hasPhoneAndCode() {
             return codeEditView != null && !TextUtils.isEmpty(codeEditView.getCodeText()) && !TextUtils.isEmpty(phoneNum);
         }
 
@@ -180,32 +180,32 @@ public class LoginVerifyCodeActivity extends BaseActivity2 implements UiOptionAc
         }
 
         @Override
-        public void finish2() {
+        public void closePage() {
             finish();
         }
 
         // The password form's members: this screen has no account or password.
         @Override
-        public boolean isEnabled() {
+        public boolean hasAccountAndPassword() {
             return false;
         }
 
         @Override
-        public String getPageTitle() {
+        public String getAccountText() {
             return "";
         }
 
         @Override
-        public String getHint() {
+        public String getPasswordText() {
             return "";
         }
 
         @Override
-        public void showConfirm(String cookie, String account, String fToken) {
+        public void showPasswordCaptcha(String cookie, String accountKey, String fToken) {
         }
 
         @Override
-        public void showLoadingText(String loadingText) {
+        public void showPasswordErrorDialog(String message) {
         }
 
         @Override

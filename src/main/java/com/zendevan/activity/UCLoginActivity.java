@@ -119,24 +119,24 @@ public class UCLoginActivity extends BaseActivity2 implements UiOptionActionCall
 					ToastUtils2.showNetworkError(UCLoginActivity.this);
 				} else {
 					if (presenter != null) {
-						presenter.loginDefault(configureStatusBar(), null, false);
+						presenter.loginDefault(getActivity(), null, false);
 					}
 				}
 			} else if (v == forgetPwdButton) {
 				PwdGetByLocalActivity.start(UCLoginActivity.this);
-				showToast("wjmm", "click");
+				sendPageEvent("wjmm", "click");
 			} else if (v == weChatLoginButton) {
 				if (!NetworkUtils.isNetworkConnected(UserCenterSDK.getInstance().getContext())) {
 					ToastUtils2.showNetworkError(UCLoginActivity.this);
 				} else {
 					if (presenter != null) {
-						presenter.loginByWeChat(configureStatusBar());
-						showToast("", "transfer");
-						// loginByWeChat has already been called at this point. handleResult here
+						presenter.loginByWeChat(getActivity());
+						sendPageEvent("", "transfer");
+						// loginByWeChat has already been called at this point. checkProtocolAgreed here
 						// only decides whether the "login click" event is recorded, not whether
 						// the login happens.
-						if (handleResult(false, null)) {
-							showToast("login", "click");
+						if (checkProtocolAgreed(false, null)) {
+							sendPageEvent("login", "click");
 						}
 					}
 				}
@@ -145,10 +145,10 @@ public class UCLoginActivity extends BaseActivity2 implements UiOptionActionCall
 					ToastUtils2.showNetworkError(UCLoginActivity.this);
 				} else {
 					if (presenter != null) {
-						presenter.loginByQq(configureStatusBar());
-						showToast("", "transfer");
-						if (handleResult(false, null)) {
-							showToast("login", "click");
+						presenter.loginByQq(getActivity());
+						sendPageEvent("", "transfer");
+						if (checkProtocolAgreed(false, null)) {
+							sendPageEvent("login", "click");
 						}
 					}
 				}
@@ -232,7 +232,7 @@ public class UCLoginActivity extends BaseActivity2 implements UiOptionActionCall
 		if (currentLoginType == null) {
 			return;
 		}
-		showToast("", "show");
+		sendPageEvent("", "show");
 
 		int topMarginDisPlay = getResources().getDimensionPixelOffset(R.dimen.top_margin_protocol_login);
 		int topMarginDisPlayQq = getResources().getDimensionPixelOffset(R.dimen.top_margin_protocol_login_third_party);
@@ -344,7 +344,7 @@ public class UCLoginActivity extends BaseActivity2 implements UiOptionActionCall
 		passwordStateImage.setImageResource(R.drawable.uc_login_password_hide);
 
 		// The button starts disabled. The watchers enable it only once both the account and the
-		// password are non-empty, as checked by isEnabled().
+		// password are non-empty, as checked by hasAccountAndPassword().
 		loginButton.setEnabled(false);
 		clearPasswordImage.setVisibility(View.INVISIBLE);
 
@@ -365,7 +365,7 @@ public class UCLoginActivity extends BaseActivity2 implements UiOptionActionCall
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				loginButton.setEnabled(isEnabled());
+				loginButton.setEnabled(hasAccountAndPassword());
 				// 控制用户名输入框后面的清除图标显示和隐藏
 				boolean isAccountEmpty = accountEditText.hasFocus() && !TextUtils.isEmpty(accountEditText.getText());
 				if (isAccountEmpty) {
@@ -403,7 +403,7 @@ public class UCLoginActivity extends BaseActivity2 implements UiOptionActionCall
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				loginButton.setEnabled(isEnabled());
+				loginButton.setEnabled(hasAccountAndPassword());
 				// 控制密码输入框后面的 ICON
 				boolean isPasswordEmpty = passwordEditText.hasFocus() && !TextUtils.isEmpty(passwordEditText.getText());
 				clearPasswordImage.setVisibility(isPasswordEmpty ? View.VISIBLE : View.INVISIBLE);
@@ -493,7 +493,7 @@ public class UCLoginActivity extends BaseActivity2 implements UiOptionActionCall
 		phoneBindingButton.setOnClickListener(new UcClickFastListener() {
 			@Override
 			public void onFastClick(View v) {
-				// While the 5-second window from refresh() is active, taps show the frequency tip
+				// While the 5-second window from onCodeSent() is active, taps show the frequency tip
 				// instead of requesting a code.
 				if (codeSendLimited) {
 					ToastUtils2.showToast(UCLoginActivity.this, R.string.uc_verityCode_frequency);
@@ -523,7 +523,7 @@ public class UCLoginActivity extends BaseActivity2 implements UiOptionActionCall
 				ILoginCallBack loginCallBack = UserCenterSDK.getInstance().getLoginCallBack();
 				if (loginCallBack != null) {
 					loginCallBack.onProtocolClick(UserCenterSDK.getInstance().getContext().getString(R.string.uc_login_protocol_str));
-					showToast("fwxy", "click");
+					sendPageEvent("fwxy", "click");
 				}
 			}
 
@@ -541,7 +541,7 @@ public class UCLoginActivity extends BaseActivity2 implements UiOptionActionCall
 				ILoginCallBack loginCallBack = UserCenterSDK.getInstance().getLoginCallBack();
 				if (loginCallBack != null) {
 					loginCallBack.onPrivacyClick(UserCenterSDK.getInstance().getContext().getString(R.string.uc_login_privacy_str));
-					showToast("yszc", "click");
+					sendPageEvent("yszc", "click");
 				}
 			}
 
@@ -613,7 +613,7 @@ public class UCLoginActivity extends BaseActivity2 implements UiOptionActionCall
 	}
 
 	@Override
-	public void showNotice(String message) {
+	public void showLoading(String message) {
 		// A new loading dialog is created only when none is currently showing. A visible dialog is
 		// reused, and its message is not changed.
 		if (loadingDialog == null || !loadingDialog.isShowing()) {
@@ -634,7 +634,7 @@ public class UCLoginActivity extends BaseActivity2 implements UiOptionActionCall
 	public void hideLoadingDlg() {
 		// Dismissal is skipped once the activity context is no longer valid.
 		if (ContextUtils.checkContext(UCLoginActivity.this)) {
-			onRetry();
+			hideLoading();
 		}
 	}
 
@@ -732,8 +732,8 @@ public class UCLoginActivity extends BaseActivity2 implements UiOptionActionCall
 	}
 
 	private void onBackClick(View v) {
-		finish2();
-		showToast("close", "click");
+		closePage();
+		sendPageEvent("close", "click");
 	}
 
 	/**
@@ -804,7 +804,7 @@ public class UCLoginActivity extends BaseActivity2 implements UiOptionActionCall
 	}
 
 	@Override
-	public void onRetry() {
+	public void hideLoading() {
 		ToastUtils2.dismissDialog(loadingDialog);
 	}
 
@@ -852,10 +852,10 @@ public class UCLoginActivity extends BaseActivity2 implements UiOptionActionCall
 	}
 
 	/**
-	 * Called after a login succeeded; finish2 then closes this page, so there is nothing to refresh.
+	 * Called after a login succeeded; closePage then closes this page, so there is nothing to do here.
 	 */
 	@Override
-	public void refresh() {
+	public void onLoggedIn() {
 	}
 
 	/**
@@ -883,7 +883,7 @@ public class UCLoginActivity extends BaseActivity2 implements UiOptionActionCall
 	}
 
 	@Override
-	public void finish2() {
+	public void closePage() {
 		finish();
 	}
 
@@ -896,34 +896,34 @@ public class UCLoginActivity extends BaseActivity2 implements UiOptionActionCall
 	}
 
 	@Override
-	public boolean isEnabled() {
+	public boolean hasAccountAndPassword() {
 		return accountEditText != null && passwordEditText != null
 				&& !TextUtils.isEmpty(accountEditText.getText())
 				&& !TextUtils.isEmpty(passwordEditText.getText());
 	}
 
 	@Override
-	public String getPageTitle() {
+	public String getAccountText() {
 		return accountEditText != null && !TextUtils.isEmpty(accountEditText.getText())
 				? accountEditText.getText().toString() : "";
 	}
 
 	@Override
-	public String getHint() {
+	public String getPasswordText() {
 		return passwordEditText != null && !TextUtils.isEmpty(passwordEditText.getText())
 				? passwordEditText.getText().toString() : "";
 	}
 
 	@Override
-	public void showConfirm(String contentId, String content, String errStr) {
+	public void showPasswordCaptcha(String cookie, String accountKey, String fToken) {
 		if (!ContextUtils.checkContext(this)) {
 			return;
 		}
-		if (!TextUtils.isEmpty(contentId)) {
-			CaptchaDialog verityCodeDialog = new CaptchaDialog(UCLoginActivity.this, contentId);
+		if (!TextUtils.isEmpty(cookie)) {
+			CaptchaDialog verityCodeDialog = new CaptchaDialog(UCLoginActivity.this, cookie);
 			verityCodeDialog.show();
 			verityCodeDialog.setOnConfirmListener(captchaDialog -> {
-				sendCaptchaRequest(content, errStr, contentId, captchaDialog);
+				sendCaptchaRequest(accountKey, fToken, cookie, captchaDialog);
 			});
 		}
 	}
@@ -947,15 +947,15 @@ public class UCLoginActivity extends BaseActivity2 implements UiOptionActionCall
 	}
 
 	@Override
-	public void showLoadingText(String str) {
+	public void showPasswordErrorDialog(String message) {
 		if (!ContextUtils.checkContext(this)) {
 			return;
 		}
 		ConfirmDialog confirmDialog = ConfirmDialog.create(UCLoginActivity.this);
-		if (TextUtils.isEmpty(str)) {
+		if (TextUtils.isEmpty(message)) {
 			confirmDialog.setContentResId(R.string.uc_login_failed);
 		} else {
-			confirmDialog.setContent(str);
+			confirmDialog.setContent(message);
 		}
 		confirmDialog.setConfirmTextResId(R.string.uc_dialog_findPassword);
 		confirmDialog.setCancelTextResId(R.string.uc_dialog_ensure);
@@ -975,17 +975,17 @@ public class UCLoginActivity extends BaseActivity2 implements UiOptionActionCall
 	}
 
 	@Override
-	public void showErrorTip(String key) {
+	public void showCaptchaDialog(String sessionId) {
 		if (!ContextUtils.checkContext(this)) {
 			return;
 		}
-		CaptchaDialog captchaDialog = new CaptchaDialog(UCLoginActivity.this, key);
+		CaptchaDialog captchaDialog = new CaptchaDialog(UCLoginActivity.this, sessionId);
 		captchaDialog.show();
 		captchaDialog.setOnConfirmListener(this::submitCaptcha);
 	}
 
 	@Override
-	public boolean isVisible() {
+	public boolean isPhoneValid() {
 		if (!ContextUtils.checkContext(this)) {
 			return false;
 		}
@@ -1008,18 +1008,18 @@ public class UCLoginActivity extends BaseActivity2 implements UiOptionActionCall
 	}
 
 	@Override
-	public String getAccount() {
+	public String getPhoneNumber() {
 		return phoneEditText != null && !TextUtils.isEmpty(phoneEditText.getPhoneText())
 				? phoneEditText.getPhoneText().toString() : "";
 	}
 
 	@Override
-	public boolean shouldFitSystemWindows() {
+	public boolean hasPhoneAndCode() {
 		return false;
 	}
 
 	@Override
-	public Activity configureStatusBar() {
+	public Activity getActivity() {
 		return this;
 	}
 
@@ -1058,8 +1058,8 @@ public class UCLoginActivity extends BaseActivity2 implements UiOptionActionCall
 				presenter.loginByQq(UCLoginActivity.this);
 				// As with the main buttons, the login call happens first, and the protocol state
 				// only gates the statistics event.
-				if (handleResult(false, null)) {
-					showToast("qq", "click");
+				if (checkProtocolAgreed(false, null)) {
+					sendPageEvent("qq", "click");
 				}
 			}
 		} else if (TextUtils.equals(loginType, UcLoginType.WX.getTypeName())) {
@@ -1069,19 +1069,19 @@ public class UCLoginActivity extends BaseActivity2 implements UiOptionActionCall
 			}
 			if (presenter != null) {
 				presenter.loginByWeChat(UCLoginActivity.this);
-				if (handleResult(false, null)) {
-					showToast("wx", "click");
+				if (checkProtocolAgreed(false, null)) {
+					sendPageEvent("wx", "click");
 				}
 			}
 		} else if (TextUtils.equals(loginType, UcLoginType.PHONE.getTypeName())) {
 			currentLoginType = loginType;
 			applyLoginType();
-			showToast("sjh", "click");
+			sendPageEvent("sjh", "click");
 		} else if (TextUtils.equals(loginType, UcLoginType.PASSWORD.getTypeName())) {
 			// The password event is sent before currentLoginType changes, so it is recorded under
 			// the page name of the type being left. The phone branch sends its event after
 			// switching.
-			showToast("mm", "click");
+			sendPageEvent("mm", "click");
 			currentLoginType = loginType;
 			applyLoginType();
 		}
@@ -1092,10 +1092,10 @@ public class UCLoginActivity extends BaseActivity2 implements UiOptionActionCall
 		showLoginError(errorString);
 	}
 
-	private void sendCaptchaRequest(String content, String errStr, String contentId,
+	private void sendCaptchaRequest(String accountKey, String fToken, String cookie,
 	                                CaptchaDialog captchaDialog) {
 		if (presenter != null) {
-			presenter.loginWithAccount(UCLoginActivity.this, content, errStr, contentId, captchaDialog);
+			presenter.loginWithAccount(UCLoginActivity.this, accountKey, fToken, cookie, captchaDialog);
 		}
 	}
 
@@ -1198,7 +1198,7 @@ public class UCLoginActivity extends BaseActivity2 implements UiOptionActionCall
 	}
 
 	@Override
-	public boolean handleResult(boolean isButtonClick, LoginTask task) {
+	public boolean checkProtocolAgreed(boolean isButtonClick, LoginTask task) {
 		// When the protocol is not required, every login path counts as agreed. initProtocolText
 		// sets this flag to true.
 		if (!protocolRequired) {
@@ -1219,17 +1219,17 @@ public class UCLoginActivity extends BaseActivity2 implements UiOptionActionCall
 	}
 
 	@Override
-	public void showToast(String time, String dot) {
+	public void sendPageEvent(String position, String event) {
 		// The page name comes from currentLoginType at the moment of the call, so events follow
 		// the form that is currently shown.
 		UcLoginStatisticsUtils.sendLoginPageEvent(UcLoginStatisticsUtils.getLoginPageName(currentLoginType)
-				, time, dot);
+				, position, event);
 	}
 
 	@Override
-	public void showDialog(String time, String dot, String from) {
+	public void sendPageEvent(String position, String event, String extra) {
 		UcLoginStatisticsUtils.sendLoginPageEvent(UcLoginStatisticsUtils.getLoginPageName(currentLoginType)
-				, time, dot, from);
+				, position, event, extra);
 	}
 
 	private void updateClearPhoneVisibility(View v, boolean hasFocus) {

@@ -238,7 +238,7 @@ public class UnionAccountActivity extends BaseActivity2 implements UiOptionActio
             @Override
             public void onFastClick(View view) {
                 openProtocol();
-                showToast("fwxy", "click");
+                sendPageEvent("fwxy", "click");
             }
 
             @Override
@@ -252,7 +252,7 @@ public class UnionAccountActivity extends BaseActivity2 implements UiOptionActio
             @Override
             public void onFastClick(View view) {
                 openPrivacy();
-                showToast("yszc", "click");
+                sendPageEvent("yszc", "click");
             }
 
             @Override
@@ -349,7 +349,7 @@ public class UnionAccountActivity extends BaseActivity2 implements UiOptionActio
             closeIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    showToast("close", "click");
+                    sendPageEvent("close", "click");
                     finish();
                 }
             });
@@ -399,12 +399,12 @@ public class UnionAccountActivity extends BaseActivity2 implements UiOptionActio
     // 发起登录流程
     // ----------------------------------------------------------------
     private void startLogin() {
-        // handleResult returns false while the protocol box is unchecked and shows the agreement
+        // checkProtocolAgreed returns false while the protocol box is unchecked and shows the agreement
         // dialog instead. Confirming that dialog calls startLogin again.
-        if (handleResult(true, null)) {
+        if (checkProtocolAgreed(true, null)) {
             boolean isConnected = NetworkUtils.isNetworkConnected(UserCenterSDK.getInstance().getContext());
             if (isConnected) {
-                showToast("sqdl", "click");
+                sendPageEvent("sqdl", "click");
                 // This guards against the list shrinking, or the selection pointing past its end.
                 // Either way, nothing happens.
                 if (accountList != null && selectedIndex <= accountList.size() - 1) {
@@ -414,8 +414,8 @@ public class UnionAccountActivity extends BaseActivity2 implements UiOptionActio
                         @Override
                         public void onSuccess(String token, User user) {
                             UcLoginStatisticsUtils.sendLoginPageEvent("yhzxdl", "", "ptdl");
-                            showToast("sqdl", "ptdl");
-                            showToast("sqdl", "success");
+                            sendPageEvent("sqdl", "ptdl");
+                            sendPageEvent("sqdl", "success");
                             ILoginCallBack callBack = UserCenterSDK.getInstance().getLoginCallBack();
                             if (callBack != null) {
                                 // A successful login counts as agreeing to the protocol, but only
@@ -431,7 +431,7 @@ public class UnionAccountActivity extends BaseActivity2 implements UiOptionActio
 
                         @Override
                         public void onTimeOut() {
-                            showToast("sqdl", "failed");
+                            sendPageEvent("sqdl", "failed");
                             // These callbacks can arrive after the activity has gone, so each one
                             // checks the context before showing any UI.
                             if (ContextUtils.checkContext(UnionAccountActivity.this)) {
@@ -441,7 +441,7 @@ public class UnionAccountActivity extends BaseActivity2 implements UiOptionActio
 
                         @Override
                         public void onError() {
-                            showToast("sqdl", "failed");
+                            sendPageEvent("sqdl", "failed");
                             if (ContextUtils.checkContext(UnionAccountActivity.this)) {
                                 ConfirmDialog.create(UnionAccountActivity.this).setContent("登录失败，是否为您切换至其他登录方式?").setCancelTextResId(R.string.uc_dialog_cancel).setConfirmText(UnionAccountActivity.this.getString(R.string.uc_union_login_switch))
                                         .setListener(new ConfirmDialog.ConfirmDialogListener() {
@@ -457,7 +457,7 @@ public class UnionAccountActivity extends BaseActivity2 implements UiOptionActio
                                                 UcLoginStatisticsUtils.sendLoginPageEvent("dlfailed", "confirm", "click");
                                                 // The dialog is dismissed before this screen closes,
                                                 // so the dialog does not outlive the activity.
-                                                UnionAccountActivity.this.finish2();
+                                                UnionAccountActivity.this.closePage();
                                             }
                                         }).show();
                                 UcLoginStatisticsUtils.sendLoginPageEvent("dlfailed", "", "show");
@@ -473,7 +473,7 @@ public class UnionAccountActivity extends BaseActivity2 implements UiOptionActio
     }
 
     @Override
-    public void showNotice(String msg) {
+    public void showLoading(String msg) {
         if (!ContextUtils.checkContext(this)) return;
         // A new loading dialog is created only when none is showing, so repeated calls reuse the
         // visible one instead of stacking dialogs.
@@ -487,24 +487,24 @@ public class UnionAccountActivity extends BaseActivity2 implements UiOptionActio
 
     @Override
     public void enterNextPage() {
-        onRetry();
+        hideLoading();
         UserCenterSDK.getInstance().enterOtherLoginPage(this);
     }
 
     @Override
     public void hideLoadingDlg() {
-        onRetry();
+        hideLoading();
     }
 
     /**
      * Releases the presenter and dismisses the loading dialog. The reference is then dropped so a
-     * later showNotice builds a fresh dialog.
+     * later showLoading builds a fresh dialog.
      */
     public void release() {
         if (loginHelper != null) {
             loginHelper.release();
         }
-        onRetry();
+        hideLoading();
         loadingDialog = null;
     }
 
@@ -529,7 +529,7 @@ public class UnionAccountActivity extends BaseActivity2 implements UiOptionActio
         loginHelper = new LoginPresenter(this);
         clickListener = LoginClickListenerFactory.getInstance().createClickListener(this, loginHelper);
         accountList = UserCenterSDK.getInstance().getFilterAccountList();
-        showToast("", "show");
+        sendPageEvent("", "show");
         initViews();
         // Order matters here. loadUiOption fills the fields, applyUiOption needs the views from
         // initViews, and setupAccounts may finish the activity, so it runs last.
@@ -754,7 +754,7 @@ public class UnionAccountActivity extends BaseActivity2 implements UiOptionActio
                     loginTask.dispatch();
                 } else {
                     // With no pending task, the login is simply retried. The checkbox is now
-                    // checked, so handleResult lets it through.
+                    // checked, so checkProtocolAgreed lets it through.
                     startLogin();
                 }
             }
@@ -775,7 +775,7 @@ public class UnionAccountActivity extends BaseActivity2 implements UiOptionActio
     }
 
     @Override
-    public void onRetry() {
+    public void hideLoading() {
         ToastUtils2.dismissDialog(loadingDialog);
     }
 
@@ -784,7 +784,7 @@ public class UnionAccountActivity extends BaseActivity2 implements UiOptionActio
     }
 
     @Override
-    public void finish2() {
+    public void closePage() {
         finish();
     }
 
@@ -870,7 +870,7 @@ public class UnionAccountActivity extends BaseActivity2 implements UiOptionActio
     }
 
     @Override
-    public boolean handleResult(boolean showProtocol, LoginTask loginTask) {
+    public boolean checkProtocolAgreed(boolean showProtocol, LoginTask loginTask) {
         // Before the views exist, this always reports not agreed, so no login proceeds.
         if (protocolCheckBox == null) return false;
         boolean checked = protocolCheckBox.isChecked();
@@ -883,12 +883,12 @@ public class UnionAccountActivity extends BaseActivity2 implements UiOptionActio
     }
 
     @Override
-    public void showErrorTip(String msg) {
+    public void showCaptchaDialog(String sessionId) {
 
     }
 
     @Override
-    public void showConfirm(String msg, String btnText, String extra) {
+    public void showPasswordCaptcha(String cookie, String accountKey, String fToken) {
 
     }
 
@@ -898,59 +898,58 @@ public class UnionAccountActivity extends BaseActivity2 implements UiOptionActio
     }
 
     @Override
-    public void showLoadingText(String text) {
+    public void showPasswordErrorDialog(String message) {
 
     }
 
     @Override
-    public void showToast(String itemPos, String itemValue) {
-        // showToast and showDialog only send statistics events under the "sqdl" page. They never
-        // show a toast or a dialog.
+    public void sendPageEvent(String itemPos, String itemValue) {
+        // Both sendPageEvent methods send statistics events under the "sqdl" page.
         UcLoginStatisticsUtils.sendLoginPageEvent("sqdl", itemPos, itemValue);
     }
 
     @Override
-    public void showDialog(String itemPos, String itemIssues, String itemValue) {
+    public void sendPageEvent(String itemPos, String itemIssues, String itemValue) {
         UcLoginStatisticsUtils.sendLoginPageEvent("sqdl", itemPos, itemIssues, itemValue);
     }
 
     @Override
-    public String getAccount() {
+    public String getPhoneNumber() {
         return null;
     }
 
     @Override
-    public boolean isVisible() {
+    public boolean isPhoneValid() {
         return false;
     }
 
     @Override
-    public boolean shouldFitSystemWindows() {
+    public boolean hasPhoneAndCode() {
         return false;
     }
 
     @Override
-    public Activity configureStatusBar() {
+    public Activity getActivity() {
         return this;
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean hasAccountAndPassword() {
         return false;
     }
 
     @Override
-    public void refresh() {
+    public void onLoggedIn() {
 
     }
 
     @Override
-    public String getHint() {
+    public String getPasswordText() {
         return null;
     }
 
     @Override
-    public String getPageTitle() {
+    public String getAccountText() {
         return null;
     }
 }

@@ -53,7 +53,7 @@ class FTokenCallback extends Response2345Callback {
                     captchaDialog.setOnConfirmListener(new FTokenConfirmListener(this, account, fToken));
                 } else {
                     if (presenter.view != null) {
-                        presenter.view.showConfirm(presenter.cookie, account, fToken);
+                        presenter.view.showPasswordCaptcha(presenter.cookie, account, fToken);
                     }
                 }
             } else {
@@ -64,7 +64,7 @@ class FTokenCallback extends Response2345Callback {
             onError(e);
 
             if (presenter.view != null) {
-                presenter.view.showToast("mm", "failed");
+                presenter.view.sendPageEvent("mm", "failed");
                 presenter.view.onErrorCode(-1, "");
             }
         }
@@ -72,7 +72,7 @@ class FTokenCallback extends Response2345Callback {
 
     public void handleResultFailed(Response2345 response2345) {
         if (presenter.view != null) {
-            presenter.view.showDialog("mm", "failed", response2345 == null ? "" : String.valueOf(response2345.code));
+            presenter.view.sendPageEvent("mm", "failed", response2345 == null ? "" : String.valueOf(response2345.code));
             presenter.view.onErrorCode(response2345 == null ? -1 : response2345.code, "");
         }
     }
@@ -82,7 +82,7 @@ class FTokenCallback extends Response2345Callback {
         UcLoginStatisticsUtils.sendLoginPageEvent("mmlogin", "faction", "unavailable");
         if (presenter.view != null) {
             presenter.view.onErrorCode(-1, "");
-            presenter.view.showToast("mm", "failed");
+            presenter.view.sendPageEvent("mm", "failed");
         }
     }
 

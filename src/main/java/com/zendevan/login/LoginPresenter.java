@@ -82,13 +82,13 @@ public class LoginPresenter implements LoginListener {
 
     private void showLoading(String msg) {
         if (view != null) {
-            view.showNotice(msg);
+            view.showLoading(msg);
         }
     }
 
     private void dismissLoading() {
         if (view != null) {
-            view.onRetry();
+            view.hideLoading();
         }
     }
 
@@ -155,12 +155,12 @@ public class LoginPresenter implements LoginListener {
             return;
         }
 
-        if (view == null || !view.isEnabled()) {
+        if (view == null || !view.hasAccountAndPassword()) {
             return;
         }
 
         boolean shouldInterceptClick = true;
-        if (!view.handleResult(shouldInterceptClick, interceptor)) {
+        if (!view.checkProtocolAgreed(shouldInterceptClick, interceptor)) {
             if (interceptor != null) {
                 interceptor.prepareDefaultLogin(c, captchaDialog, force);
             }
@@ -188,7 +188,7 @@ public class LoginPresenter implements LoginListener {
         }
 
         boolean shouldInterceptClick = true;
-        if (!view.handleResult(shouldInterceptClick, interceptor)) {
+        if (!view.checkProtocolAgreed(shouldInterceptClick, interceptor)) {
             if (interceptor != null) {
                 interceptor.prepareWeChatLogin(activity);
             }
@@ -209,7 +209,7 @@ public class LoginPresenter implements LoginListener {
         }
 
         boolean shouldInterceptClick = true;
-        if (!view.handleResult(shouldInterceptClick, interceptor)) {
+        if (!view.checkProtocolAgreed(shouldInterceptClick, interceptor)) {
             if (interceptor != null) {
                 interceptor.prepareQqLogin(activity);
             }
@@ -228,17 +228,17 @@ public class LoginPresenter implements LoginListener {
 
     @Override
     public void sendLoginSmsCode(String phone, String captchaCode, CaptchaDialog captchaDialog) {
-        if (view == null || !view.isVisible()) {
+        if (view == null || !view.isPhoneValid()) {
             return;
         }
 
         if (!NetworkUtils.isNetworkConnected(UserCenterSDK.getInstance().getContext())) {
-            ToastUtils2.showNetworkError(view.configureStatusBar());
+            ToastUtils2.showNetworkError(view.getActivity());
             return;
         }
 
         boolean shouldInterceptClick = true;
-        if (!view.handleResult(shouldInterceptClick, interceptor)) {
+        if (!view.checkProtocolAgreed(shouldInterceptClick, interceptor)) {
             if (interceptor != null) {
                 interceptor.prepareSendSmsCode(phone, captchaCode, captchaDialog);
             }
@@ -246,7 +246,7 @@ public class LoginPresenter implements LoginListener {
         }
 
         if (captchaDialog == null) {
-            view.showToast("", "click");
+            view.sendPageEvent("", "click");
         }
 
         sessionId = captchaDialog == null ? "" : captchaDialog.getSessionId();
@@ -262,8 +262,8 @@ public class LoginPresenter implements LoginListener {
                 dismissLoading();
                 if (data == null) {
                     if (view != null) {
-                        ToastUtils2.showError(view.configureStatusBar(), "");
-                        view.showToast("", "failed");
+                        ToastUtils2.showError(view.getActivity(), "");
+                        view.sendPageEvent("", "failed");
                     }
                     return;
                 }
@@ -276,33 +276,33 @@ public class LoginPresenter implements LoginListener {
                     if (data.code == 200) {
                         captchaDialog.dismiss();
                         if (view != null) {
-                            ToastUtils2.showSuccess(view.configureStatusBar(), "");
+                            ToastUtils2.showSuccess(view.getActivity(), "");
                             view.onCodeSent();
-                            view.showToast("", "success");
+                            view.sendPageEvent("", "success");
                         }
                     } else if (data.code == 304) {
                         if (view != null) {
-                            view.showToast("", "failed");
+                            view.sendPageEvent("", "failed");
                         }
                         captchaDialog.showErrorAndRefresh();
                     } else {
                         captchaDialog.dismiss();
                         if (view != null) {
-                            view.showToast("", "failed");
+                            view.sendPageEvent("", "failed");
                             view.onErrorCode(data.code, data.msg);
                         }
                     }
                 } else {
                     if ( view != null) {
                         if (data.code == 305) {
-                            view.showErrorTip(sessionId);
+                            view.showCaptchaDialog(sessionId);
                         } else if (data.code == 200) {
-                            ToastUtils2.showSuccess(view.configureStatusBar(), "");
+                            ToastUtils2.showSuccess(view.getActivity(), "");
                             view.onCodeSent();
-                            view.showToast("", "success");
+                            view.sendPageEvent("", "success");
                         } else {
                             view.onErrorCode(data.code, data.msg);
-                            view.showToast("", "failed");
+                            view.sendPageEvent("", "failed");
                         }
                     }
                 }
@@ -311,8 +311,8 @@ public class LoginPresenter implements LoginListener {
             public void handleFailed(LoginModelV2 data) {
                 dismissLoading();
                 if (view != null) {
-                    ToastUtils2.showError(view.configureStatusBar(), "");
-                    view.showToast("", "failed");
+                    ToastUtils2.showError(view.getActivity(), "");
+                    view.sendPageEvent("", "failed");
                 }
             }
 
@@ -321,8 +321,8 @@ public class LoginPresenter implements LoginListener {
                 UcLoginStatisticsUtils.sendLoginPageEvent("", "", "unavailable");
                 dismissLoading();
                 if (view != null) {
-                    ToastUtils2.showError(view.configureStatusBar(), "");
-                    view.showToast("", "failed");
+                    ToastUtils2.showError(view.getActivity(), "");
+                    view.sendPageEvent("", "failed");
                 }
             }
 
@@ -340,17 +340,17 @@ public class LoginPresenter implements LoginListener {
 
     @Override
     public void loginWithSmsCode(final String phone, String smsCode) {
-        if (view == null || !view.shouldFitSystemWindows()) {
+        if (view == null || !view.hasPhoneAndCode()) {
             return;
         }
 
         if (!NetworkUtils.isNetworkConnected(UserCenterSDK.getInstance().getContext())) {
-            ToastUtils2.showNetworkError(view.configureStatusBar());
+            ToastUtils2.showNetworkError(view.getActivity());
             return;
         }
 
         boolean shouldInterceptClick = true;
-        if (!view.handleResult(shouldInterceptClick, interceptor)) {
+        if (!view.checkProtocolAgreed(shouldInterceptClick, interceptor)) {
             if (interceptor != null) {
                 interceptor.prepareSmsCodeLogin(phone, smsCode);
             }
@@ -439,16 +439,16 @@ public class LoginPresenter implements LoginListener {
             return;
         }
 
-        if (!view.handleResult(true, interceptor)) {
+        if (!view.checkProtocolAgreed(true, interceptor)) {
             if (interceptor != null) {
                 interceptor.prepareAccountLogin(context, accountKey, fToken, cookie, captchaDialog);
             }
             return;
         }
-        view.showToast("login", "click");
+        view.sendPageEvent("login", "click");
 
-        String account = view.getPageTitle();
-        String password = view.getHint();
+        String account = view.getAccountText();
+        String password = view.getPasswordText();
         String code = captchaDialog == null ? "" : captchaDialog.getInputCode();
         final UserCenterRequest request = UserCenter2345Manager.getInstance().loginPassword(account
                 , password, cookie, fToken, accountKey, code);
@@ -462,7 +462,7 @@ public class LoginPresenter implements LoginListener {
                 if (data == null) {
                     if (view != null) {
                         view.onErrorCode(-1, "");
-                        view.showToast("mm", "failed");
+                        view.sendPageEvent("mm", "failed");
                     }
                     return;
                 }
@@ -471,7 +471,7 @@ public class LoginPresenter implements LoginListener {
                         captchaDialog.showErrorTips(false);
                         loginDefault(context, captchaDialog, true);
                         if (view != null) {
-                            view.showDialog("mm", "failed", String.valueOf(data.code));
+                            view.sendPageEvent("mm", "failed", String.valueOf(data.code));
                         }
                         return;
                     }
@@ -487,18 +487,18 @@ public class LoginPresenter implements LoginListener {
                 } else {
                     if (data.code == 400) {
                         if (view != null) {
-                            view.showLoadingText(data.msg);
-                            view.showDialog("mm", "failed", String.valueOf(data.code));
+                            view.showPasswordErrorDialog(data.msg);
+                            view.sendPageEvent("mm", "failed", String.valueOf(data.code));
                         }
                     } else if (data.code == 305) {
                         if (view != null) {
                             loginDefault(context, null, true);
-                            view.showDialog("mm", "failed", String.valueOf(data.code));
+                            view.sendPageEvent("mm", "failed", String.valueOf(data.code));
                         }
                     } else {
                         if (view != null) {
                             view.onErrorCode(-1, "");
-                            view.showDialog("mm", "failed", String.valueOf(data.code));
+                            view.sendPageEvent("mm", "failed", String.valueOf(data.code));
                         }
                     }
                 }
@@ -507,7 +507,7 @@ public class LoginPresenter implements LoginListener {
             public void handleFailed(LoginModelV2 data) {
                 if (view != null) {
                     view.onErrorCode(data == null ? -1 : data.code, "");
-                    view.showDialog("mm", "failed", data == null ? "" : String.valueOf(data.code));
+                    view.sendPageEvent("mm", "failed", data == null ? "" : String.valueOf(data.code));
                 }
             }
 
@@ -516,7 +516,7 @@ public class LoginPresenter implements LoginListener {
                 UcLoginStatisticsUtils.sendLoginPageEvent("mmlogin", "login", "unavailable");
                 if (view != null) {
                     view.onErrorCode(-1, "");
-                    view.showToast("mm", "failed");
+                    view.sendPageEvent("mm", "failed");
                 }
             }
 
@@ -544,10 +544,10 @@ public class LoginPresenter implements LoginListener {
                 String key = TextUtils.equals(getLoginType(), "weixin") ? "" : "";
                 if (data.loginType == 1) {
                     UcLoginStatisticsUtils.sendLoginPageEvent("", "", "");
-                    view.showToast(key, "");
+                    view.sendPageEvent(key, "");
                 } else if (data.loginType == 2) {
                     UcLoginStatisticsUtils.sendLoginPageEvent("", "", "");
-                    view.showToast(key, "");
+                    view.sendPageEvent(key, "");
                 }
             }
         }
@@ -560,7 +560,7 @@ public class LoginPresenter implements LoginListener {
             handleBindPhone(type, token, process);
             if (view != null) {
                 String key = TextUtils.equals(getLoginType(), "weixin") ? "" : "qq";
-                view.showToast(key, "bind");
+                view.sendPageEvent(key, "bind");
             }
         }
 
@@ -579,7 +579,7 @@ public class LoginPresenter implements LoginListener {
             isLoading = false;
             if (view != null) {
                 String key = TextUtils.equals(getLoginType(), "weixin") ? "" : "qq";
-                view.showDialog(key, "failed", String.valueOf(code));
+                view.sendPageEvent(key, "failed", String.valueOf(code));
                 if (retry) {
                     view.onErrorCode(-1, "");
                 }
@@ -596,13 +596,13 @@ public class LoginPresenter implements LoginListener {
                 callBack.onLoginSuccess(type, user, TextUtils.equals("weixin", getLoginType()) ? 4 : 5);
                 if (view != null) {
                     String key = TextUtils.equals(getLoginType(), "weixin") ? "" : "qq";
-                    view.showToast(key, "success");
+                    view.sendPageEvent(key, "success");
                 }
             }
 
             if (UserCenterConfig.autoFinish && view != null) {
                 dismissLoading();
-                view.finish2();
+                view.closePage();
             }
         }
 
@@ -614,7 +614,7 @@ public class LoginPresenter implements LoginListener {
             isLoading = false;
             if (view != null) {
                 String key = TextUtils.equals(getLoginType(), "weixin") ? "" : "qq";
-                view.showToast(key, "cancel");
+                view.sendPageEvent(key, "cancel");
             }
         }
     };
@@ -625,7 +625,7 @@ public class LoginPresenter implements LoginListener {
                 UcLoginStatisticsUtils.sendLoginPageEvent("", "", "failed");
             } else {
                 if (view != null) {
-                    view.showToast(type == 3 ? "mm" : "phone", "failed");
+                    view.sendPageEvent(type == 3 ? "mm" : "phone", "failed");
                 }
             }
             return;
@@ -637,7 +637,7 @@ public class LoginPresenter implements LoginListener {
                 UcLoginStatisticsUtils.sendLoginPageEvent("", "", "failed");
             } else {
                 if (view != null) {
-                    view.showToast(type == 3 ? "mm" : "phone", "failed");
+                    view.sendPageEvent(type == 3 ? "mm" : "phone", "failed");
                 }
             }
             return;
@@ -659,18 +659,18 @@ public class LoginPresenter implements LoginListener {
                     }
 
                     if (view != null) {
-                        view.refresh();
+                        view.onLoggedIn();
                         if (type == 2) {
                             UcLoginStatisticsUtils.sendLoginPageEvent("", "", "success");
                         } else {
-                            view.showToast(type == 3 ? "mm" : "phone", "success");
+                            view.sendPageEvent(type == 3 ? "mm" : "phone", "success");
                         }
                     }
                 }
 
                 if (UserCenterConfig.autoFinish && view != null) {
                     dismissLoading();
-                    view.finish2();
+                    view.closePage();
                 }
             }
 
@@ -682,7 +682,7 @@ public class LoginPresenter implements LoginListener {
                     if (type == 2) {
                         UcLoginStatisticsUtils.sendLoginPageEvent("", "", "failed", user == null ? "" : String.valueOf(user.code));
                     } else {
-                        view.showDialog(type == 3 ? "mm" : "phone", "failed", user == null ? "" : String.valueOf(user.code));
+                        view.sendPageEvent(type == 3 ? "mm" : "phone", "failed", user == null ? "" : String.valueOf(user.code));
                     }
                 }
             }
@@ -696,7 +696,7 @@ public class LoginPresenter implements LoginListener {
                     if (type == 2) {
                         UcLoginStatisticsUtils.sendLoginPageEvent("", "", "failed");
                     } else {
-                        view.showToast(type == 3 ? "mm" : "phone", "failed");
+                        view.sendPageEvent(type == 3 ? "mm" : "phone", "failed");
                     }
                 }
             }
@@ -716,7 +716,7 @@ public class LoginPresenter implements LoginListener {
     private void saveLoginPhone() {
         Context context = UserCenterSDK.getInstance().getContext();
         if (context != null && view != null) {
-            String data = view.getAccount();
+            String data = view.getPhoneNumber();
             if (!TextUtils.isEmpty(data)) {
                 DataUtil.setStringToSharedPre(context, "KEY_LOGIN_PHONE", data);
             }
@@ -726,7 +726,7 @@ public class LoginPresenter implements LoginListener {
     private void saveLoginAccount() {
         Context context = UserCenterSDK.getInstance().getContext();
         if (context != null && view != null) {
-            String data = view.getPageTitle();
+            String data = view.getAccountText();
             if (!TextUtils.isEmpty(data)) {
                 DataUtil.setStringToSharedPre(context, "KEY_LOGIN_ACCOUNT", data);
             }
@@ -752,7 +752,7 @@ public class LoginPresenter implements LoginListener {
                 return;
             }
 
-            if (view != null && view.configureStatusBar() != null) {
+            if (view != null && view.getActivity() != null) {
                 startBindPhoneActivity(view, type, pureNumber);
             }
         } else {
@@ -761,10 +761,10 @@ public class LoginPresenter implements LoginListener {
     }
 
     private static void startBindPhoneActivity(ViewCallback view, String type, String actName) {
-        if (view == null || !ContextUtils.checkContext(view.configureStatusBar())) {
+        if (view == null || !ContextUtils.checkContext(view.getActivity())) {
             return;
         }
-        Activity activity = view.configureStatusBar();
+        Activity activity = view.getActivity();
         Intent intent = new Intent(activity, UCThirdBindPhoneActivity.class);
         intent.putExtra("PARAM_ACT", type);
         intent.putExtra("PARAM_INFO", actName);

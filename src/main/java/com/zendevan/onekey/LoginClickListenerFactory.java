@@ -36,7 +36,7 @@ public class LoginClickListenerFactory {
                 }
                 // The Activity is fetched before branching because both social logins and the
                 // no-network toast need it.
-                Activity activity = viewCallback.configureStatusBar();
+                Activity activity = viewCallback.getActivity();
                 String loginTag = (String) object;
                 if (TextUtils.equals(loginTag, UcLoginType.WX.getTypeName())) {
                     // WeChat and QQ logins need the network, so they stop at a toast when offline;
@@ -45,23 +45,23 @@ public class LoginClickListenerFactory {
                         ToastUtils2.showNetworkError(activity);
                         return;
                     }
-                    viewCallback.showToast("wx", "click");
+                    viewCallback.sendPageEvent("wx", "click");
                     loginListener.loginByWeChat(activity);
                 } else if (TextUtils.equals(loginTag, UcLoginType.QQ.getTypeName())) {
                     if (!NetworkUtils.isNetworkConnected(UserCenterSDK.getInstance().getContext())) {
                         ToastUtils2.showNetworkError(activity);
                         return;
                     }
-                    viewCallback.showToast("qq", "click");
+                    viewCallback.sendPageEvent("qq", "click");
                     loginListener.loginByQq(activity);
                 } else if (TextUtils.equals(loginTag, UcLoginType.PASSWORD.getTypeName())) {
-                    viewCallback.showToast("mm", "click");
+                    viewCallback.sendPageEvent("mm", "click");
                     UserCenterSDK.getInstance().enterOtherLoginPage(UserCenterSDK.getInstance().getContext(), UcLoginType.PASSWORD.getTypeName());
                     // Only the password branch closes the current page; the phone branch leaves it
                     // open.
-                    viewCallback.finish2();
+                    viewCallback.closePage();
                 } else if (TextUtils.equals(loginTag, UcLoginType.PHONE.getTypeName())) {
-                    viewCallback.showToast("sjh", "click");
+                    viewCallback.sendPageEvent("sjh", "click");
                     UserCenterSDK.getInstance().enterOtherLoginPage(UserCenterSDK.getInstance().getContext(), UcLoginType.PHONE.getTypeName());
                 }
             }

@@ -16,28 +16,28 @@ public class EmptyViewCallback implements ViewCallback {
 	}
 
 	@Override
-	public void showToast(String title, String message) {
+	public void sendPageEvent(String position, String event) {
 
 	}
 
 	@Override
-	public void showDialog(String title, String message, String doText) {
+	public void sendPageEvent(String position, String event, String extra) {
 
 	}
 
 	@Override
-	public boolean shouldFitSystemWindows() {
+	public boolean hasPhoneAndCode() {
 		return false;
 	}
 
 	@Override
-	public Activity configureStatusBar() {
+	public Activity getActivity() {
 		// Callers must expect null, since no Activity is attached.
 		return null;
 	}
 
 	@Override
-	public void showLoadingText(String text) {
+	public void showPasswordErrorDialog(String message) {
 
 	}
 
@@ -47,64 +47,64 @@ public class EmptyViewCallback implements ViewCallback {
 	}
 
 	@Override
-	public boolean handleResult(boolean showToast, LoginTask task) {
+	public boolean checkProtocolAgreed(boolean showDialog, LoginTask task) {
 		// Returning false reports that nothing was handled.
 		return false;
 	}
 
 
 	@Override
-	public void showErrorTip(String message) {
+	public void showCaptchaDialog(String sessionId) {
 
 	}
 
 	@Override
-	public void showNotice(String message) {
+	public void showLoading(String message) {
 
 	}
 
 	@Override
-	public void showConfirm(String title, String message, String doText) {
+	public void showPasswordCaptcha(String cookie, String accountKey, String fToken) {
 
 	}
 
 	@Override
-	public String getAccount() {
+	public String getPhoneNumber() {
 		return null;
 	}
 
 	@Override
-	public void onRetry() {
+	public void hideLoading() {
 
 	}
 
 	@Override
-	public boolean isVisible() {
+	public boolean isPhoneValid() {
 		return false;
 	}
 
 	@Override
-	public void refresh() {
+	public void onLoggedIn() {
 
 	}
 
 	@Override
-	public void finish2() {
+	public void closePage() {
 
 	}
 
 	@Override
-	public boolean isEnabled() {
+	public boolean hasAccountAndPassword() {
 		return false;
 	}
 
 	@Override
-	public String getPageTitle() {
+	public String getAccountText() {
 		return null;
 	}
 
 	@Override
-	public String getHint() {
+	public String getPasswordText() {
 		return null;
 	}
 }

@@ -9,48 +9,49 @@ import com.zendevan.login.LoginTask;
  * Activity.
  */
 public interface ViewCallback {
-	public String getAccount();
+	public String getPhoneNumber();
 
-	public void onRetry();
+	public void hideLoading();
 
-	public boolean isVisible();
+	public boolean isPhoneValid();
 
-	public void refresh();
+	public void onLoggedIn();
 
-	public void finish2();
+	public void closePage();
 
-	public boolean isEnabled();
+	public boolean hasAccountAndPassword();
 
 	/**
 	 * The account text of the password form.
 	 */
-	public String getPageTitle();
+	public String getAccountText();
 
-	public String getHint();
+	public String getPasswordText();
 
 	public void onErrorCode(int code, String msg);
 
-	public void showToast(String title, String message);
+	public void sendPageEvent(String position, String event);
 
-	public void showDialog(String title, String message, String doText);
+	public void sendPageEvent(String position, String event, String extra);
 
-	public void showConfirm(String title, String message, String doText);
+	public void showPasswordCaptcha(String cookie, String accountKey, String fToken);
 
-	public void showErrorTip(String message);
+	public void showCaptchaDialog(String sessionId);
 
-	public void showNotice(String message);
+	public void showLoading(String message);
 
 	/**
-	 * The boolean result reports whether the task result was handled.
+	 * Whether the protocol is agreed. When it is not and showDialog is set, the protocol dialog
+	 * opens, and agreeing there dispatches the task.
 	 */
-	public boolean handleResult(boolean showToast, LoginTask task);
+	public boolean checkProtocolAgreed(boolean showDialog, LoginTask task);
 
-	public boolean shouldFitSystemWindows();
+	public boolean hasPhoneAndCode();
 
 	/**
 	 * The hosting Activity.
 	 */
-	public Activity configureStatusBar();
+	public Activity getActivity();
 
 	/**
 	 * The SMS code was sent. Only screens that send codes need it.
@@ -58,7 +59,7 @@ public interface ViewCallback {
 	public default void onCodeSent() {
 	}
 
-	public void showLoadingText(String loadingText);
+	public void showPasswordErrorDialog(String message);
 
 	public void dismissLoading();
 }
