@@ -143,18 +143,18 @@ public class UserCenter2345Manager {
     /**
      * 获取用户鉴权url
      */
-    public final UserCenterRequest authorize(final String senderName) {
-        // Input checks run only when the global flag is on. With the flag off, an empty senderName
+    public final UserCenterRequest authorize(final String cookie) {
+        // Input checks run only when the global flag is on. With the flag off, an empty cookie
         // still builds a request carrying an empty Cookie header.
         if (UserCenterConfig.GLOBAL_ENABLE_CHECK_INPUT_PARAMS) {
-            if (StringUtils.isEmpty(senderName)) {
+            if (StringUtils.isEmpty(cookie)) {
                 return null;
             }
         }
         final String url = "https://passport.account.example/clientapi/authorize";
-        // senderName is sent as the whole Cookie header value, so it must already be in cookie
+        // The cookie is sent as the whole Cookie header value, so it must already be in cookie
         // form.
-        return new UserCenterRequest.Builder().url(url).addHeader("Cookie", senderName).buildPost();
+        return new UserCenterRequest.Builder().url(url).addHeader("Cookie", cookie).buildPost();
     }
 
     /**
@@ -176,22 +176,22 @@ public class UserCenter2345Manager {
     /**
      * 查看用户的形象
      */
-    public final UserCenterRequest getAvatorUrl(final String senderName) {
+    public final UserCenterRequest getAvatorUrl(final String cookie) {
         if (UserCenterConfig.GLOBAL_ENABLE_CHECK_INPUT_PARAMS) {
             // The two-argument isEmpty is given a message, presumably shown to the user, while the
             // one-argument form above is silent.
-            if (StringUtils.isEmpty(senderName, "请登录")) {
+            if (StringUtils.isEmpty(cookie, "请登录")) {
                 return null;
             }
         }
         final String url = "https://passport.account.example/clientapi/avatar/url";
-        return new UserCenterRequest.Builder().url(url).addHeader("Cookie", senderName).buildPost();
+        return new UserCenterRequest.Builder().url(url).addHeader("Cookie", cookie).buildPost();
     }
 
     /**
      * email编辑
      */
-    public final UserCenterRequest emailEdit(final String senderName, final String projectId, final String email, final String smsCode) {
+    public final UserCenterRequest emailEdit(final String cookie, final String projectId, final String email, final String smsCode) {
         // The checks run in a fixed order, and the first failure returns null, so the user sees
         // only one message per attempt.
         if (UserCenterConfig.GLOBAL_ENABLE_CHECK_INPUT_PARAMS) {
@@ -210,19 +210,19 @@ public class UserCenter2345Manager {
             if (StringUtils.isEmpty(projectId, "项目标识不能为空!")) {
                 return null;
             }
-            if (StringUtils.isEmpty(senderName, "请重新登录!")) {
+            if (StringUtils.isEmpty(cookie, "请重新登录!")) {
                 return null;
             }
         }
         final String url = "https://passport.account.example/clientapi/email/edit";
         final Map<String, String> params = UserCenterAPI.emailEdit(projectId, email, smsCode);
-        return new UserCenterRequest.Builder().url(url).addHeader("Cookie", senderName).params(params).buildPost();
+        return new UserCenterRequest.Builder().url(url).addHeader("Cookie", cookie).params(params).buildPost();
     }
 
     /**
      * email检验验证码
      */
-    public final UserCenterRequest emailCheckVerifyCode(final String senderName, final String projectId, final String verifyCode) {
+    public final UserCenterRequest emailCheckVerifyCode(final String cookie, final String projectId, final String verifyCode) {
         if (UserCenterConfig.GLOBAL_ENABLE_CHECK_INPUT_PARAMS) {
             if (StringUtils.isEmpty(verifyCode, "短信验证码不能为空!")) {
                 return null;
@@ -231,18 +231,18 @@ public class UserCenter2345Manager {
                 return null;
             }
 
-            if (StringUtils.isEmpty(senderName, "请重新登录!")) {
+            if (StringUtils.isEmpty(cookie, "请重新登录!")) {
                 return null;
             }
         }
         final String url = "https://passport.account.example/clientapi/email/checkVerifyCode";
-        return new UserCenterRequest.Builder().url(url).addHeader("Cookie", senderName).params(UserCenterAPI.emailCheckVerifyCode(projectId, verifyCode)).buildPost();
+        return new UserCenterRequest.Builder().url(url).addHeader("Cookie", cookie).params(UserCenterAPI.emailCheckVerifyCode(projectId, verifyCode)).buildPost();
     }
 
     /**
      * EMAIl发送编辑验证码
      */
-    public final UserCenterRequest emailSendEditCode(final String senderName, final String projectId, final String email, final String verifyCode, final String source) {
+    public final UserCenterRequest emailSendEditCode(final String cookie, final String projectId, final String email, final String verifyCode, final String source) {
         // A source value is required here, on top of the fields other email calls check.
         if (UserCenterConfig.GLOBAL_ENABLE_CHECK_INPUT_PARAMS) {
             if (StringUtils.isEmpty(email, "邮箱不能为空!")) {
@@ -263,36 +263,36 @@ public class UserCenter2345Manager {
                 return null;
             }
 
-            if (StringUtils.isEmpty(senderName, "请重新登录!")) {
+            if (StringUtils.isEmpty(cookie, "请重新登录!")) {
                 return null;
             }
         }
         final String url = "https://passport.account.example/clientapi/email/sendEditCode";
         final Map<String, String> params = UserCenterAPI.emailSendEditCode(projectId, email, verifyCode, source);
-        return new UserCenterRequest.Builder().url(url).addHeader("Cookie", senderName).params(params).buildPost();
+        return new UserCenterRequest.Builder().url(url).addHeader("Cookie", cookie).params(params).buildPost();
     }
 
     /**
      * EMAIL发送验证码
      */
-    public final UserCenterRequest emailSendVerifyCode(final String senderName, final String projectId) {
+    public final UserCenterRequest emailSendVerifyCode(final String cookie, final String projectId) {
         if (UserCenterConfig.GLOBAL_ENABLE_CHECK_INPUT_PARAMS) {
             if (StringUtils.isEmpty(projectId, "项目标识不能为空!")) {
                 return null;
             }
 
-            if (StringUtils.isEmpty(senderName, "请重新登录!")) {
+            if (StringUtils.isEmpty(cookie, "请重新登录!")) {
                 return null;
             }
         }
         final String url = "https://passport.account.example/clientapi/email/sendVerifyCode";
-        return new UserCenterRequest.Builder().url(url).addHeader("Cookie", senderName).params(UserCenterAPI.emailSendVerifyCode(projectId)).buildPost();
+        return new UserCenterRequest.Builder().url(url).addHeader("Cookie", cookie).params(UserCenterAPI.emailSendVerifyCode(projectId)).buildPost();
     }
 
     /**
      * Email绑定
      */
-    public final UserCenterRequest emailBind(final String senderName, final String projectId, final String email, final String smsCode) {
+    public final UserCenterRequest emailBind(final String cookie, final String projectId, final String email, final String smsCode) {
         if (UserCenterConfig.GLOBAL_ENABLE_CHECK_INPUT_PARAMS) {
             if (StringUtils.isEmpty(email, "邮箱不能为空!")) {
                 return null;
@@ -307,19 +307,19 @@ public class UserCenter2345Manager {
             if (StringUtils.isEmpty(projectId, "项目标识不能为空!")) {
                 return null;
             }
-            if (StringUtils.isEmpty(senderName, "请重新登录!")) {
+            if (StringUtils.isEmpty(cookie, "请重新登录!")) {
                 return null;
             }
         }
         final String url = "https://passport.account.example/clientapi/email/bind";
         final Map<String, String> params = UserCenterAPI.emailBind(projectId, email, smsCode);
-        return new UserCenterRequest.Builder().url(url).addHeader("Cookie", senderName).params(params).buildPost();
+        return new UserCenterRequest.Builder().url(url).addHeader("Cookie", cookie).params(params).buildPost();
     }
 
     /**
      * EMAIL发送绑定码
      */
-    public final UserCenterRequest emailSendBindCode(final String senderName, final String projectId, final String email) {
+    public final UserCenterRequest emailSendBindCode(final String cookie, final String projectId, final String email) {
         if (UserCenterConfig.GLOBAL_ENABLE_CHECK_INPUT_PARAMS) {
             if (StringUtils.isEmpty(email, "邮箱不能为空!")) {
                 return null;
@@ -331,7 +331,7 @@ public class UserCenter2345Manager {
             if (StringUtils.isEmpty(projectId, "项目标识不能为空!")) {
                 return null;
             }
-            if (StringUtils.isEmpty(senderName, "请重新登录!")) {
+            if (StringUtils.isEmpty(cookie, "请重新登录!")) {
                 return null;
             }
         }
@@ -339,14 +339,14 @@ public class UserCenter2345Manager {
         final Map<String, String> params = UserCenterAPI.emailSendBindCode(projectId, email);
         return new UserCenterRequest.Builder()
                 .url(url)
-                .addHeader("Cookie", senderName)
+                .addHeader("Cookie", cookie)
                 .params(params).buildPost();
     }
 
     /**
      * 移动手机绑定
      */
-    public final UserCenterRequest phoneBind(final String senderName, final String projectId, final String phone, final String verifyCode) {
+    public final UserCenterRequest phoneBind(final String cookie, final String projectId, final String phone, final String verifyCode) {
         // The phone is checked for emptiness first, then for mobile format, before the SMS code is
         // looked at.
         if (UserCenterConfig.GLOBAL_ENABLE_CHECK_INPUT_PARAMS) {
@@ -364,14 +364,14 @@ public class UserCenter2345Manager {
                 return null;
             }
 
-            if (StringUtils.isEmpty(senderName, "请重新登录!")) {
+            if (StringUtils.isEmpty(cookie, "请重新登录!")) {
                 return null;
             }
         }
 
         return new UserCenterRequest.Builder()
                 .url("https://passport.account.example/clientapi/phone/bind")
-                .addHeader("Cookie", senderName)
+                .addHeader("Cookie", cookie)
                 .params(UserCenterAPI.phoneBind(projectId, phone, verifyCode))
                 .buildPost();
     }
@@ -379,7 +379,7 @@ public class UserCenter2345Manager {
     /**
      * 手机发送绑定验证码
      */
-    public final UserCenterRequest phoneSendBindCode(final String senderName, final String projectId, final String phone) {
+    public final UserCenterRequest phoneSendBindCode(final String cookie, final String projectId, final String phone) {
         if (UserCenterConfig.GLOBAL_ENABLE_CHECK_INPUT_PARAMS) {
             if (StringUtils.isEmpty(phone, "手机号码不能为空!")) {
                 return null;
@@ -391,18 +391,18 @@ public class UserCenter2345Manager {
             if (StringUtils.isEmpty(projectId, "项目标识不能为空!")) {
                 return null;
             }
-            if (StringUtils.isEmpty(senderName, "请重新登录!")) {
+            if (StringUtils.isEmpty(cookie, "请重新登录!")) {
                 return null;
             }
         }
         final String url = "https://passport.account.example/clientapi/phone/sendBindCode";
-        return new UserCenterRequest.Builder().url(url).addHeader("Cookie", senderName).params(UserCenterAPI.phoneSendBindCode(projectId, phone)).buildPost();
+        return new UserCenterRequest.Builder().url(url).addHeader("Cookie", cookie).params(UserCenterAPI.phoneSendBindCode(projectId, phone)).buildPost();
     }
 
     /**
      * 手机编辑
      */
-    public final UserCenterRequest phoneEdit(final String senderName, final String projectId, final String phone, final String verifyCode) {
+    public final UserCenterRequest phoneEdit(final String cookie, final String projectId, final String phone, final String verifyCode) {
         if (UserCenterConfig.GLOBAL_ENABLE_CHECK_INPUT_PARAMS) {
             if (StringUtils.isEmpty(phone, "手机号码不能为空!")) {
                 return null;
@@ -417,13 +417,13 @@ public class UserCenter2345Manager {
             if (StringUtils.isEmpty(projectId, "项目标识不能为空!")) {
                 return null;
             }
-            if (StringUtils.isEmpty(senderName, "请重新登录!")) {
+            if (StringUtils.isEmpty(cookie, "请重新登录!")) {
                 return null;
             }
         }
         final String url = "https://passport.account.example/clientapi/phone/edit";
         final Map<String, String> params = UserCenterAPI.phoneEdit(projectId, phone, verifyCode);
-        return new UserCenterRequest.Builder().url(url).addHeader("Cookie", senderName).params(params).buildPost();
+        return new UserCenterRequest.Builder().url(url).addHeader("Cookie", cookie).params(params).buildPost();
     }
 
     /** 修改用户密码 */
@@ -482,7 +482,7 @@ public class UserCenter2345Manager {
     /**
      * 手机发送编辑验证码
      */
-    public final UserCenterRequest phoneSendEditCode(final String senderName, final String projectId, final String phone, final String verifyCode) {
+    public final UserCenterRequest phoneSendEditCode(final String cookie, final String projectId, final String phone, final String verifyCode) {
         if (UserCenterConfig.GLOBAL_ENABLE_CHECK_INPUT_PARAMS) {
             if (StringUtils.isEmpty(phone, "手机号码不能为空!")) {
                 return null;
@@ -498,20 +498,20 @@ public class UserCenter2345Manager {
                 return null;
             }
 
-            if (StringUtils.isEmpty(senderName, "请重新登录!")) {
+            if (StringUtils.isEmpty(cookie, "请重新登录!")) {
                 return null;
             }
         }
         final String url = "https://passport.account.example/clientapi/phone/sendEditCode";
         final Map<String, String> params = UserCenterAPI.phoneSendEditCode(projectId, phone, verifyCode);
-        return new UserCenterRequest.Builder().url(url).addHeader("Cookie", senderName).params(params).buildPost();
+        return new UserCenterRequest.Builder().url(url).addHeader("Cookie", cookie).params(params).buildPost();
     }
 
 
     /**
      * 手机检验验证码
      */
-    public final UserCenterRequest phoneCheckVerifyCode(final String senderName, final String projectId, final String smsCode) {
+    public final UserCenterRequest phoneCheckVerifyCode(final String cookie, final String projectId, final String smsCode) {
         if (UserCenterConfig.GLOBAL_ENABLE_CHECK_INPUT_PARAMS) {
             if (StringUtils.isEmpty(smsCode, "短信验证码不能为空!")) {
                 return null;
@@ -520,12 +520,12 @@ public class UserCenter2345Manager {
                 return null;
             }
 
-            if (StringUtils.isEmpty(senderName, "请重新登录!")) {
+            if (StringUtils.isEmpty(cookie, "请重新登录!")) {
                 return null;
             }
         }
         final String url = "https://passport.account.example/clientapi/phone/checkVerifyCode";
-        return new UserCenterRequest.Builder().url(url).addHeader("Cookie", senderName).params(UserCenterAPI.phoneCheckVerifyCode(projectId, smsCode)).buildPost();
+        return new UserCenterRequest.Builder().url(url).addHeader("Cookie", cookie).params(UserCenterAPI.phoneCheckVerifyCode(projectId, smsCode)).buildPost();
     }
 
     /**
@@ -554,17 +554,17 @@ public class UserCenter2345Manager {
     }
 
     /** 手机发送验证码 */
-    public final UserCenterRequest phoneSendVerifyCode(final String senderName, final String projectId) {
+    public final UserCenterRequest phoneSendVerifyCode(final String cookie, final String projectId) {
         if (UserCenterConfig.GLOBAL_ENABLE_CHECK_INPUT_PARAMS) {
             if (StringUtils.isEmpty(projectId, "请输入项目标识!")) {
                 return null;
             }
-            if (StringUtils.isEmpty(senderName, "请重新登录!")) {
+            if (StringUtils.isEmpty(cookie, "请重新登录!")) {
                 return null;
             }
         }
         final String url = "https://passport.account.example/clientapi/phone/sendVerifyCode";
-        return new UserCenterRequest.Builder().url(url).addHeader("Cookie", senderName).params(UserCenterAPI.phoneSendVerifyCode(projectId)).buildPost();
+        return new UserCenterRequest.Builder().url(url).addHeader("Cookie", cookie).params(UserCenterAPI.phoneSendVerifyCode(projectId)).buildPost();
     }
 
     /**
@@ -597,7 +597,7 @@ public class UserCenter2345Manager {
     }
 
     /** 手机快速注册 */
-    public final UserCenterRequest regPhoneQuick(final String senderName, final String projectId, final String phone, final String verifyCode) {
+    public final UserCenterRequest regPhoneQuick(final String cookie, final String projectId, final String phone, final String verifyCode) {
         if (UserCenterConfig.GLOBAL_ENABLE_CHECK_INPUT_PARAMS) {
             if (StringUtils.isEmpty(phone, "手机号码不能为空!")) {
                 return null;
@@ -616,7 +616,7 @@ public class UserCenter2345Manager {
 
         final String url = "https://passport.account.example/clientapi/phone/quickReg";
         final Map<String, String> params = UserCenterAPI.regPhoneQuick(projectId, phone, verifyCode);
-        return new UserCenterRequest.Builder().url(url).addHeader("Cookie", senderName).params(params).buildPost();
+        return new UserCenterRequest.Builder().url(url).addHeader("Cookie", cookie).params(params).buildPost();
     }
 
     /**
@@ -809,34 +809,34 @@ public class UserCenter2345Manager {
     /**
      * 获取/刷新图片验证码
      */
-    public final UserCenterRequest captcha(final String senderName, final ImageView imageView, final int placeId) {
+    public final UserCenterRequest captcha(final String cookie, final ImageView imageView, final int placeId) {
         // This builds an image request that loads into imageView and shows placeId on error; the
         // cookie is attached only when present.
         final String url = "https://passport.account.example/captcha";
-        if (StringUtils.isEmpty(senderName)) {
+        if (StringUtils.isEmpty(cookie)) {
             return new UserCenterRequest.Builder().url(url).imageView(imageView).errResId(placeId).buildImage();
         }
-        return new UserCenterRequest.Builder().url(url).addHeader("Cookie", senderName).imageView(imageView).errResId(placeId).buildImage();
+        return new UserCenterRequest.Builder().url(url).addHeader("Cookie", cookie).imageView(imageView).errResId(placeId).buildImage();
     }
 
     /**
      * 获取用户信息
      */
-    public final UserCenterRequest userInfo(final String senderName) {
+    public final UserCenterRequest userInfo(final String cookie) {
         if (UserCenterConfig.GLOBAL_ENABLE_CHECK_INPUT_PARAMS) {
-            if (StringUtils.isEmpty(senderName, "请重新登录!")) {
+            if (StringUtils.isEmpty(cookie, "请重新登录!")) {
                 return null;
             }
         }
         final String url = "https://passport.account.example/clientapi/user/info";
         // This is one of the few GET calls; the session is carried in the Cookie header.
-        return new UserCenterRequest.Builder().url(url).addHeader("Cookie", senderName).buildGet();
+        return new UserCenterRequest.Builder().url(url).addHeader("Cookie", cookie).buildGet();
     }
 
     /**
      * 查看用户是否被注册
      */
-    public UserCenterRequest getPhoneStatus(String senderName, final String projectId, final String phone) {
+    public UserCenterRequest getPhoneStatus(String cookie, final String projectId, final String phone) {
         // These checks ignore the global flag and always apply.
         if (StringUtils.isEmpty(projectId, "项目标识不能为空")) {
             return null;
@@ -850,13 +850,13 @@ public class UserCenter2345Manager {
         }
         final String url = "https://passport.account.example/clientapi/check/phoneStatus";
         // Only null skips the Cookie header; an empty string still adds one with an empty value.
-        if (senderName == null) {
+        if (cookie == null) {
             return new UserCenterRequest.Builder().url(url).params(UserCenterAPI.phoneStatus(projectId, phone)).buildPost();
         }
-        return new UserCenterRequest.Builder().url(url).addHeader("Cookie", senderName).params(UserCenterAPI.phoneStatus(projectId, phone)).buildPost();
+        return new UserCenterRequest.Builder().url(url).addHeader("Cookie", cookie).params(UserCenterAPI.phoneStatus(projectId, phone)).buildPost();
     }
 
-    public UserCenterRequest isEnableShowCaptcha(String senderName, final String projectId, final String phone) {
+    public UserCenterRequest isEnableShowCaptcha(String cookie, final String projectId, final String phone) {
         if (StringUtils.isEmpty(projectId, "项目标识不能为空")) {
             return null;
         }
@@ -869,16 +869,16 @@ public class UserCenter2345Manager {
         }
         final String url = "https://passport.account.example/clientapi/check/isEnableShowCaptcha";
         // Only null skips the header here too; an empty string is sent as an empty Cookie header.
-        if (senderName == null) {
+        if (cookie == null) {
             return new UserCenterRequest.Builder().url(url).params(UserCenterAPI.isEnableShowCaptcha(projectId, phone)).buildPost();
         }
-        return new UserCenterRequest.Builder().url(url).addHeader("Cookie", senderName).params(UserCenterAPI.isEnableShowCaptcha(projectId, phone)).buildPost();
+        return new UserCenterRequest.Builder().url(url).addHeader("Cookie", cookie).params(UserCenterAPI.isEnableShowCaptcha(projectId, phone)).buildPost();
     }
 
     /**
      * 修改密码api
      */
-    public final UserCenterRequest password(String senderName, String oldPassword, String newPassword) {
+    public final UserCenterRequest password(String cookie, String oldPassword, String newPassword) {
         if (UserCenterConfig.GLOBAL_ENABLE_CHECK_INPUT_PARAMS) {
             if (StringUtils.isEmpty(oldPassword, "请输入旧密码")) {
                 return null;
@@ -902,13 +902,13 @@ public class UserCenter2345Manager {
             if (!StringUtils.isPwdAvailiabled(newPassword)) {
                 return null;
             }
-            if (StringUtils.isEmpty(senderName, "请重新登录!")) {
+            if (StringUtils.isEmpty(cookie, "请重新登录!")) {
                 return null;
             }
         }
         final String url = "https://passport.account.example/clientapi/password";
         final Map<String, String> params = UserCenterAPI.password(oldPassword, newPassword);
-        return new UserCenterRequest.Builder().url(url).addHeader("Cookie", senderName).params(params).buildPost();
+        return new UserCenterRequest.Builder().url(url).addHeader("Cookie", cookie).params(params).buildPost();
     }
 
     /** 校验旧手机的验证码 */
@@ -979,10 +979,10 @@ public class UserCenter2345Manager {
     /**
      * 重置密码
      */
-    public final UserCenterRequest findPwd(String senderName, final String from, final String code, final String newPwd) {
+    public final UserCenterRequest findPwd(String cookie, final String from, final String code, final String newPwd) {
         if (UserCenterConfig.GLOBAL_ENABLE_CHECK_INPUT_PARAMS) {
             // An empty session id message is shown before the other fields are checked.
-            if (StringUtils.isEmpty(senderName, "会话id不能为空")) {
+            if (StringUtils.isEmpty(cookie, "会话id不能为空")) {
                 return null;
             }
             if (StringUtils.isEmpty(from, "来源不能为空")) {
@@ -996,14 +996,14 @@ public class UserCenter2345Manager {
             }
         }
         final String url = "https://passport.account.example/clientapi/find/find";
-        return new UserCenterRequest.Builder().url(url).addHeader("Cookie", senderName).params(UserCenterAPI.pwdFind(from, code, newPwd)).buildPost();
+        return new UserCenterRequest.Builder().url(url).addHeader("Cookie", cookie).params(UserCenterAPI.pwdFind(from, code, newPwd)).buildPost();
 
     }
 
     /**
      * 找回密码之获取找回方式
      */
-    public final UserCenterRequest findPwdType(String senderName, final String account, final String captchaCode) {
+    public final UserCenterRequest findPwdType(String cookie, final String account, final String captchaCode) {
         if (UserCenterConfig.GLOBAL_ENABLE_CHECK_INPUT_PARAMS) {
             if (StringUtils.isEmpty(account, "用户名不能为空")) {
                 return null;
@@ -1016,20 +1016,20 @@ public class UserCenter2345Manager {
             }
             // The cookie is checked last and points the user back to refreshing the captcha, since
             // the session comes from the captcha fetch.
-            if (StringUtils.isEmpty(senderName, "请重新获取图片验证码!")) {
+            if (StringUtils.isEmpty(cookie, "请重新获取图片验证码!")) {
                 return null;
             }
         }
         final String url = "https://passport.account.example/clientapi/find/type";
-        return new UserCenterRequest.Builder().url(url).addHeader("Cookie", senderName).params(UserCenterAPI.findPwdType(account, captchaCode)).buildPost();
+        return new UserCenterRequest.Builder().url(url).addHeader("Cookie", cookie).params(UserCenterAPI.findPwdType(account, captchaCode)).buildPost();
     }
 
     /**
      * 重置密码之校验(手机or邮箱)验证码
      */
-    public final UserCenterRequest pwdFindCheckCode(String senderName, String from, String code) {
+    public final UserCenterRequest pwdFindCheckCode(String cookie, String from, String code) {
         if (UserCenterConfig.GLOBAL_ENABLE_CHECK_INPUT_PARAMS) {
-            if (StringUtils.isEmpty(senderName, "会话id不能为空")) {
+            if (StringUtils.isEmpty(cookie, "会话id不能为空")) {
                 return null;
             }
             if (StringUtils.isEmpty(from, "来源不能为空")) {
@@ -1039,22 +1039,22 @@ public class UserCenter2345Manager {
                 return null;
             }
         }
-        return new UserCenterRequest.Builder().url("https://passport.account.example/clientapi/find/checkcode").addHeader("Cookie", senderName).params(UserCenterAPI.pwdFindCheckCode(from, code)).buildPost();
+        return new UserCenterRequest.Builder().url("https://passport.account.example/clientapi/find/checkcode").addHeader("Cookie", cookie).params(UserCenterAPI.pwdFindCheckCode(from, code)).buildPost();
     }
 
     /**
      * 重置密码之(手机or邮箱)发送验证码
      */
-    public final UserCenterRequest pwdFindSendCode(String senderName, String from) {
+    public final UserCenterRequest pwdFindSendCode(String cookie, String from) {
         if (UserCenterConfig.GLOBAL_ENABLE_CHECK_INPUT_PARAMS) {
-            if (StringUtils.isEmpty(senderName, "会话id不能为空")) {
+            if (StringUtils.isEmpty(cookie, "会话id不能为空")) {
                 return null;
             }
             if (StringUtils.isEmpty(from, "来源不能为空")) {
                 return null;
             }
         }
-        return new UserCenterRequest.Builder().url("https://passport.account.example/clientapi/find/sendcode").addHeader("Cookie", senderName).params(UserCenterAPI.pwdFindSendCode(from)).buildPost();
+        return new UserCenterRequest.Builder().url("https://passport.account.example/clientapi/find/sendcode").addHeader("Cookie", cookie).params(UserCenterAPI.pwdFindSendCode(from)).buildPost();
     }
 
     /** 找回密码页地址 */
@@ -1517,7 +1517,7 @@ public class UserCenter2345Manager {
 
 
     /** 联合登陆认证 */
-    public UserCenterRequest unionlogin(String headftoken, String projectId, String sourceProjectId, String senderName, String data){
+    public UserCenterRequest unionlogin(String headftoken, String projectId, String sourceProjectId, String cookie, String data){
 
         if (UserCenterConfig.GLOBAL_ENABLE_CHECK_INPUT_PARAMS) {
             if (TextUtils.isEmpty(headftoken)) {
@@ -1529,7 +1529,7 @@ public class UserCenter2345Manager {
             if (StringUtils.isEmpty(sourceProjectId, "被调应用项目标识不能为空")) {
                 return null;
             }
-            if (TextUtils.isEmpty(senderName)) {
+            if (TextUtils.isEmpty(cookie)) {
                 return null;
             }
             if (TextUtils.isEmpty(data)) {
@@ -1538,7 +1538,7 @@ public class UserCenter2345Manager {
         }
 
         //去掉数据中的 I=
-        String data__ = "";
+        String encryptedData = "";
         // The "I=" marker is stripped from the payload before encryption, so the server receives
         // the payload without it; all occurrences are removed, not only a leading one.
         if(data.contains("I=")){
@@ -1546,7 +1546,7 @@ public class UserCenter2345Manager {
         }
 
         try{
-            data__ = AesEncrypter.encrypt(data);
+            encryptedData = AesEncrypter.encrypt(data);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -1558,18 +1558,18 @@ public class UserCenter2345Manager {
 
         // The request is dropped when encryption produced nothing, because an empty data field or
         // missing token header would only be rejected by the server.
-        if(TextUtils.isEmpty(data__) || TextUtils.isEmpty(ftoken)){
+        if(TextUtils.isEmpty(encryptedData) || TextUtils.isEmpty(ftoken)){
             return null;
         }
 
-        Map<String, String> params = com.zendevan.library1.network.UserCenterAPI.unionlogin(projectId, sourceProjectId, data__);
+        Map<String, String> params = com.zendevan.library1.network.UserCenterAPI.unionlogin(projectId, sourceProjectId, encryptedData);
 
         // The unionlogin map goes through addParamsOrder, while most account calls in this class
         // use addParamsOrderV2; the two builders are not interchangeable for a given endpoint.
         return new UserCenterRequest.Builder()
                 .addParamsOrder(params)
                 .addHeader("X-UC-FTOKEN", ftoken)
-                .addHeader("Cookie", senderName)
+                .addHeader("Cookie", cookie)
                 .url("https://passport.account.example/clientapi/UnionLogin")
                 .buildPost();
     }
@@ -1583,7 +1583,7 @@ public class UserCenter2345Manager {
 
 
     /** 获取 Ftoken*/
-    public UserCenterRequest fetchFToken(String projectId, String versionCode, String loginVersion, String senderName){
+    public UserCenterRequest fetchFToken(String projectId, String versionCode, String loginVersion, String cookie){
 
         if (UserCenterConfig.GLOBAL_ENABLE_CHECK_INPUT_PARAMS) {
             if (StringUtils.isEmpty(projectId, "项目标识不能为空")) {
@@ -1604,8 +1604,8 @@ public class UserCenter2345Manager {
                 .url("https://passport.account.example/clientapi/check/faction")
                 .addParamsOrder(params);
         // The cookie is optional: it is attached only when non-empty.
-        if(!TextUtils.isEmpty(senderName)){
-            builder.addHeader("Cookie", senderName);
+        if(!TextUtils.isEmpty(cookie)){
+            builder.addHeader("Cookie", cookie);
         }
         return builder.buildPost();
     }
@@ -1654,7 +1654,7 @@ public class UserCenter2345Manager {
 
 
     /** 手机快速注册后设置密码 */
-    public final UserCenterRequest setPassword(String senderName, String pageSource, String password){
+    public final UserCenterRequest setPassword(String cookie, String pageSource, String password){
         if (UserCenterConfig.GLOBAL_ENABLE_CHECK_INPUT_PARAMS) {
             if (StringUtils.isEmpty(password, "请输入密码")) {
                 return null;
@@ -1672,13 +1672,13 @@ public class UserCenter2345Manager {
                 ToastUtils.showLongToast("密码最多16个字符！");
                 return null;
             }
-            if (StringUtils.isEmpty(senderName, "请重新登录!")) {
+            if (StringUtils.isEmpty(cookie, "请重新登录!")) {
                 return null;
             }
         }
         final String url = "https://passport.account.example/clientapi/password/setPassword";
         final Map<String, String> params = UserCenterAPI.setPassword(password);
-        return new UserCenterRequest.Builder().url(url).addHeader("Cookie", senderName).params(params).buildPost();
+        return new UserCenterRequest.Builder().url(url).addHeader("Cookie", cookie).params(params).buildPost();
     }
 
 
