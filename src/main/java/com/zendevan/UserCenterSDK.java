@@ -682,30 +682,30 @@ public class UserCenterSDK {
         ActivityListenerRegistry.getInstance().enterNextLoginPage();
     }
 
-    public boolean enterOtherLoginPage(Context context, String phoneNum) {
+    public boolean enterOtherLoginPage(Context context, String typeName) {
         UcLog.i("enterOtherLoginPage enter start");
         // Falls back to the application context, which throws if init() has not run.
         if (context == null) {
             context = getContext();
         }
-        return UCLoginActivity.launch(context, phoneNum);
+        return UCLoginActivity.launch(context, typeName);
     }
 
     public void enterOtherLoginPage(Context context) {
         enterOtherLoginPage(context, "");
     }
 
-    public String AesDecrypt(String str) {
-        return AesEncrypter.decrypt(str);
+    public String AesDecrypt(String cipherText) {
+        return AesEncrypter.decrypt(cipherText);
     }
 
-    public UnionLoginModel deepLinkParamDecrypt(String str) {
-        str = AesEncrypter.decrypt(str);
-        return UnionLoginModel.parseJson2Object(str);
+    public UnionLoginModel deepLinkParamDecrypt(String deepLinkParam) {
+        String json = AesEncrypter.decrypt(deepLinkParam);
+        return UnionLoginModel.parseJson2Object(json);
     }
 
-    public String AesEncrypt(String str) {
-        return AesEncrypter.encrypt(str);
+    public String AesEncrypt(String plainText) {
+        return AesEncrypter.encrypt(plainText);
     }
 
     public String md5PhoneNum(String phoneNum) {
@@ -829,11 +829,11 @@ public class UserCenterSDK {
     @Deprecated
     public void finishActivity(Context context) {
         try {
-            Intent localIntent = new Intent();
-            localIntent.setAction("com.usercenter.loginsuccess");
-            context.sendBroadcast(localIntent);
-        } catch (Exception localException) {
-            localException.printStackTrace();
+            Intent intent = new Intent();
+            intent.setAction("com.usercenter.loginsuccess");
+            context.sendBroadcast(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -855,11 +855,11 @@ public class UserCenterSDK {
         // When needPermission is set, the SD card and storage checks are skipped and the page
         // opens anyway.
         if (UserCenterConfig.needPermission || (SdCardUtil.checkSdCard() && StorageUtils.checkStorage(activity))) {
-            Intent localIntent = new Intent(activity, ChangeAvatorActivity.class);
+            Intent intent = new Intent(activity, ChangeAvatorActivity.class);
             // NEW_TASK is added to the intent before the activity is started from the given
             // context.
-            localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            activity.startActivity(localIntent);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            activity.startActivity(intent);
             return true;
         } else {
             return false;
@@ -1176,7 +1176,7 @@ public class UserCenterSDK {
      * Uses fast verify when it is enabled and READ_PHONE_STATE is held. Otherwise it opens the
      * ordinary login page. "unavailable" is reported whenever no page could be opened.
      */
-    public void goFastVerifyLogin(Context context, String phoneNum) {
+    public void goFastVerifyLogin(Context context, String typeName) {
         if (context == null) {
             UcLoginStatisticsUtils.sendLoginPageEvent("dysdk", "", "unavailable");
             return;
@@ -1191,12 +1191,12 @@ public class UserCenterSDK {
                 // this branch the union page is not finished and the host is not notified.
                 if (authInterface != null) {
                     authInterface.startLogin(context);
-                } else if (!enterOtherLoginPage(context, phoneNum)) {
+                } else if (!enterOtherLoginPage(context, typeName)) {
                     UcLoginStatisticsUtils.sendLoginPageEvent("dysdk", "", "unavailable");
                 }
             } else {
                 UcLog.i("toLoginActivity fastVerify permission fail");
-                if (!enterOtherLoginPage(context, phoneNum)) {
+                if (!enterOtherLoginPage(context, typeName)) {
                     UcLoginStatisticsUtils.sendLoginPageEvent("dysdk", "", "unavailable");
                 }
                 UnionAccountActivity.finishInstance();
@@ -1204,7 +1204,7 @@ public class UserCenterSDK {
             }
         } else {
             UcLog.i("toLoginActivity fastVerify login close");
-            if (!enterOtherLoginPage(context, phoneNum)) {
+            if (!enterOtherLoginPage(context, typeName)) {
                 UcLoginStatisticsUtils.sendLoginPageEvent("dysdk", "", "unavailable");
             }
             UnionAccountActivity.finishInstance();
@@ -1221,12 +1221,12 @@ public class UserCenterSDK {
         hideLoginDialog();
         UnionAccountActivity.finishInstance();
         try {
-            Intent localIntent = new Intent();
-            localIntent.setAction("com.usercenter.loginsuccess");
-            getContext().sendBroadcast(localIntent);
-        } catch (Exception localException) {
+            Intent intent = new Intent();
+            intent.setAction("com.usercenter.loginsuccess");
+            getContext().sendBroadcast(intent);
+        } catch (Exception e) {
             UcLog.i("finishLoginActivity Exception catch");
-            localException.printStackTrace();
+            e.printStackTrace();
         }
     }
 }

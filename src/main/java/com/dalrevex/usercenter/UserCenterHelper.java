@@ -39,14 +39,14 @@ public class UserCenterHelper {
     /**
      * 以应用版本号获取FToken并登录
      */
-    public static void loginByVersion(final Context context, String from, String token, final String act, final IUnionCallback listener, final boolean showStat1) {
+    public static void loginByVersion(final Context context, String from, String token, final String passId, final IUnionCallback listener, final boolean sendStatistics) {
         String version = String.valueOf(PackageUtils.getVersionCode(context));
         if (TextUtils.isEmpty(version)) {
             listener.onError();
             return;
         }
 
-        requestFToken(context, UserCenterConfig.MID, version, version, from, token, act, listener, showStat1);
+        requestFToken(context, UserCenterConfig.MID, version, version, from, token, passId, listener, sendStatistics);
     }
 
 
@@ -94,7 +94,7 @@ public class UserCenterHelper {
     /**
      * 获取FToken，成功后进行联合登录
      */
-    public static void requestFToken(final Context context, String mid, String versionA, String versionB, final String from, final String token, final String act, final IUnionCallback listener, final boolean showStat1) {
+    public static void requestFToken(final Context context, String mid, String versionA, String versionB, final String from, final String token, final String passId, final IUnionCallback listener, final boolean sendStatistics) {
         UserCenterRequest ftokenRequest = UserCenter2345Manager.getInstance().fetchFToken(mid, versionA, versionB);
         if (ftokenRequest == null) {
             if (listener != null)
@@ -133,7 +133,7 @@ public class UserCenterHelper {
                         int openUnionRegister = jsonObject.optInt("");
                         UserCenterConfig.saveAppDefaultConfig(context, showCaptcha, openCMLogin, openWXLogin, openQQLogin, openUnionRegister, openUnionLogin);
                         if (!TextUtils.isEmpty(flToken)) {
-                            unionLogin(flToken, mid, from, Set_Cookie, token, act, listener, showStat1);
+                            unionLogin(flToken, mid, from, Set_Cookie, token, passId, listener, sendStatistics);
 
                         } else {
                             onError(new NullPointerException("服务器返回的Ftoken数据不正确"));
@@ -163,7 +163,7 @@ public class UserCenterHelper {
             @Override
             public void onError(Exception e) {
                 super.onError(e);
-                UcLoginStatisticsUtils.sendLoginPageEvent(showStat1 ? "" : "", "faction", "unavailable");
+                UcLoginStatisticsUtils.sendLoginPageEvent(sendStatistics ? "" : "", "faction", "unavailable");
                 if (listener != null) {
                     listener.onError();
                 }
@@ -175,8 +175,8 @@ public class UserCenterHelper {
     /**
      * 联合登录
      */
-    public static void unionLogin(String fToken, final String mid, final String from, String cookie, final String token, final String act, final IUnionCallback listener,
-                                   final boolean showStat1) {
+    public static void unionLogin(String fToken, final String mid, final String from, String cookie, final String token, final String passId, final IUnionCallback listener,
+                                   final boolean sendStatistics) {
         UserCenterRequest ftokenRequest = UserCenter2345Manager.getInstance().unionlogin(fToken, mid, from, cookie, token);
         if (ftokenRequest == null) {
             if (listener != null) {
@@ -198,7 +198,7 @@ public class UserCenterHelper {
                 }
 
                 if (model.code == 500) {
-                    SessionCleaner.clear(act);
+                    SessionCleaner.clear(passId);
                     if (listener != null) {
                         listener.onError();
                     }
@@ -218,7 +218,7 @@ public class UserCenterHelper {
                 if (TextUtils.isEmpty(cookie)) {
                     onError(new NullPointerException("服务器返回的cookie数据不正确"));
                 } else {
-                    fetchUserInfo(cookie, listener, showStat1);
+                    fetchUserInfo(cookie, listener, sendStatistics);
                 }
 
 
@@ -228,7 +228,7 @@ public class UserCenterHelper {
             public void onResultFailed(LoginDataModel model) {
                 super.onResultFailed(model);
                 if (model != null && model.code == 500) {
-                    SessionCleaner.clear(act);
+                    SessionCleaner.clear(passId);
                     if (listener != null) {
                         listener.onError();
                     }
@@ -244,7 +244,7 @@ public class UserCenterHelper {
             @Override
             public void onError(Exception e) {
                 super.onError(e);
-                UcLoginStatisticsUtils.sendLoginPageEvent(showStat1 ? "" : "", "login", "unavailable");
+                UcLoginStatisticsUtils.sendLoginPageEvent(sendStatistics ? "" : "", "login", "unavailable");
                 if (listener != null) {
                     listener.onError();
                 }
@@ -255,7 +255,7 @@ public class UserCenterHelper {
     /**
      * 通过cookie获取用户信息
      */
-    public static void fetchUserInfo(String cookie, final IUnionCallback listener, final boolean showStat1) {
+    public static void fetchUserInfo(String cookie, final IUnionCallback listener, final boolean sendStatistics) {
         final String FINAL_COOKIE = "" + cookie;
         UserCenterRequest userCenterRequest = UserCenter2345Manager.getInstance().userInfo(FINAL_COOKIE);
         if (userCenterRequest == null) {
@@ -272,7 +272,7 @@ public class UserCenterHelper {
                 if (userModel != null) {
                     if (listener != null) {
                         listener.onSuccess(FINAL_COOKIE, userModel);
-                        if (showStat1) {
+                        if (sendStatistics) {
                             UcLoginStatisticsUtils.sendLoginPageEvent("", "", "success");
                         }
 
@@ -397,23 +397,23 @@ public class UserCenterHelper {
         }
         userCenterRequest.execute(new ThirdPartLoginResultCallback() {
             @Override
-            public void onResponse(LoginModelV2 analyzer) {
+            public void onResponse(LoginModelV2 model) {
 
-                if (analyzer != null) {
-                    if (!TextUtils.isEmpty(analyzer.cookie)) {
-                        UcLog.i("fast verify onResponse----> " + analyzer.toString());
-                        if (analyzer.loginType == 1) {
+                if (model != null) {
+                    if (!TextUtils.isEmpty(model.cookie)) {
+                        UcLog.i("fast verify onResponse----> " + model.toString());
+                        if (model.loginType == 1) {
                             UcLoginStatisticsUtils.sendLoginPageEvent("", "", "");
                             UcLoginStatisticsUtils.sendLoginPageEvent("alilogin", "", "");
-                        } else if (analyzer.loginType == 2) {
+                        } else if (model.loginType == 2) {
                             UcLoginStatisticsUtils.sendLoginPageEvent("", "", "");
                             UcLoginStatisticsUtils.sendLoginPageEvent("alilogin", "", "");
                         }
 
-                        getUserInfo(analyzer.cookie, userInfoRequestCallBack);
+                        getUserInfo(model.cookie, userInfoRequestCallBack);
                     } else {
                         if (userInfoRequestCallBack != null) {
-                            userInfoRequestCallBack.onFail(analyzer.code, analyzer.msg);
+                            userInfoRequestCallBack.onFail(model.code, model.msg);
                         }
                     }
                 } else {
@@ -425,15 +425,15 @@ public class UserCenterHelper {
             }
 
             @Override
-            public void onResultFailed(LoginModelV2 analyzer) {
+            public void onResultFailed(LoginModelV2 model) {
 
-                UcLog.i("fast verify onResultFailed----> " + (analyzer == null ? "" : analyzer.toString()));
+                UcLog.i("fast verify onResultFailed----> " + (model == null ? "" : model.toString()));
                 if (userInfoRequestCallBack != null) {
                     int code = 405;
                     String msg = "";
-                    if (analyzer != null) {
-                        code = analyzer.code;
-                        msg = analyzer.msg;
+                    if (model != null) {
+                        code = model.code;
+                        msg = model.msg;
                     }
                     userInfoRequestCallBack.onFail(code, msg);
                 }
