@@ -1162,14 +1162,14 @@ public class UserCenter2345Manager {
         params.put("mid", UserCenterConfig.MID);
         params.put("from", phone);
         // The second map holds optional fields and stays empty when no captcha was given.
-        Map<String,String> params1 = new HashMap<>();
+        Map<String,String> optionalParams = new HashMap<>();
         if(!TextUtils.isEmpty(captchaCode)){
-            params1.put("captchaCode", captchaCode);
+            optionalParams.put("captchaCode", captchaCode);
         }
 
 
         return new UserCenterRequest.Builder()
-                .addParamsOrderV2(params, params1)
+                .addParamsOrderV2(params, optionalParams)
                 .url("https://passport.account.example/clientapi/nFind/sendCode")
                 .addHeader("Cookie", cookie).buildPost();
     }
@@ -1182,14 +1182,14 @@ public class UserCenter2345Manager {
         Map<String,String> params = UserCenterAPI.getPhoneLoginSendCodeParams(phone);
         // This map stays null when there is no captcha, so addParamsOrderV2 receives null for the
         // optional part.
-        Map<String,String> params1 = null;
+        Map<String,String> optionalParams = null;
         if(!TextUtils.isEmpty(captchaCode)){
-            params1 = new HashMap<>();
-            params1.put("captchaCode", captchaCode);
+            optionalParams = new HashMap<>();
+            optionalParams.put("captchaCode", captchaCode);
         }
         return new UserCenterRequest.Builder()
                 .url("https://passport.account.example/clientapi/nPhone/sendLoginCode")
-                .addParamsOrderV2(params, params1)
+                .addParamsOrderV2(params, optionalParams)
                 .addHeader("Cookie", cookie)
                 .buildPost();
     }
@@ -1214,28 +1214,28 @@ public class UserCenter2345Manager {
             return null;
         }
         Map<String,String> params = new HashMap<>();
-        Map<String,String> params1 = new HashMap<>();
+        Map<String,String> optionalParams = new HashMap<>();
 
         params.put("mid", UserCenterConfig.MID);
         params.put("sendType", sendType);
         // Phone and captcha are both optional and go to the second map only when present.
         if(!TextUtils.isEmpty(phone)){
-            params1.put("phoneNumber", AesEncrypter.encrypt(phone));
+            optionalParams.put("phoneNumber", AesEncrypter.encrypt(phone));
         }
         if(!TextUtils.isEmpty(captchaCode)){
-            params1.put("captchaCode", captchaCode);
+            optionalParams.put("captchaCode", captchaCode);
         }
 
 
         // Without a cookie no Cookie header is added.
         if(TextUtils.isEmpty(cookie)){
             return new UserCenterRequest.Builder()
-                    .addParamsOrderV2(params, params1)
+                    .addParamsOrderV2(params, optionalParams)
                     .url("https://passport.account.example/clientapi/nPhone/sendBindCode")
                     .buildPost();
         }
         return new UserCenterRequest.Builder()
-                .addParamsOrderV2(params, params1)
+                .addParamsOrderV2(params, optionalParams)
                 .url("https://passport.account.example/clientapi/nPhone/sendBindCode")
                 .addHeader("Cookie", cookie)
                 .buildPost();
@@ -1246,31 +1246,31 @@ public class UserCenter2345Manager {
     public UserCenterRequest loginFastVerify(String token, String phone){
 
         // No input checks are made here; token and phone are passed through as given.
-        Map<String,String> params1 = UserCenterAPI.getFastVerifyLoginParams(token, phone);
+        Map<String,String> params = UserCenterAPI.getFastVerifyLoginParams(token, phone);
 
 
         return new UserCenterRequest.Builder()
-                .addParamsOrderV2(params1)
+                .addParamsOrderV2(params)
                 .url("https://passport.account.example/clientapi/nThAuthLogin/index")
                 .buildPost();
     }
 
     /** 第三方登录 */
     public UserCenterRequest loginThirdPart(String platform, String openId, String accessToken){
-        Map<String,String> params1 = UserCenterAPI.getThirdPartLoginParams(platform, openId, accessToken);
+        Map<String,String> params = UserCenterAPI.getThirdPartLoginParams(platform, openId, accessToken);
 
         return new UserCenterRequest.Builder()
-                .addParamsOrderV2(params1)
+                .addParamsOrderV2(params)
                 .url("https://passport.account.example/clientapi/nThAuthLogin/index")
                 .buildPost();
     }
 
     /** 手机号绑定 */
     public UserCenterRequest bindFastVerify(String verifyPhone, String phone, String token){
-        Map<String,String> params1 = UserCenterAPI.getFastVerifyBindParams(verifyPhone, phone, token);
+        Map<String,String> params = UserCenterAPI.getFastVerifyBindParams(verifyPhone, phone, token);
 
         return new UserCenterRequest.Builder()
-                .addParamsOrderV2(params1)
+                .addParamsOrderV2(params)
                 .url("https://passport.account.example/clientapi/nThAuthLogin/shanYanBindPhone")
                 .buildPost();
     }
@@ -1310,18 +1310,18 @@ public class UserCenter2345Manager {
     /** 第三方登录后绑定手机-发送验证码 */
     public final UserCenterRequest loginBindPhoneSendCode(String act, String mid, String phone, String captchaCode, String cookie){
         Map<String,String> params = new HashMap<>();
-        Map<String,String> params1 = new HashMap<>();
+        Map<String,String> optionalParams = new HashMap<>();
         params.put("mid", mid);
         params.put("act", act);
         if(!TextUtils.isEmpty(captchaCode)){
-            params1.put("captchaCode", captchaCode);
+            optionalParams.put("captchaCode", captchaCode);
         }
         // The phone is encrypted without an emptiness check.
         params.put("phoneNumber", AesEncrypter.encrypt(phone));
 
         return new UserCenterRequest.Builder()
                 .url("https://passport.account.example/clientapi/nThAuthLogin/sendCode")
-                .addParamsOrderV2(params, params1)
+                .addParamsOrderV2(params, optionalParams)
                 .addHeader("Cookie", cookie)
                 .buildPost();
     }
@@ -1338,16 +1338,16 @@ public class UserCenter2345Manager {
 
         // The JSON body and the signed map are built side by side: the JSON is what is sent, and
         // the map holds only the fields that go into the signature.
-        JSONObject params1 = new JSONObject();
+        JSONObject body = new JSONObject();
 
         try {
-            params1.put("mid", mid);
-            params1.put("phone", phone);
+            body.put("mid", mid);
+            body.put("phone", phone);
             // The timestamp is in whole seconds, e.g. 1700000000123 ms becomes 1700000000.
-            params1.put("timestamp", (System.currentTimeMillis()/1000));
+            body.put("timestamp", (System.currentTimeMillis()/1000));
 
             if(!TextUtils.isEmpty(verifyCode)){
-                params1.put("checkCode", verifyCode);
+                body.put("checkCode", verifyCode);
             }
             // The optional checkCode is left out of the signed map, so the signature covers only
             // mid, phone and timestamp.
@@ -1355,13 +1355,13 @@ public class UserCenter2345Manager {
             params.put("mid", mid);
             params.put("phone", phone);
             // The signed timestamp is the one in the JSON.
-            params.put("timestamp", String.valueOf(params1.get("timestamp")));
+            params.put("timestamp", String.valueOf(body.get("timestamp")));
 
             String signNew = HttpParamsUtils.buildSign(params);
             // A sign is added only when buildSign returned text; otherwise the JSON is sent
             // without one.
             if(!TextUtils.isEmpty(signNew)){
-                params1.put("sign", signNew);
+                body.put("sign", signNew);
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -1369,10 +1369,10 @@ public class UserCenter2345Manager {
 
 
         // The whole JSON object is encrypted and sent as the single "data" form field.
-        String params__ = AesEncrypter.encrypt(params1.toString());
+        String encryptedBody = AesEncrypter.encrypt(body.toString());
 
         return new UserCenterRequest.Builder()
-                .addParams("data", params__)
+                .addParams("data", encryptedBody)
                 .addHeader("Cookie", cookie)
                 .url("https://passport.account.example/clientapi/phone/sendLoginPhoneCode")
                 .buildPost();
@@ -1390,35 +1390,35 @@ public class UserCenter2345Manager {
 
         // Same layout as sendMsgForRegistered: the encrypted JSON is sent, and the map is only
         // signed.
-        JSONObject params1 = new JSONObject();
+        JSONObject body = new JSONObject();
 
         try {
-            params1.put("mid", mid);
-            params1.put("phone", phone);
+            body.put("mid", mid);
+            body.put("phone", phone);
             // The timestamp is in seconds, matching the string value signed below.
-            params1.put("timestamp", (System.currentTimeMillis()/1000));
+            body.put("timestamp", (System.currentTimeMillis()/1000));
 
             if(!TextUtils.isEmpty(verifyCode)){
-                params1.put("checkCode", verifyCode);
+                body.put("checkCode", verifyCode);
             }
             Map<String,String> params = new HashMap<>();
             params.put("mid", mid);
             params.put("phone", phone);
-            params.put("timestamp", String.valueOf(params1.get("timestamp")));
+            params.put("timestamp", String.valueOf(body.get("timestamp")));
 
             String signNew = HttpParamsUtils.buildSign(params);
             if(!TextUtils.isEmpty(signNew)){
-                params1.put("sign", signNew);
+                body.put("sign", signNew);
             }
         }catch (Exception e){
             e.printStackTrace();
         }
 
         // The encrypted JSON becomes the only "data" field of the post.
-        String params__ = AesEncrypter.encrypt(params1.toString());
+        String encryptedBody = AesEncrypter.encrypt(body.toString());
 
         return new UserCenterRequest.Builder()
-                .addParams("data", params__)
+                .addParams("data", encryptedBody)
                 .addHeader("Cookie", cookie)
                 .url("https://passport.account.example/clientapi/phone/sendRegPhoneCode/quick")
                 .buildPost();
@@ -1457,15 +1457,15 @@ public class UserCenter2345Manager {
 
         // checkCode goes into the second map passed to addParamsOrderV2 and is added only when
         // present, so an empty code leaves the field out entirely.
-        Map<String,String> params1 = new HashMap<>();
+        Map<String,String> optionalParams = new HashMap<>();
         if(!TextUtils.isEmpty(checkCode)){
-            params1.put("checkCode", checkCode);
+            optionalParams.put("checkCode", checkCode);
         }
 
 
         return new UserCenterRequest.Builder()
                 .url("https://passport.account.example/clientapi/nUserLogin/index")
-                .addParamsOrderV2(params, params1)
+                .addParamsOrderV2(params, optionalParams)
                 .addHeader("Cookie", cookie)
                 .buildPost();
     }
