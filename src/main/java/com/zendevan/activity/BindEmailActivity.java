@@ -242,7 +242,7 @@ public class BindEmailActivity extends BaseActivity2 {
                         ToastUtils2.showSuccess(getApplicationContext(), R.string.uc_verCode_request_success);
 
                         if (result.code == 200) {
-                            shouldFitSystemWindows();
+                            startResendCountdown();
                         }
                     }
 
@@ -344,7 +344,7 @@ public class BindEmailActivity extends BaseActivity2 {
     /**
      * 开始验证码重发倒计时
      */
-    protected void shouldFitSystemWindows() {
+    protected void startResendCountdown() {
         // A new Runnable is created on each successful send, after the previous one's pending tick
         // is removed.
         stopTastk();

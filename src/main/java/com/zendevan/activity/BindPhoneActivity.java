@@ -90,11 +90,11 @@ public class BindPhoneActivity extends BaseActivity2 {
         countdownHandler = new Handler();
 
         initViews();
-        configureStatusBar();
+        initListeners();
         trackEvent("", "show");
     }
 
-    protected void shouldFitSystemWindows() {
+    protected void startResendCountdown() {
         // Builds the per-second tick and starts a fresh 60-second cooldown; runs only after a code
         // request returns 200. The previous runnable's pending tick is removed before it is
         // replaced.
@@ -204,7 +204,7 @@ public class BindPhoneActivity extends BaseActivity2 {
     /**
      * 设置输入框和按钮的监听
      */
-    private void configureStatusBar() {
+    private void initListeners() {
         phoneNumEt.addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -442,7 +442,7 @@ public class BindPhoneActivity extends BaseActivity2 {
                     if (dialog != null) {
                         dialog.dismiss();
                     }
-                    shouldFitSystemWindows();
+                    startResendCountdown();
                 }
             }
 

@@ -86,7 +86,7 @@ public class PwdGetByLocalActivity extends BaseActivity2 implements View.OnClick
         } else if (id == R.id.btn_next) {
             // Despite its name, this submits the user name and captcha to look up which phone and
             // email are bound to the account.
-            shouldFitSystemWindows();
+            queryAccountBindings();
         } else if (id == R.id.iv_image_verify_code) {
             getVerifyCodeImg();
             sendStatistics("zhmmsr", "pic", "click");
@@ -327,7 +327,7 @@ public class PwdGetByLocalActivity extends BaseActivity2 implements View.OnClick
     /**
      * 提交用户名和图形验证码，查询账号绑定的手机和邮箱
      */
-    private void shouldFitSystemWindows() {
+    private void queryAccountBindings() {
         String userName = mUserNameEdit.getText().toString();
         String verifyCode = mVerifyCodeEdit.getText().toString();
 

@@ -211,7 +211,7 @@ public class PwdGetByPhone extends BaseActivity2 implements View.OnClickListener
         // disabled until stopInterval runs.
         time = 60;
         if (mTimeHandler != null) {
-            // mRunnable must already be assigned. shouldFitSystemWindows sets it before calling
+            // mRunnable must already be assigned. startResendCountdown sets it before calling
             // this method.
             mTimeHandler.postDelayed(mRunnable, 1000);
         }
@@ -292,7 +292,7 @@ public class PwdGetByPhone extends BaseActivity2 implements View.OnClickListener
                     ToastUtils2.showSuccess(getApplicationContext(), R.string.uc_verCode_request_success);
                     // Despite its name, this builds the countdown runnable and starts the
                     // 60-second resend timer.
-                    shouldFitSystemWindows();
+                    startResendCountdown();
                     if (dialog != null) dialog.dismiss();
                 }
             }
@@ -363,7 +363,7 @@ public class PwdGetByPhone extends BaseActivity2 implements View.OnClickListener
      * A new runnable is created each time. Pending callbacks of an earlier one are not removed by
      * stopInterval, which only removes the current mRunnable.
      */
-    protected void shouldFitSystemWindows() {
+    protected void startResendCountdown() {
         mRunnable = new Runnable() {
             @Override
             public void run() {

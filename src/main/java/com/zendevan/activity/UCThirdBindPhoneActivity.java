@@ -91,7 +91,7 @@ public class UCThirdBindPhoneActivity extends BaseActivity2 implements UiOptionA
         // update the send button.
         handler = new Handler();
         initViews();
-        configureStatusBar();
+        initListeners();
         UcLog.i("ThirdBindPhoneActivity act:" + loginAct);
         trackBindEvent("", "show", "");
     }
@@ -151,7 +151,7 @@ public class UCThirdBindPhoneActivity extends BaseActivity2 implements UiOptionA
         applyButtonTheme(bindButton);
     }
 
-    private void configureStatusBar() {
+    private void initListeners() {
         phoneEdit.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -497,7 +497,7 @@ public class UCThirdBindPhoneActivity extends BaseActivity2 implements UiOptionA
                         captchaDialog.hideErrorTips();
                         captchaDialog.dismiss();
                         ToastUtils2.showSuccess(UCThirdBindPhoneActivity.this, "发送成功");
-                        shouldFitSystemWindows();
+                        startResendCountdown();
                     } else if (loginModel.code == 304) {
                         captchaDialog.showErrorAndRefresh();
                     } else {
@@ -509,7 +509,7 @@ public class UCThirdBindPhoneActivity extends BaseActivity2 implements UiOptionA
                     if (loginModel.code == 305) {
                         showCaptchaDialog(sessionId);
                     } else if (loginModel.code == 200) {
-                        shouldFitSystemWindows();
+                        startResendCountdown();
                     } else {
                         ToastUtils2.showError(UCThirdBindPhoneActivity.this, loginModel.msg);
                     }
@@ -534,7 +534,7 @@ public class UCThirdBindPhoneActivity extends BaseActivity2 implements UiOptionA
      * Starts the resend countdown. It is called only after a 200 reply to the SMS request, and
      * each call builds a fresh runnable.
      */
-    protected void shouldFitSystemWindows() {
+    protected void startResendCountdown() {
         countdownRunnable = new Runnable() {
             @Override
             public void run() {
