@@ -280,7 +280,7 @@ public class ChangeAvatorActivity extends FragmentActivity implements View.OnCli
     }
 
     @Override
-    public void uploadAvator2(String path)
+    public void uploadUncroppedAvator(String path)
     {
         uploadAvatorFile(ChangeAvatorActivity.this, path);
     }

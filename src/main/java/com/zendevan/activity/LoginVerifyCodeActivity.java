@@ -75,7 +75,7 @@ public class LoginVerifyCodeActivity extends BaseActivity2 implements UiOptionAc
             captchaDialog.show();
             // The confirm listener is set after show(). The dialog only reports back through this
             // listener.
-            captchaDialog.setOnConfirmListener(captchaDialog1 -> onCaptchaConfirmed(captchaDialog1));
+            captchaDialog.setOnConfirmListener(dialog -> onCaptchaConfirmed(dialog));
         }
 
         private void onCaptchaConfirmed(CaptchaDialog captchaDialog) {

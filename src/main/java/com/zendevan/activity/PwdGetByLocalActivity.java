@@ -361,11 +361,11 @@ public class PwdGetByLocalActivity extends BaseActivity2 implements View.OnClick
                         public void onClick(View view) {
                             // The dialer is opened only if some activity can handle ACTION_DIAL,
                             // so devices without a phone app do nothing.
-                            Intent intent2 = new Intent("android.intent.action.DIAL");
-                            intent2.setData(Uri.parse("tel:4005550100"));
+                            Intent dialIntent = new Intent("android.intent.action.DIAL");
+                            dialIntent.setData(Uri.parse("tel:4005550100"));
                             PackageManager pm = getPackageManager();
-                            if (pm != null && intent2.resolveActivity(pm) != null) {
-                                PwdGetByLocalActivity.this.startActivity(intent2);
+                            if (pm != null && dialIntent.resolveActivity(pm) != null) {
+                                PwdGetByLocalActivity.this.startActivity(dialIntent);
                             }
 
                         }
@@ -397,12 +397,12 @@ public class PwdGetByLocalActivity extends BaseActivity2 implements View.OnClick
                     sendStatistics("zhmmfs", "", "show");
 
                     try {
-                        String email1;
+                        String maskedEmail;
                         int index = email.lastIndexOf("@");
                         // An email shorter than 3 characters, or with no '@' (index -1), throws
                         // here. The catch leaves both choice texts unchanged.
-                        email1 = email.substring(0, 3) + "******" + email.substring(index, email.length());
-                        mUCEmailChoiceText.setText(email1);
+                        maskedEmail = email.substring(0, 3) + "******" + email.substring(index, email.length());
+                        mUCEmailChoiceText.setText(maskedEmail);
                         // A phone shorter than 7 characters throws. The email text has already
                         // been set by then.
                         phone = phone.substring(0, 3) + "****" + phone.substring(7, phone.length());

@@ -12,7 +12,7 @@ public interface AvatorPickCallback {
     void uploadCroppedAvator(String path);
 
     /** 未裁剪的图片 */
-    void uploadAvator2(String path);
+    void uploadUncroppedAvator(String path);
 
     ImagePickHelper getImagePickHelper();
 

@@ -81,7 +81,7 @@ public class ImageIntentFactory {
         if (helper.cropEnabled) {
             callback.uploadCroppedAvator(path);
         } else {
-            callback.uploadAvator2(path);
+            callback.uploadUncroppedAvator(path);
         }
     }
 
