@@ -151,9 +151,9 @@ public class ChangeAvatorActivity extends FragmentActivity implements View.OnCli
         this.imagePickHelper.cropEnabled = true;
         this.imagePickHelper.compressEnabled = true;
         Intent intent = ImageIntentFactory.createAlbumIntent(this.imagePickHelper);
-        // 129 means album and 128 means camera; ImageIntentFactory.handleActivityResult receives
-        // the same codes and routes the result back through AvatorPickCallback.
-        startActivityForResultSafe(intent, 129);
+        // ImageIntentFactory.handleActivityResult receives the same request codes and routes the
+        // result back through AvatorPickCallback.
+        startActivityForResultSafe(intent, ImageIntentFactory.REQUEST_ALBUM);
     }
 
     private void launchCameraCapture()
@@ -162,7 +162,7 @@ public class ChangeAvatorActivity extends FragmentActivity implements View.OnCli
         this.imagePickHelper.cropEnabled = true;
         this.imagePickHelper.compressEnabled = true;
         Intent intent = ImageIntentFactory.createCameraIntent(this.imagePickHelper);
-        startActivityForResultSafe(intent, 128);
+        startActivityForResultSafe(intent, ImageIntentFactory.REQUEST_CAMERA);
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
