@@ -40,8 +40,7 @@ public class ToastUtils2 {
 	@CheckResult
 	public static Toast showToast(@NonNull Context context, @NonNull CharSequence text, int duration) {
 		// Bottom toasts are lifted 60dp above the bottom edge by makeToast.
-		Toast toast = makeToast(context, text, Gravity.BOTTOM, null, duration);
-		return toast;
+		return makeToast(context, text, Gravity.BOTTOM, null, duration);
 	}
 
 	/**

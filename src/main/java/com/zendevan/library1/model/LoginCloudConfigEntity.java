@@ -78,8 +78,7 @@ public class LoginCloudConfigEntity implements Serializable {
             if (loginTypeEnum.size() == 0) {
                 loginTypeEnum.add(UcLoginType.PHONE);
             }
-            List<Enum<UcLoginType>> enums = ListDuplicateUtils.removeDuplicate(loginTypeEnum);
-            return enums;
+            return ListDuplicateUtils.removeDuplicate(loginTypeEnum);
         } catch (Exception e) {
             List<Enum<UcLoginType>> list = new ArrayList<>();
             list.add(UcLoginType.PHONE);

@@ -34,7 +34,6 @@ import javax.net.ssl.X509TrustManager;
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.Response;
 
 /**
  * Process-wide holder of one OkHttpClient, and of a Handler that posts callbacks to the main
@@ -55,8 +54,7 @@ public class OKHttpClientManager {
         // failure path rather than letting them escape the dispatcher thread.
         builder.addInterceptor(chain -> {
             try {
-                Response response = chain.proceed(chain.request());
-                return response;
+                return chain.proceed(chain.request());
             } catch (Throwable ex) {
                 if (ex instanceof IOException) {
                     throw ex;
@@ -397,8 +395,7 @@ public class OKHttpClientManager {
             TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(
                 TrustManagerFactory.getDefaultAlgorithm());
             trustManagerFactory.init(keyStore);
-            TrustManager[] trustManagers = trustManagerFactory.getTrustManagers();
-            return trustManagers;
+            return trustManagerFactory.getTrustManagers();
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
             return null;
