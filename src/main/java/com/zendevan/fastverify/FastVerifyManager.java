@@ -87,7 +87,7 @@ public class FastVerifyManager {
     public void showDialog() {
         final Activity activity = UserCenterSDK.getInstance().getTopActivity();
         if (ContextUtils.checkContext(activity)) {
-            Dialog dialog = ToastUtils2.createLoadingDialog((Context) activity);
+            Dialog dialog = ToastUtils2.createLoadingDialog(activity);
             if (dialog != null && !dialog.isShowing()) {
                 dismissDialog();
                 dialogRef = new WeakReference<Dialog>(dialog);

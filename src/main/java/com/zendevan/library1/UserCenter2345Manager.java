@@ -1482,7 +1482,7 @@ public class UserCenter2345Manager {
                 return null;
             }
         }
-        Map<String,String> params = com.zendevan.library1.network.UserCenterAPI.getUnionLoginAppConfig(packageName, sourcePkgName);
+        Map<String,String> params = UserCenterAPI.getUnionLoginAppConfig(packageName, sourcePkgName);
         return new UserCenterRequest.Builder()
                 .addParamsOrder(params)
                 .url("https://passport.account.example/clientapi/UnionLogin/GetConfig")
@@ -1562,7 +1562,7 @@ public class UserCenter2345Manager {
             return null;
         }
 
-        Map<String, String> params = com.zendevan.library1.network.UserCenterAPI.unionlogin(projectId, sourceProjectId, encryptedData);
+        Map<String, String> params = UserCenterAPI.unionlogin(projectId, sourceProjectId, encryptedData);
 
         // The unionlogin map goes through addParamsOrder, while most account calls in this class
         // use addParamsOrderV2; the two builders are not interchangeable for a given endpoint.
