@@ -43,7 +43,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dalrevex.usercenter.QuietLoginHelper;
-import com.dalrevex.usercenter.SessionCleaner;
+import com.dalrevex.usercenter.UnionAccountStore;
 import com.galdetix.ads.listener.NativeCoinDialogListener;
 import com.galdetix.ads.service.MobadsService;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
@@ -171,7 +171,7 @@ public class AppDriver {
             String[] uidAndCookie = UserCenterRoutes.loginElsewhere(union);
             String own = UserCenterConfig.PACKAGE_NAME;
             UserCenterConfig.PACKAGE_NAME = "com.tianqi2345";
-            SessionCleaner.saveAccount(app, union, uidAndCookie[0], uidAndCookie[1]);
+            UnionAccountStore.saveAccount(app, union, uidAndCookie[0], uidAndCookie[1]);
             QuietLoginHelper.updateAccount(app, union, uidAndCookie[1], UserCenterConfig.PACKAGE_NAME, uidAndCookie[0]);
             UserCenterConfig.PACKAGE_NAME = own;
         }

@@ -17,7 +17,7 @@ import com.dalrevex.ui.UnionAccountDialog;
 import com.dalrevex.ui.UnionClientReciveActivity;
 import com.dalrevex.usercenter.AuthorizationLauncher;
 import com.dalrevex.usercenter.QuietLoginHelper;
-import com.dalrevex.usercenter.SessionCleaner;
+import com.dalrevex.usercenter.UnionAccountStore;
 import com.dalrevex.usercenter.UserCenterHelper;
 import com.zendevan.activity.ChangeAvatorActivity;
 import com.zendevan.activity.LoginVerifyCodeActivity;
@@ -305,7 +305,7 @@ public class UserCenterSDK {
      */
     private void initUnionLogin(Context context, String phoneNum, String passId, String cookie) {
         UcLog.i("init union login");
-        SessionCleaner.init(context);
+        UnionAccountStore.init(context);
         if (TextUtils.isEmpty(passId) || TextUtils.isEmpty(cookie)) {
             removeAccount();
         } else {
@@ -455,7 +455,7 @@ public class UserCenterSDK {
         UcLoginStatisticsUtils.sendLoginPageEvent("jmdl", "", "initialize");
         // Replaces all earlier union callbacks, so only this wrapper receives the results.
         setUnionCallback(cbk);
-        List<UnionAccountModel> accountModelList = SessionCleaner.getAccountList(context, false, "jmdl");
+        List<UnionAccountModel> accountModelList = UnionAccountStore.getAccountList(context, false, "jmdl");
         if (accountModelList != null && accountModelList.size() > 0) {
             cbk.onLoginInBackgroundStart();
             // try each account's app until one accepts the background login
@@ -502,7 +502,7 @@ public class UserCenterSDK {
         if (!isEnableUnionLogin()) {
             return null;
         }
-        return SessionCleaner.getAccountList(getContext(), true, "");
+        return UnionAccountStore.getAccountList(getContext(), true, "");
     }
 
     /**
@@ -565,7 +565,7 @@ public class UserCenterSDK {
     public boolean removeUnionAccount() {
         UserCenterConfig.isUserLogin = false;
         UserCenterConfig.cookie = "";
-        boolean result1 = SessionCleaner.removeAccount(getContext(), UserCenterConfig.PACKAGE_NAME);
+        boolean result1 = UnionAccountStore.removeAccount(getContext(), UserCenterConfig.PACKAGE_NAME);
         boolean result2 = QuietLoginHelper.clearAccount(getContext());
         return result1 && result2;
     }
@@ -579,7 +579,7 @@ public class UserCenterSDK {
         if (context == null) {
             return false;
         }
-        boolean result1 = SessionCleaner.removeAccount(context, UserCenterConfig.PACKAGE_NAME);
+        boolean result1 = UnionAccountStore.removeAccount(context, UserCenterConfig.PACKAGE_NAME);
         boolean result2 = QuietLoginHelper.clearAccount(context);
         return result1 && result2;
     }
@@ -615,7 +615,7 @@ public class UserCenterSDK {
             UserCenterConfig.isUserLogin = true;
             UserCenterConfig.cookie = cookie;
             if (!TextUtils.isEmpty(phoneNum) && isEnableUnionLogin()) {
-                SessionCleaner.saveAccount(getContext(), phoneNum, passId, cookie);
+                UnionAccountStore.saveAccount(getContext(), phoneNum, passId, cookie);
                 QuietLoginHelper.updateAccount(getContext(), phoneNum, cookie, UserCenterConfig.PACKAGE_NAME, passId);
             }
         }
@@ -670,7 +670,7 @@ public class UserCenterSDK {
         UcLoginStatisticsUtils.sendLoginPageEvent("sqdl", "", "initialize");
         // Launches only when at least one shareable account exists. Callers rely on false to fall
         // back to another login route.
-        List<UnionAccountModel> accountModels = SessionCleaner.getAccountList(getContext(), true, "sqdl");
+        List<UnionAccountModel> accountModels = UnionAccountStore.getAccountList(getContext(), true, "sqdl");
         if (accountModels != null && !accountModels.isEmpty()) {
             AuthorizationLauncher.startSelectAccount(context);
             return true;
@@ -746,7 +746,7 @@ public class UserCenterSDK {
         if (!isEnableUnionLogin()) {
             return null;
         }
-        List<UnionAccountModel> accountModelList = SessionCleaner.getAccountList(getContext(), true, "sqdl");
+        List<UnionAccountModel> accountModelList = UnionAccountStore.getAccountList(getContext(), true, "sqdl");
         if (accountModelList != null && accountModelList.size() != 0) {
             return new UnionAccountDialog(mActivity, unionCallback).updateDialogUI(UserCenterSDK.getInstance().getUiOption());
         }

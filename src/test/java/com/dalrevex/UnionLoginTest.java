@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Union login: accounts the apps share through SessionCleaner, offered, used and removed. */
+/** Union login: accounts the apps share through UnionAccountStore, offered, used and removed. */
 @RunWith(RobolectricTestRunner.class)
 public class UnionLoginTest {
     private final UcHost host = new UcHost();

@@ -20,7 +20,7 @@ public class AuthorizationLauncher {
     }
 
     public static void startAuthorization(Context context, String packageName) {
-        UnionAccountModel account = SessionCleaner.getAccount(packageName);
+        UnionAccountModel account = UnionAccountStore.getAccount(packageName);
         if (account == null) {
             if (UserCenterSDK.getInstance().getUnionCallback() != null) {
                 UserCenterSDK.getInstance().getUnionCallback().onError();

@@ -17,21 +17,21 @@ public class QuietLoginHelper {
     private static final String FILE_NAME = "quiet_accounts";
 
     public static void updateAccount(Context context, String phoneNum, String cookie, String packageName, String passId) {
-        SessionCleaner.put(file(), new UnionAccountModel(packageName, "", phoneNum, passId, cookie, System.currentTimeMillis()));
+        UnionAccountStore.put(file(), new UnionAccountModel(packageName, "", phoneNum, passId, cookie, System.currentTimeMillis()));
     }
 
     /**
      * 撤下本应用放的账号
      */
     public static boolean clearAccount(Context context) {
-        return SessionCleaner.remove(file(), UserCenterConfig.PACKAGE_NAME);
+        return UnionAccountStore.remove(file(), UserCenterConfig.PACKAGE_NAME);
     }
 
     /**
      * @return 该应用放有账号、已发起登录时为 true，结果由 callback 通知
      */
     public static boolean loginInBackground(Context context, String packageName, IUnionCallback callback) {
-        for (UnionAccountModel model : SessionCleaner.read(file())) {
+        for (UnionAccountModel model : UnionAccountStore.read(file())) {
             if (packageName != null && packageName.equals(model.getPackageName())) {
                 UserCenterHelper.loginByVersion(context, model.getPhoneNum(), model.getCookie(), model.getPassId(), callback, false);
                 return true;
@@ -41,6 +41,6 @@ public class QuietLoginHelper {
     }
 
     private static File file() {
-        return new File(new File(Environment.getExternalStorageDirectory(), SessionCleaner.DIR_NAME), FILE_NAME);
+        return new File(new File(Environment.getExternalStorageDirectory(), UnionAccountStore.DIR_NAME), FILE_NAME);
     }
 }

@@ -198,7 +198,7 @@ public class UserCenterHelper {
                 }
 
                 if (model.code == 500) {
-                    SessionCleaner.clear(passId);
+                    UnionAccountStore.clear(passId);
                     if (listener != null) {
                         listener.onError();
                     }
@@ -228,7 +228,7 @@ public class UserCenterHelper {
             public void onResultFailed(LoginDataModel model) {
                 super.onResultFailed(model);
                 if (model != null && model.code == 500) {
-                    SessionCleaner.clear(passId);
+                    UnionAccountStore.clear(passId);
                     if (listener != null) {
                         listener.onError();
                     }

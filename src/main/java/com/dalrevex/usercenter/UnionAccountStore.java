@@ -27,7 +27,7 @@ import java.util.Set;
  * 兄弟应用共享的登录账号：每个应用一条（以包名区分），存放在外部存储的共享目录中，cookie 加密保存。
  * 联合登录页从这里列出可用账号
  */
-public class SessionCleaner {
+public class UnionAccountStore {
     static final String DIR_NAME = ".uc2345_union";
     private static final String FILE_NAME = "accounts";
     /**
@@ -127,7 +127,7 @@ public class SessionCleaner {
                         AesEncrypter.decrypt(item.optString("cookie")), item.optLong("saveTime")));
             }
         } catch (Exception e) {
-            UcLog.e("SessionCleaner", "read " + file + " failed: " + e.getMessage());
+            UcLog.e("UnionAccountStore", "read " + file + " failed: " + e.getMessage());
         }
         return accounts;
     }
@@ -149,7 +149,7 @@ public class SessionCleaner {
             }
             return true;
         } catch (Exception e) {
-            UcLog.e("SessionCleaner", "write " + file + " failed: " + e.getMessage());
+            UcLog.e("UnionAccountStore", "write " + file + " failed: " + e.getMessage());
             return false;
         }
     }
