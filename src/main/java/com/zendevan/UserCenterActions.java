@@ -179,14 +179,14 @@ public class UserCenterActions {
                 super.onResponse(result);
                 try {
                     // A null result or malformed data throws and is reported as failure with "".
-                    JSONObject jobj = new JSONObject(result.data);
-                    String temp = jobj.optString("url");
+                    JSONObject json = new JSONObject(result.data);
+                    String avatarUrl = json.optString("url");
                     // An empty or absent "url" is reported as failure with "", so success always
                     // carries a non-empty url.
-                    if (TextUtils.isEmpty(temp) && null != avatarCallback) {
+                    if (TextUtils.isEmpty(avatarUrl) && null != avatarCallback) {
                         avatarCallback.getAvatorResult(false, "");
                     } else if (null != avatarCallback) {
-                        avatarCallback.getAvatorResult(true, temp);
+                        avatarCallback.getAvatorResult(true, avatarUrl);
                     }
                 } catch (Exception e) {
                     if (null != avatarCallback) {
