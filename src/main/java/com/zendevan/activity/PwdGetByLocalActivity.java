@@ -84,8 +84,8 @@ public class PwdGetByLocalActivity extends BaseActivity2 implements View.OnClick
             mUCLoginAccountClearIcon.setVisibility(View.GONE);
 
         } else if (id == R.id.btn_next) {
-            // Despite its name, this submits the user name and captcha to look up which phone and
-            // email are bound to the account.
+            // Submits the user name and captcha to look up which phone and email are bound to the
+            // account.
             queryAccountBindings();
         } else if (id == R.id.iv_image_verify_code) {
             getVerifyCodeImg();

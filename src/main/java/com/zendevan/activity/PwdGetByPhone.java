@@ -290,8 +290,7 @@ public class PwdGetByPhone extends BaseActivity2 implements View.OnClickListener
                 // reaching onResponse does nothing here.
                 if (response.code == 200) {
                     ToastUtils2.showSuccess(getApplicationContext(), R.string.uc_verCode_request_success);
-                    // Despite its name, this builds the countdown runnable and starts the
-                    // 60-second resend timer.
+                    // Builds the countdown runnable and starts the 60-second resend timer.
                     startResendCountdown();
                     if (dialog != null) dialog.dismiss();
                 }
