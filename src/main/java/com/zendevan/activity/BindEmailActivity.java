@@ -50,9 +50,9 @@ public class BindEmailActivity extends BaseActivity2 {
     private TextView txt_tip;
     private boolean emailIsSuccess = false;
     /**
-     * Named for phone but set from the verification code field being non-empty.
+     * Set from the verification code field being non-empty.
      */
-    private boolean isPhoneVer = false;
+    private boolean codeFilled = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -88,7 +88,7 @@ public class BindEmailActivity extends BaseActivity2 {
     }
 
     private void updateBtnBind() {
-        if (isPhoneVer && emailIsSuccess) {
+        if (codeFilled && emailIsSuccess) {
             btnBinding.setEnabled(true);
         } else {
             btnBinding.setEnabled(false);
@@ -208,9 +208,9 @@ public class BindEmailActivity extends BaseActivity2 {
             public void afterTextChanged(Editable s) {
                 if (!TextUtils.isEmpty(s)) {
                     // Any non-empty code counts; its format or length is not checked here.
-                    isPhoneVer = true;
+                    codeFilled = true;
                 } else {
-                    isPhoneVer = false;
+                    codeFilled = false;
                 }
                 updateBtnBind();
             }
