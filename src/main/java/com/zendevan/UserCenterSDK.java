@@ -315,11 +315,11 @@ public class UserCenterSDK {
         // entries are skipped, and an empty list does nothing.
         mUnionCallback = new IUnionCallback() {
             @Override
-            public void onSuccess(String phoneNum, User user) {
+            public void onSuccess(String cookie, User user) {
                 if (!callbackReferences.isEmpty()) {
                     for (IUnionCallback iUnionCallback : callbackReferences) {
                         if (iUnionCallback != null) {
-                            iUnionCallback.onSuccess(phoneNum, user);
+                            iUnionCallback.onSuccess(cookie, user);
                         }
                     }
                 }
@@ -426,13 +426,13 @@ public class UserCenterSDK {
                 }
             }
             @Override
-            public void onSuccess(String phoneNum, User user) {
+            public void onSuccess(String cookie, User user) {
                 UcLoginStatisticsUtils.sendLoginPageEvent("jmdl", "", "success");
                 UcLoginStatisticsUtils.sendLoginPageEvent("yhzxdl", "all", "success");
                 UcLoginStatisticsUtils.sendLoginPageEvent("jmdl", "", "ptdl");
                 UcLoginStatisticsUtils.sendLoginPageEvent("yhzxdl", "", "ptdl");
                 if (loginInBackgroundCallBack != null) {
-                    loginInBackgroundCallBack.onSuccess(phoneNum, user);
+                    loginInBackgroundCallBack.onSuccess(cookie, user);
                 }
             }
 

@@ -412,7 +412,7 @@ public class UnionAccountActivity extends BaseActivity2 implements UiOptionActio
                     // The callback is kept in a field so onDestroy can unregister it from the SDK.
                     unionCallback = new IUnionCallback() {
                         @Override
-                        public void onSuccess(String token, User user) {
+                        public void onSuccess(String cookie, User user) {
                             UcLoginStatisticsUtils.sendLoginPageEvent("yhzxdl", "", "ptdl");
                             sendPageEvent("sqdl", "ptdl");
                             sendPageEvent("sqdl", "success");
@@ -421,7 +421,7 @@ public class UnionAccountActivity extends BaseActivity2 implements UiOptionActio
                                 // A successful login counts as agreeing to the protocol, but only
                                 // when a host callback is there to receive the result.
                                 ProtocolPrefs.setProtocolChecked(true);
-                                callBack.onLoginSuccess(token, user, 1);
+                                callBack.onLoginSuccess(cookie, user, 1);
                             }
                             // The screen stays open after success unless autoFinish is enabled.
                             if (UserCenterConfig.autoFinish) {
