@@ -1064,9 +1064,9 @@ public class UserCenterSDK {
         UserCenterConfig.isFastVerifyLoadingShow = isFastVerifyLoadingShow;
         mLoginCallBack = new ILoginCallBack() {
             @Override
-            public void onLoginSuccess(String phone, User user, int loginType) {
+            public void onLoginSuccess(String cookie, User user, int loginType) {
                 if (backCallback != null) {
-                    backCallback.onLoginSuccess(phone, user, loginType);
+                    backCallback.onLoginSuccess(cookie, user, loginType);
                 }
                 // The host is called first, then the success statistics are sent.
                 UcLoginStatisticsUtils.sendLoginPageEvent("yhzxdl", "ym", "success");

@@ -133,14 +133,14 @@ public class FastVerifyManager {
                 }
 
                 @Override
-                public void onSuccess(User userInfo, String jsonData) {
+                public void onSuccess(User userInfo, String cookie) {
                     UcLog.i("toLoginActivity fastVerify login userInfo success");
                     ILoginCallBack loginCallBack = UserCenterSDK.getInstance().getLoginCallBack();
                     if (loginCallBack != null) {
                         //一键登录，自动勾选协议
                         ProtocolPrefs.setProtocolChecked(true);
                         // The 6 is the login type passed to the host for this path.
-                        loginCallBack.onLoginSuccess(jsonData, userInfo, 6);
+                        loginCallBack.onLoginSuccess(cookie, userInfo, 6);
                     }
 
                     // The auth page and loading dialog are closed only when autoFinish is set;

@@ -587,13 +587,13 @@ public class LoginPresenter implements LoginListener {
         }
 
         @Override
-        public void onSuccess(User user, String type) {
+        public void onSuccess(User user, String cookie) {
             UcLog.i("third login onSuccess");
             isLoading = false;
             ILoginCallBack callBack = UserCenterSDK.getInstance().getLoginCallBack();
             if (callBack != null) {
                 ProtocolPrefs.setProtocolChecked(true);
-                callBack.onLoginSuccess(type, user, TextUtils.equals("weixin", getLoginType()) ? 4 : 5);
+                callBack.onLoginSuccess(cookie, user, TextUtils.equals("weixin", getLoginType()) ? 4 : 5);
                 if (view != null) {
                     String key = TextUtils.equals(getLoginType(), "weixin") ? "" : "qq";
                     view.sendPageEvent(key, "success");
