@@ -36,7 +36,7 @@ class FTokenCallback extends Response2345Callback {
         try {
             JSONObject jsonObject = new JSONObject(response2345.data);
             String fToken = jsonObject.optString("flToken");
-            String account = jsonObject.optString("");
+            String accountKey = jsonObject.optString("");
             if (!TextUtils.isEmpty(response2345.Set_Cookie)
                     && response2345.Set_Cookie.contains("PHPSESSID")) {
                 presenter.cookie = response2345.Set_Cookie;
@@ -50,14 +50,14 @@ class FTokenCallback extends Response2345Callback {
                 if (captchaDialog != null) {
                     captchaDialog.setSessionId(presenter.cookie);
                     captchaDialog.refreshCaptcha();
-                    captchaDialog.setOnConfirmListener(new FTokenConfirmListener(this, account, fToken));
+                    captchaDialog.setOnConfirmListener(new FTokenConfirmListener(this, accountKey, fToken));
                 } else {
                     if (presenter.view != null) {
-                        presenter.view.showPasswordCaptcha(presenter.cookie, account, fToken);
+                        presenter.view.showPasswordCaptcha(presenter.cookie, accountKey, fToken);
                     }
                 }
             } else {
-                presenter.loginWithAccount(context, account, fToken, presenter.cookie, null);
+                presenter.loginWithAccount(context, accountKey, fToken, presenter.cookie, null);
             }
 
         } catch (Exception e) {

@@ -4,18 +4,18 @@ import com.zendevan.view.CaptchaDialog;
 
 class FTokenConfirmListener implements CaptchaDialog.OnConfirmListener {
     final FTokenCallback callback;
-    final String account;
+    final String accountKey;
     final String fToken;
 
-    FTokenConfirmListener(FTokenCallback callback, String account, String fToken) {
+    FTokenConfirmListener(FTokenCallback callback, String accountKey, String fToken) {
         this.callback = callback;
-        this.account = account;
+        this.accountKey = accountKey;
         this.fToken = fToken;
     }
 
     @Override
     public void onConfirm(CaptchaDialog captchaDialog) {
         // 图形验证码确认
-        callback.presenter.loginWithAccount(callback.context, account, fToken, callback.presenter.cookie, callback.captchaDialog);
+        callback.presenter.loginWithAccount(callback.context, accountKey, fToken, callback.presenter.cookie, callback.captchaDialog);
     }
 }
