@@ -141,9 +141,9 @@ public class AppDriver {
      * config's exchangeDeeplink; null or false for none.
      */
     public void setUpPhone(String sim, boolean wechat, String union, boolean exchange) {
-        installApp("com.android.dialer", Intent.ACTION_DIAL, "tel");
+        installApp(app, "com.android.dialer", Intent.ACTION_DIAL, "tel");
         if (exchange) {
-            installApp("com.exchange.standin", Intent.ACTION_VIEW, Uri.parse(AppRoutes.EXCHANGE_DEEPLINK).getScheme());
+            installApp(app, "com.exchange.standin", Intent.ACTION_VIEW, Uri.parse(AppRoutes.EXCHANGE_DEEPLINK).getScheme());
         }
         if (sim != null) {
             TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
@@ -178,13 +178,13 @@ public class AppDriver {
     }
 
     /** An app outside this one whose screen opens the links of scheme, with action or with none. */
-    private void installApp(String packageName, String action, String scheme) {
+    public static void installApp(Context context, String packageName, String action, String scheme) {
         ComponentName screen = new ComponentName(packageName, packageName + ".Main");
         IntentFilter filter = new IntentFilter(action);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         filter.addDataScheme(scheme);
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(screen);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(screen, filter);
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(screen);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(screen, filter);
     }
 
     /** What WeChat does with the SDK's login request: the user agrees, and it sends an authorization code back. */

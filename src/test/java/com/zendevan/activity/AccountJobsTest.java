@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -62,6 +60,7 @@ import java.util.List;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
+import start.AppDriver;
 import stubserver.StandInServer;
 import stubserver.UserCenterRoutes;
 
@@ -217,12 +216,7 @@ public class AccountJobsTest {
         BindPhoneActivity screen = next(BindPhoneActivity.class);
         screen.findViewById(R.id.txt_tip).performClick();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        ComponentName dialer = new ComponentName("com.android.dialer", "com.android.dialer.Main");
-        IntentFilter dial = new IntentFilter(Intent.ACTION_DIAL);
-        dial.addCategory(Intent.CATEGORY_DEFAULT);
-        dial.addDataScheme("tel");
-        shadowOf(screen.getPackageManager()).addActivityIfNotPresent(dialer);
-        shadowOf(screen.getPackageManager()).addIntentFilterForActivity(dialer, dial);
+        AppDriver.installApp(screen, "com.android.dialer", Intent.ACTION_DIAL, "tel");
         screen.findViewById(R.id.txt_tip).performClick();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, started.getAction());
